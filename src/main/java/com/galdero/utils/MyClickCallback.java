@@ -1,0 +1,10 @@
+package com.galdero.utils;
+
+/**
+ * Callback with one method for the positive choice and one for the negative.
+ */
+public interface MyClickCallback {
+    void onPositiveClick();
+
+    void onNegativeClick();
+}
