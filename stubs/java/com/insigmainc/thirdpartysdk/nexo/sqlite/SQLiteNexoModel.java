@@ -1,0 +1,52 @@
+/* Stand-in for the maker's third-party device SDK (com.insigmainc.thirdpartysdk, not available): SQLiteNexoModel,
+ * one downloaded Nexo data file waiting for upload. */
+package com.insigmainc.thirdpartysdk.nexo.sqlite;
+
+import android.content.Context;
+
+import com.insigmainc.thirdpartysdk.sqlite.ThirdPartyDataModel;
+
+import java.util.List;
+
+public class SQLiteNexoModel extends ThirdPartyDataModel {
+
+    @Override
+    protected String getTable() {
+        return "NexoData";
+    }
+
+    @Override
+    protected ThirdPartyDataModel newInstance() {
+        return new SQLiteNexoModel();
+    }
+
+    /**
+     * Every queued file, oldest first.
+     */
+    public List<SQLiteNexoModel> list(Context context) {
+        return listRows(context, 0);
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    /**
+     * The advertised name of the device the data came from.
+     */
+    public String getDeviceName() {
+        return deviceId;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceId = deviceName;
+    }
+
+    public String getJsonFilePath() {
+        return jsonFilePath;
+    }
+
+    public void setJsonFilePath(String jsonFilePath) {
+        this.jsonFilePath = jsonFilePath;
+    }
+}
