@@ -69,6 +69,7 @@ public class DFU implements ScannerCallback, SmartDeviceCallback
 
     private boolean isBootCodeNeeded = false;
     private boolean isBootCodeUpdated = false;
+    private boolean isApplicationUpdated = false;
 
     private String defaultPassword = "";
 

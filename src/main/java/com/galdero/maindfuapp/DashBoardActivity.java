@@ -4261,7 +4261,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
             sqliteModel.setState(assetDeviceInfo.State);
             sqliteModel.setCity(assetDeviceInfo.City);
             sqliteModel.setCountry(assetDeviceInfo.Country);
-            sqliteModel.setSmartDeviceType(com.zendeto.androidlelibrary.ble.SmartDeviceType);
+            sqliteModel.setSmartDeviceType(assetDeviceInfo.SmartDeviceType);
             sqliteModel.setSmartDeviceSerial(assetDeviceInfo.SmartDeviceSerialNumber);
             sqliteModel.setGatewayType(assetDeviceInfo.GatewayType);
             sqliteModel.setGatewaySerial(assetDeviceInfo.GatewaySerialNumber);
