@@ -65,8 +65,6 @@ public class Login extends BaseActivity implements View.OnClickListener, CPCallb
 
         language = Language.getInstance();
         loginActivity = this;
-        // These are read before checkLoginCall because moveToNextPage builds
-        // Common.harborCredentials from these fields when it jumps straight to the home screen.
         savedUserName = SPreferences.getUserName(this);
         savedPassword = SPreferences.getPassword(this);
 
@@ -473,8 +471,8 @@ public class Login extends BaseActivity implements View.OnClickListener, CPCallb
      */
     public synchronized void moveToNextPage() {
         SPreferences.setIsLogout(this, false);
-        Common.harborCredentials = new HarborCredentials(savedUserName
-                , savedPassword
+        Common.harborCredentials = new HarborCredentials(SPreferences.getUserName(this)
+                , SPreferences.getPassword(this)
                 , SPreferences.getPrefix_Index(this));
 
         // binding is null when this is reached from checkLoginCall before the layout is set.
