@@ -437,16 +437,17 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Builds a Calendar from today with the given fields applied. A zero in any field keeps
-     * today's value for it. A start date is set to 00:00:00.000 and an end date to 23:59:59.000,
-     * so a start and end on the same day still pass the start-before-end check.
+     * Builds a Calendar from today with the given fields applied. A zero year or day keeps
+     * today's value for it; the month (0 is January) applies whenever a year is given. A start
+     * date is set to 00:00:00.000 and an end date to 23:59:59.000, so a start and end on the same
+     * day still pass the start-before-end check.
      */
     private Calendar getTodayDate(int year, int month, int dayOfMonth, boolean isStartDate) {
         Calendar calendar = Calendar.getInstance();
         if (year > 0) {
             calendar.set(Calendar.YEAR, year);
         }
-        if (month > 0) {
+        if (year > 0 || month > 0) {
             calendar.set(Calendar.MONTH, month);
         }
         if (dayOfMonth > 0) {

@@ -485,8 +485,9 @@ public class HistoryActivityNew extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Builds a bound for the date filter. A year, month or day of zero or less leaves that field
-     * at the current date, so (0, 0, 0, true) gives today at 00:00:00.000. Start bounds get
+     * Builds a bound for the date filter. A year or day of zero or less leaves that field at the
+     * current date, and the month (0 is January) applies whenever a year is given, so
+     * (0, 0, 0, true) gives today at 00:00:00.000. Start bounds get
      * 00:00:00.000 and end bounds 23:59:59.000, so the same day picked for both still gives a
      * non-empty range.
      */
@@ -494,7 +495,7 @@ public class HistoryActivityNew extends BaseActivity implements View.OnClickList
         Calendar calendar = Calendar.getInstance();
         if ((year > 0))
             calendar.set(Calendar.YEAR, year);
-        if ((month > 0))
+        if ((year > 0 || month > 0))
             calendar.set(Calendar.MONTH, month);
         if ((day > 0))
             calendar.set(Calendar.DATE, day);
