@@ -1,14 +1,25 @@
 package com.galdero.maindfuapp;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.devices.SimulatedDevices;
 import standin.server.MakerServer;
@@ -20,6 +31,8 @@ import standin.server.MakerServer;
 final class HomeJobs {
     final MakerServer server;
     final AppHost host;
+    /** The virtual-hub actions broadcast inside the app, in order. */
+    final List<String> vhActions = new ArrayList<>();
 
     HomeJobs() throws Exception {
         Common.lastUpdatedMessage = "";
@@ -29,6 +42,15 @@ final class HomeJobs {
         System.setProperty("standin.servers", server.serverListSetting());
         SimulatedDevices.load(new File(SimulatedDevices.DEFAULT_FILE));
         host = new AppHost();
+        IntentFilter filter = new IntentFilter("ovte.VG.VH.Start.Action");
+        filter.addAction("ovte.VG.VH.Stop.Action");
+        filter.addAction("ovte.VG.VH.Stop.Start.Action");
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                vhActions.add(intent.getAction());
+            }
+        }, filter);
     }
 
     /** Launches the app, picks the first server, types the installer's credentials and ends on Home. */
@@ -48,6 +70,22 @@ final class HomeJobs {
         Toolbar toolbar = home.findViewById(R.id.toolbar);
         home.onOptionsItemSelected(toolbar.getMenu().findItem(itemId));
         host.pump(Duration.ofMillis(200));
+    }
+
+    /** The first view under root of the given class, or showing the given text when text is not null. */
+    static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     void close() {
