@@ -55,12 +55,17 @@ final class HomeJobs {
 
     /** Launches the app, picks the first server, types the installer's credentials and ends on Home. */
     HomeActivity logIn() {
+        return logIn("installer", "Install#2024");
+    }
+
+    /** Launches the app, picks the first server, types the given credentials and ends on Home. */
+    HomeActivity logIn(String user, String password) {
         Login login = (Login) host.launch();
         login.findViewById(R.id.txtServerSelect).performClick();
         host.pump(Duration.ofMillis(200));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        ((EditText) login.findViewById(R.id.txtUserName)).setText("installer");
-        ((EditText) login.findViewById(R.id.txtPassword)).setText("Install#2024");
+        ((EditText) login.findViewById(R.id.txtUserName)).setText(user);
+        ((EditText) login.findViewById(R.id.txtPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
         return host.waitForActivity(HomeActivity.class, Duration.ofSeconds(60));
     }
