@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Calendar;
 import java.util.List;
 
 /** Home's VH tab: the hub's status line, its device list, its message log and Sync Now. */
@@ -54,11 +53,19 @@ public class VirtualHubMonitorTest {
         return ((TextView) home.findViewById(R.id.virtualHub_status)).getText().toString();
     }
 
-    private static long today(int hour, int minute) {
-        Calendar time = Calendar.getInstance();
-        time.set(Calendar.HOUR_OF_DAY, hour);
-        time.set(Calendar.MINUTE, minute);
-        return time.getTimeInMillis();
+    /** Stores working hours of one minute, two hours from now, so that now is outside them. */
+    private void hoursAhead() {
+        long twoHours = 2L * 60 * 60 * 1000;
+        SPreferences.setWorkingClockInTime(app, System.currentTimeMillis() + twoHours);
+        SPreferences.setWorkingClockOutTime(app, System.currentTimeMillis() + twoHours + 60 * 1000);
+    }
+
+    /** Opens a clock button's time picker in the VH settings and sets the given time. */
+    private void pickTime(SettingsActivity settings, int buttonId, int hour, int minute) {
+        settings.findViewById(buttonId).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -106,8 +113,7 @@ public class VirtualHubMonitorTest {
     @Test
     public void syncNowStaysOffOutsideWorkingHours() {
         SPreferences.setRunOnlyInWorkingHours(app, true);
-        SPreferences.setWorkingClockInTime(app, today(0, 0));
-        SPreferences.setWorkingClockOutTime(app, today(0, 1));
+        hoursAhead();
         HomeActivity home = jobs.logIn();
         View syncNow = home.findViewById(R.id.vh_sync_now);
 
@@ -119,17 +125,15 @@ public class VirtualHubMonitorTest {
         // The hours set to cover now in the VH settings: the hub restarts and runs.
         jobs.menu(home, R.id.action_vh_config);
         SettingsActivity settings = jobs.host.waitForActivity(SettingsActivity.class, Duration.ofSeconds(5));
-        settings.findViewById(R.id.btnClockOutTime).performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(23, 59);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickTime(settings, R.id.btnClockInTime, 0, 0);
+        pickTime(settings, R.id.btnClockOutTime, 23, 59);
         HomeJobs.find(settings.getWindow().getDecorView(), Button.class, "Apply").performClick();
         jobs.host.waitForActivity(HomeActivity.class, Duration.ofSeconds(5));
         assertTrue(jobs.host.waitFor(() -> waiting(home), Duration.ofSeconds(60)));
         assertTrue(syncNow.isEnabled());
 
         // Once the hours are over, Home turns Sync Now off when it comes back to the front.
-        SPreferences.setWorkingClockOutTime(app, today(0, 1));
+        hoursAhead();
         jobs.menu(home, R.id.action_vh_config);
         jobs.host.waitForActivity(SettingsActivity.class, Duration.ofSeconds(5));
         jobs.host.back();
