@@ -90,6 +90,7 @@ final class AssociationHandlers {
         if (server.associationOfCooler(parent, 1) != null) {
             return Call.Reply.failure("Asset " + parent.get("CoolerId").getAsString() + " already has a smart device.");
         }
+        parent.addProperty("TypeOfCooler", entries.size());
         JsonArray assetIds = new JsonArray();
         for (int i = 0; i < entries.size(); i++) {
             JsonObject entry = entries.get(i);
@@ -107,8 +108,8 @@ final class AssociationHandlers {
 
     /**
      * POST Controllers/mobilev2/association/replaceUpdate (JSON list with one {CoolerId, Serial,
-     * MacAddress, DoorNo}): the device on that cooler door is replaced by the given one.
-     * {"success":true,"assetIdList":[asset id]}.
+     * MacAddress, DoorNo}): the device on that cooler door is replaced by the given one, or put on
+     * the door when it holds none. {"success":true,"assetIdList":[asset id]}.
      */
     static Call.Reply replace(ServerState server, Call call) {
         JsonObject user = headerUser(server, call);
@@ -122,21 +123,23 @@ final class AssociationHandlers {
         JsonObject entry = entries.get(0);
         int door = ServerState.intOf(entry, "DoorNo");
         JsonObject cooler = server.coolerById(ServerState.textOf(entry, "CoolerId"));
-        JsonObject old = cooler == null ? null : server.associationOfCooler(cooler, door);
-        if (old == null) {
-            return Call.Reply.failure("No association of asset " + ServerState.textOf(entry, "CoolerId") + " door " + door + " to replace.");
+        if (cooler == null) {
+            return Call.Reply.failure("Asset " + ServerState.textOf(entry, "CoolerId") + " not found.");
         }
+        JsonObject old = server.associationOfCooler(cooler, door);
         JsonObject device = server.deviceByMac(ServerState.textOf(entry, "MacAddress"));
-        if (device != null && device.get("SmartDeviceId").getAsInt() == old.get("SmartDeviceId").getAsInt()) {
+        if (device != null && old != null && device.get("SmartDeviceId").getAsInt() == old.get("SmartDeviceId").getAsInt()) {
             return Call.Reply.failure("This smart device is already on that door.");
         }
         String refusal = refusal(server, null, device, door, ServerState.textOf(entry, "MacAddress"));
         if (refusal != null) {
             return Call.Reply.failure(refusal);
         }
-        server.dissociate(old);
+        if (old != null) {
+            server.dissociate(old);
+        }
         JsonObject association = server.associate(cooler, device, door, "replaceUpdate", user == null ? null : user.get("userName").getAsString());
-        association.addProperty("ReplacedMacAddress", old.get("MacAddress").getAsString());
+        association.addProperty("ReplacedMacAddress", old == null ? "" : old.get("MacAddress").getAsString());
         server.record("association", association.deepCopy());
         JsonObject answer = new JsonObject();
         answer.addProperty("success", true);

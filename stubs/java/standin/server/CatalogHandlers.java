@@ -199,7 +199,8 @@ final class CatalogHandlers {
     /**
      * POST Controllers/mobilev2/outlet/assets (form bdToken, userName, optional StoreId): the
      * coolers (of that store), each with its current association (SmartDeviceMac,
-     * SmartDeviceSerial, SmartDeviceTypeId, DoorNumber, Status), {"success","recordCount","assets"}.
+     * SmartDeviceSerial, SmartDeviceTypeId, TagType = the device type's name, DoorNumber, Status),
+     * {"success","recordCount","assets"}. CoolerId is given as the app keeps it, "id---id".
      */
     static Call.Reply coolers(ServerState server, Call call) {
         if (server.userOf(call.param("bdToken")) == null) {
@@ -212,6 +213,7 @@ final class CatalogHandlers {
                 continue;
             }
             JsonObject asset = cooler.deepCopy();
+            asset.addProperty("CoolerId", cooler.get("CoolerId").getAsString() + "---" + cooler.get("CoolerId").getAsString());
             JsonObject association = null;
             for (JsonObject candidate : server.associations) {
                 if (association == null && candidate.get("CoolerId").getAsString().equals(cooler.get("CoolerId").getAsString())) {
@@ -222,6 +224,8 @@ final class CatalogHandlers {
                 asset.addProperty("SmartDeviceMac", association.get("MacAddress").getAsString());
                 asset.addProperty("SmartDeviceSerial", association.get("SerialNumber").getAsString());
                 asset.addProperty("SmartDeviceTypeId", association.get("SmartDeviceTypeId").getAsInt());
+                JsonObject type = server.deviceType(association.get("SmartDeviceTypeId").getAsInt());
+                asset.addProperty("TagType", type == null ? "" : ServerState.textOf(type, "Name"));
                 asset.addProperty("DoorNumber", association.get("DoorNo").getAsInt());
                 asset.addProperty("Status", "Assigned");
             } else {

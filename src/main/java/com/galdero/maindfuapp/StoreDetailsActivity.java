@@ -706,7 +706,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                 whereClause = "StoreId = " + this.storeId + " AND (SUBSTR(CoolerId,0,(CASE WHEN INSTR(CoolerId, '---') > 0 THEN INSTR(CoolerId, '---') ELSE (LENGTH(CoolerId)+1) END)) = ? OR CoolerId = ? OR TechnicalId = ? OR equipmentNumber = ?)";
                 whereArgs = new String[]{assetSerial, assetSerial, assetSerial, assetSerial};
             } else {
-                whereClause = "StoreId = " + this.storeId + " AND CoolerId LIKE ? OR TechnicalId LIKE ? OR equipmentNumber LIKE ?";
+                whereClause = "StoreId = " + this.storeId + " AND (CoolerId LIKE ? OR TechnicalId LIKE ? OR equipmentNumber LIKE ?)";
                 String likeArg = "%" + assetSerial + "%";
                 whereArgs = new String[]{likeArg, likeArg, likeArg};
             }
@@ -752,7 +752,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
             whereClause = "StoreId = " + storeId + " AND ParentAssetId = 0 AND (SUBSTR(CoolerId,0,(CASE WHEN INSTR(CoolerId, '---') > 0 THEN INSTR(CoolerId, '---') ELSE (LENGTH(CoolerId)+1) END)) = ? OR CoolerId = ? OR TechnicalId = ? OR equipmentNumber = ?)";
             whereArgs = new String[]{assetSerialNumber, assetSerialNumber, assetSerialNumber, assetSerialNumber};
         } else {
-            whereClause = "StoreId = " + storeId + " AND ParentAssetId = 0 AND CoolerId LIKE ? OR TechnicalId LIKE ? OR equipmentNumber LIKE ?";
+            whereClause = "StoreId = " + storeId + " AND ParentAssetId = 0 AND (CoolerId LIKE ? OR TechnicalId LIKE ? OR equipmentNumber LIKE ?)";
             String likeArg = "%" + assetSerialNumber + "%";
             whereArgs = new String[]{likeArg, likeArg, likeArg};
         }

@@ -13,7 +13,9 @@ import android.view.Window;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bugfender.sdk.MyBugfender;
+import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.insigmainc.location.GetLocationUtils;
 import com.zendeto.androidlelibrary.ble.SmartDeviceType;
@@ -28,8 +30,10 @@ import com.zendeto.androidlelibrary.localization.webservice.LanguageUtils;
 import com.zendeto.androidlelibrary.model.HttpModel;
 import com.zendeto.androidlelibrary.model.ServerInfoModel;
 import com.zendeto.androidlelibrary.sqlite.SQLiteHelper;
+import com.zendeto.androidlelibrary.sqlite.SqLiteCoolerModel;
 import com.zendeto.androidlelibrary.sqlite.SqLiteSmartDeviceTypeConfigModel;
 import com.zendeto.androidlelibrary.sqlite.SqLiteSmartDeviceTypeModel;
+import com.zendeto.androidlelibrary.sqlite.SqLiteStoreModel;
 import com.zendeto.androidlelibrary.sqlite.SqLiteUnassignedDeviceModel;
 import com.zendeto.androidlelibrary.sqlite.SqLiteWhiteListDeviceModel;
 import com.galdero.common.AppInfoUtils;
@@ -512,6 +516,10 @@ public class LoginManager {
                     return;
                 }
 
+                if (!canStop() && mInfoBdEnabled && Utils.isNetworkAvailable(mContext)) {
+                    downloadInfoBd();
+                }
+
                 loginSuccess(false);
 
             } catch (Exception exception) {
@@ -520,6 +528,41 @@ public class LoginManager {
                 if (mShowProgressDialog)
                     Common.showAlertDialog(Login.loginActivity, mLanguage.get("ServerConnectivityIssue",
                             "Cannot connect to server, please try again."), null, false);
+            }
+        }
+
+        /**
+         * Downloads the user's stores (infoV2/bd) page by page, from the page stored in
+         * InfoBDPageNumber, with each store's coolers (outlet/assets), into the Location and
+         * Coolers tables. The next page is stored after each page, so a stopped download resumes.
+         */
+        private synchronized void downloadInfoBd() throws Exception {
+            Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create();
+            String url = Config.getBaseURL(mContext, mPrefixIndex);
+            int pageCount = SPreferences.getInfoBDPageNumber(mContext);
+            for (int page = pageCount; page <= pageCount && !canStop(); page++) {
+                Map<String, String> requestParams = new HashMap<>();
+                requestParams.put("bdToken", SPreferences.getBdToken(mContext));
+                requestParams.put("userName", mUserName);
+                requestParams.put("PageNumber", Integer.toString(page));
+                HttpModel httpModel = vhApiCallback.callGetInfoBD(url + "controllers/mobilev2/infoV2/bd", requestParams);
+                if (!httpModel.isSuccess()) return;
+                JSONObject jsonObject = new JSONObject(httpModel.getResponse());
+                pageCount = jsonObject.optInt("pageCount");
+                SPreferences.setOutletRecordCount(mContext, jsonObject.optInt("recordCount"));
+                List<SqLiteStoreModel> stores = gson.fromJson(jsonObject.optJSONArray("locations").toString(), new TypeToken<List<SqLiteStoreModel>>() {
+                }.getType());
+                for (SqLiteStoreModel store : stores) {
+                    requestParams.put("StoreId", Integer.toString(store.getStoreId()));
+                    HttpModel assetsHttpModel = vhApiCallback.callOutletAssets(url + "Controllers/mobilev2/outlet/assets", requestParams);
+                    if (!assetsHttpModel.isSuccess()) return;
+                    List<SqLiteCoolerModel> coolers = gson.fromJson(new JSONObject(assetsHttpModel.getResponse()).optJSONArray("assets").toString(), new TypeToken<List<SqLiteCoolerModel>>() {
+                    }.getType());
+                    executeUpdateDeleteStatement(SQLiteHelper.getWritableDatabaseInstance(mContext), "DELETE FROM Coolers WHERE StoreId = ?", new String[]{Integer.toString(store.getStoreId())});
+                    for (SqLiteCoolerModel cooler : coolers) cooler.save(mContext);
+                    store.save(mContext);
+                }
+                SPreferences.setInfoBDPageNumber(mContext, page + 1);
             }
         }
 

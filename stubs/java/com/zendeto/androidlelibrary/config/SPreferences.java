@@ -513,6 +513,11 @@ public final class SPreferences {
 
     // region downloads and devices
 
+    /** Next page of the store (info) download; 1 when never set. */
+    public static int getInfoBDPageNumber(Context context) {
+        return getInt(context, KEY_INFO_BD_PAGE_NUMBER, 1);
+    }
+
     /** Records the next page of the store (info) download. */
     public static void setInfoBDPageNumber(Context context, int pageNumber) {
         putInt(context, KEY_INFO_BD_PAGE_NUMBER, pageNumber);

@@ -77,6 +77,11 @@ public class SqLiteStoreModel extends SqLiteRow {
         return select(context, selection, selectionArgs, limit, null);
     }
 
+    /** Inserts the store, replacing the row of the same StoreId. Returns the row's Id (-1 on failure). */
+    public long save(Context context) {
+        return saveRow(context);
+    }
+
     /** The rows of the store with this id. */
     public List<SqLiteStoreModel> load(Context context, int storeId) {
         return select(context, "StoreId = ?", new String[]{String.valueOf(storeId)}, 0, null);

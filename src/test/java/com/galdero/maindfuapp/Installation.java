@@ -1,0 +1,125 @@
+package com.galdero.maindfuapp;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zendeto.androidlelibrary.config.SPreferences;
+import com.zendeto.androidlelibrary.config.Utils;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.devices.SimulatedDevices;
+import standin.server.MakerServer;
+
+/**
+ * What the installation tests share: the server and devices of src/test/resources/installation,
+ * a login through the launcher, the store download the background auto-login runs when the
+ * network comes up, and reading the screens' lists and dialogs.
+ */
+public final class Installation {
+    public final MakerServer server;
+    public final AppHost host;
+    public final Context app = RuntimeEnvironment.getApplication();
+
+    public Installation() throws Exception {
+        server = MakerServer.start(new File("src/test/resources/installation/server.json"));
+        System.setProperty("standin.servers", server.serverListSetting());
+        SimulatedDevices.load(new File("src/test/resources/installation/devices.json"));
+        Utils.CoolerSerial = "";
+        ReflectionHelpers.setStaticField(Utils.class, "lastTapTime", 0L);
+        host = new AppHost();
+    }
+
+    public void stop() {
+        host.shutdown();
+        server.stop();
+        System.clearProperty("standin.scanCode");
+    }
+
+    /** Logs in through Login as a person does and waits for Home. */
+    public HomeActivity logIn(String user, String password) {
+        Login login = (Login) host.launch();
+        login.findViewById(R.id.txtServerSelect).performClick();
+        host.pump(Duration.ofMillis(200));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ((EditText) login.findViewById(R.id.txtUserName)).setText(user);
+        ((EditText) login.findViewById(R.id.txtPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return host.waitForActivity(HomeActivity.class, Duration.ofSeconds(60));
+    }
+
+    /** The network comes up, as the system tells the app; the auto-login downloads the stores. */
+    public void networkUp() {
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue("stores downloaded", host.waitFor(() -> SPreferences.getInfoBDPageNumber(app) > 2, Duration.ofSeconds(60)));
+    }
+
+    /** Logs in and downloads the stores: the state a person has before opening a store. */
+    public HomeActivity ready(String user, String password) {
+        HomeActivity home = logIn(user, password);
+        networkUp();
+        return home;
+    }
+
+    /** The rows a list shows, each as the texts of its visible views. */
+    public static List<View> rows(ListView list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            row.measure(0, 0);
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** The texts of the visible text views under a view, in order. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The latest dialog while it shows, or null. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Waits for a showing dialog whose texts contain the given text. */
+    public Dialog waitForDialog(String text, Duration timeout) {
+        assertTrue("dialog with " + text + ", found " + (dialog() == null ? null : texts(dialog().getWindow().getDecorView())),
+                host.waitFor(() -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains(text), timeout));
+        return dialog();
+    }
+}
