@@ -1,12 +1,14 @@
 package com.galdero.maindfuapp;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import com.zendeto.androidlelibrary.config.Utils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -71,6 +74,13 @@ public final class Installation {
         assertTrue("stores downloaded", host.waitFor(() -> SPreferences.getInfoBDPageNumber(app) > 2, Duration.ofSeconds(60)));
     }
 
+    /** The network goes down. */
+    public void networkDown() {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+    }
+
     /** Logs in and downloads the stores: the state a person has before opening a store. */
     public HomeActivity ready(String user, String password) {
         HomeActivity home = logIn(user, password);
@@ -108,6 +118,32 @@ public final class Installation {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Opens a store's screen with the intent Home's Setup button sends. */
+    public StoreDetailsActivity openStore(int storeId) {
+        host.start(new Intent(app, StoreDetailsActivity.class).putExtra("storeId", storeId).putExtra("isManual", true));
+        return host.waitForActivity(StoreDetailsActivity.class, Duration.ofSeconds(5));
+    }
+
+    /** The row of the store screen's cooler list that shows this cooler id. */
+    public static View coolerRow(StoreDetailsActivity store, String coolerId) {
+        for (View row : rows(store.findViewById(R.id.coolerListView))) {
+            if (((TextView) row.findViewById(R.id.txtCoolerSerialNumber)).getText().toString().equals(coolerId)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row of " + coolerId);
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_POSITIVE, ...) of a showing alert dialog. */
+    public void press(Dialog dialog, int which) {
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((AlertDialog) dialog).getButton(which).performClick();
+        }
+        host.pump(Duration.ofMillis(100));
     }
 
     /** The latest dialog while it shows, or null. */

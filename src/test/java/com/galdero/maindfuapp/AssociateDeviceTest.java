@@ -1,0 +1,126 @@
+package com.galdero.maindfuapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.zendeto.androidlelibrary.sqlite.SqLiteAssignedDeviceModel;
+import com.zendeto.androidlelibrary.sqlite.SqLiteUnassignedDeviceModel;
+import com.zendeto.androidlelibrary.sqlite.SqLiteWhiteListDeviceModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+/** Associating a smart device with a cooler from the store screen's cooler list. */
+@RunWith(RobolectricTestRunner.class)
+public class AssociateDeviceTest {
+    private Installation installation;
+
+    @Before
+    public void setUp() throws Exception {
+        installation = new Installation();
+    }
+
+    @After
+    public void tearDown() {
+        installation.stop();
+    }
+
+    private JsonObject association(String coolerId) {
+        for (JsonObject association : installation.server.associations("Local A")) {
+            if (association.get("CoolerId").getAsString().equals(coolerId)) {
+                return association;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void scannedTagIsConfiguredAndAssociated() {
+        installation.ready("installer", "Install#2024");
+        StoreDetailsActivity store = installation.openStore(1001);
+
+        Installation.coolerRow(store, "CL-1001---CL-1001").findViewById(R.id.btnAssociateDevice).performClick();
+        Installation.dialog().findViewById(R.id.tagAssociation).performClick();
+        ListView found = Installation.dialog().findViewById(R.id.device_scan_dialog_list);
+        assertTrue(installation.host.waitFor(() -> found.getAdapter().getCount() == 1, Duration.ofSeconds(5)));
+        found.performItemClick(null, 0, 0);
+        installation.press(installation.waitForDialog("Are you sure to add association to CL-1001---CL-1001?", Duration.ofSeconds(1)),
+                DialogInterface.BUTTON_POSITIVE);
+
+        Dialog commands = installation.waitForDialog("Command Execution", Duration.ofSeconds(10));
+        assertTrue(installation.host.waitFor(() -> association("CL-1001") != null, Duration.ofSeconds(60)));
+        String steps = Installation.texts(commands.getWindow().getDecorView());
+        assertTrue(steps, steps.contains("Set Heartbeat Interval|Success|") && !steps.contains("Failed") && !steps.contains("Waiting"));
+        assertEquals("1C:CA:E3:14:00:01", association("CL-1001").get("MacAddress").getAsString());
+        installation.host.pump(Duration.ofSeconds(1));
+
+        String row = Installation.texts(Installation.coolerRow(store, "CL-1001---CL-1001"));
+        assertTrue(row, row.contains("ZDT-TG5V3100000501|1C:CA:E3:14:00:01|Smart Tag 5G V3|"));
+        List<SqLiteWhiteListDeviceModel> whitelist = new SqLiteWhiteListDeviceModel().load(installation.app, "MacAddress = ?", new String[]{"1C:CA:E3:14:00:01"});
+        assertEquals("CL-1001---CL-1001", whitelist.get(0).getCoolerId());
+        assertEquals(0, new SqLiteUnassignedDeviceModel().count(installation.app, "MacAddress = ?", new String[]{"1C:CA:E3:14:00:01"}));
+    }
+
+    @Test
+    public void hubFoundByItsBarcodeIsAssociatedWithoutConnecting() {
+        installation.ready("installer", "Install#2024");
+        StoreDetailsActivity store = installation.openStore(1001);
+
+        Installation.coolerRow(store, "CL-1002---CL-1002").findViewById(R.id.btnAssociateDevice).performClick();
+        Installation.dialog().findViewById(R.id.hubAssociation).performClick();
+        System.setProperty("standin.scanCode", "31657718579201");
+        Installation.dialog().findViewById(R.id.btnScanBarcode).performClick();
+
+        assertTrue(installation.host.waitFor(() -> association("CL-1002") != null, Duration.ofSeconds(10)));
+        assertEquals("1C:CA:E3:12:00:01", association("CL-1002").get("MacAddress").getAsString());
+        installation.host.pump(Duration.ofSeconds(1));
+        String row = Installation.texts(Installation.coolerRow(store, "CL-1002---CL-1002"));
+        assertTrue(row, row.contains("SHUB-H011300000077"));
+        assertTrue(Installation.dialog() == null || !Installation.texts(Installation.dialog().getWindow().getDecorView()).contains("Command Execution"));
+    }
+
+    @Test
+    public void offlineAssociationsAreKeptForLater() {
+        installation.ready("installer", "Install#2024");
+        StoreDetailsActivity store = installation.openStore(1001);
+        installation.networkDown();
+
+        // A tag: connected and configured, then kept locally.
+        Installation.coolerRow(store, "CL-1001---CL-1001").findViewById(R.id.btnAssociateDevice).performClick();
+        Installation.dialog().findViewById(R.id.tagAssociation).performClick();
+        ListView found = Installation.dialog().findViewById(R.id.device_scan_dialog_list);
+        assertTrue(installation.host.waitFor(() -> found.getAdapter().getCount() == 1, Duration.ofSeconds(5)));
+        found.performItemClick(null, 0, 0);
+        installation.press(Installation.dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(installation.host.waitFor(() -> new SqLiteAssignedDeviceModel().list(installation.app).size() == 1, Duration.ofSeconds(60)));
+
+        // A hub tapped in the list: no connection, kept locally.
+        installation.host.pump(Duration.ofSeconds(2));
+        Installation.coolerRow(store, "CL-1002---CL-1002").findViewById(R.id.btnAssociateDevice).performClick();
+        Installation.dialog().findViewById(R.id.hubAssociation).performClick();
+        ListView hubs = Installation.dialog().findViewById(R.id.device_scan_dialog_list);
+        assertTrue(installation.host.waitFor(() -> hubs.getAdapter().getCount() == 1, Duration.ofSeconds(5)));
+        hubs.performItemClick(null, 0, 0);
+        installation.press(Installation.dialog(), DialogInterface.BUTTON_POSITIVE);
+        installation.waitForDialog("Association added successfully", Duration.ofSeconds(2));
+
+        List<SqLiteAssignedDeviceModel> kept = new SqLiteAssignedDeviceModel().list(installation.app);
+        assertEquals(2, kept.size());
+        assertEquals("CL-1001---CL-1001 1C:CA:E3:14:00:01", kept.get(0).getCoolerId() + " " + kept.get(0).getMacAddress());
+        assertEquals("CL-1002---CL-1002 1C:CA:E3:12:00:01", kept.get(1).getCoolerId() + " " + kept.get(1).getMacAddress());
+        assertTrue(installation.server.associations("Local A").stream().noneMatch(a -> a.get("CoolerId").getAsString().startsWith("CL-100")));
+        assertTrue(Installation.texts(Installation.coolerRow(store, "CL-1002---CL-1002")).contains("SHUB-H011300000077"));
+        assertEquals(2, new SqLiteWhiteListDeviceModel().load(installation.app, "CoolerId LIKE ?", new String[]{"CL-100%"}).size());
+    }
+}
