@@ -1,0 +1,137 @@
+package com.galdero.association;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galdero.association.fragment.VisionDoorOneProcessFragment;
+import com.galdero.association.fragment.VisionDoorTwoProcessFragment;
+import com.galdero.maindfuapp.HomeActivity;
+import com.galdero.maindfuapp.Installation;
+import com.galdero.maindfuapp.R;
+import com.galdero.maindfuapp.StoreDetailsActivity;
+import com.google.gson.JsonObject;
+import com.zendeto.androidlelibrary.sqlite.SqLiteCoolerModel;
+import com.zendeto.androidlelibrary.sqlite.SqLiteSmartDeviceTypeModel;
+import com.zendeto.androidlelibrary.sqlite.SqLiteWhiteListDeviceModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * New multi-door SmartVision association: MultiDoorSelection → AssociationViewPager → a device per
+ * door, each configured → association/addv2 → cooler and whitelist rows → summary → Home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MultiDoorAssociationTest {
+    private Installation installation;
+
+    @Before
+    public void setUp() throws Exception {
+        installation = new Installation();
+    }
+
+    @After
+    public void tearDown() {
+        installation.stop();
+    }
+
+    /**
+     * The vision type's row. The app's login keeps only the three types LoginManager.isDeviceSupport
+     * names, so a device that has a vision type row (as the fragments need) is set up here.
+     */
+    static void visionTypeRow(Installation installation) {
+        SqLiteSmartDeviceTypeModel type = new SqLiteSmartDeviceTypeModel();
+        type.setSmartDeviceTypeId(31);
+        type.setName("Smart Vision V6R2");
+        type.setSerialNumberPrefix("ZDV-SV6262");
+        type.save(installation.app);
+    }
+
+    static <T extends Fragment> View page(AssociationViewPager pager, Class<T> type) {
+        for (Fragment fragment : pager.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Confirms the device, lets the command chain run and acknowledges the calibration note. */
+    static void configure(Installation installation, View page) {
+        installation.press(installation.waitForDialog("Are you sure to add association to", Duration.ofSeconds(10)), DialogInterface.BUTTON_POSITIVE);
+        installation.press(installation.waitForDialog("Gyroscope has to be calibrated", Duration.ofSeconds(60)), DialogInterface.BUTTON_POSITIVE);
+        StringBuilder steps = new StringBuilder();
+        Installation.rows(page.findViewById(R.id.commandProcessList)).forEach(row -> steps.append(Installation.texts(row)));
+        assertTrue(steps.toString(), steps.toString().contains("Set Calibrate Gyro|Success|")
+                && !steps.toString().contains("Failed") && !steps.toString().contains("Waiting"));
+    }
+
+    private JsonObject association(String coolerId) {
+        return installation.server.associations("Local A").stream()
+                .filter(a -> a.get("CoolerId").getAsString().equals(coolerId)).findFirst().orElse(null);
+    }
+
+    @Test
+    public void twoDoorsAreConfiguredAndAssociatedTogether() {
+        installation.ready("installer", "Install#2024");
+        visionTypeRow(installation);
+        StoreDetailsActivity store = installation.openStore(1001);
+        Installation.coolerRow(store, "CL-1001---CL-1001").findViewById(R.id.btnAssociateDevice).performClick();
+        Installation.dialog().findViewById(R.id.visionAssociation).performClick();
+
+        MultiDoorSelection doors = installation.host.waitForActivity(MultiDoorSelection.class, Duration.ofSeconds(5));
+        RecyclerView list = doors.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.parentLayout).performClick();
+        AssociationViewPager pager = installation.host.waitForActivity(AssociationViewPager.class, Duration.ofSeconds(5));
+
+        // Door 1: the device picked from the scan list.
+        View doorOne = page(pager, VisionDoorOneProcessFragment.class);
+        ListView found = doorOne.findViewById(R.id.deviceScanList);
+        assertTrue(installation.host.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2, Duration.ofSeconds(5)));
+        found.performItemClick(null, 0, 0);
+        configure(installation, doorOne);
+        doorOne.findViewById(R.id.btnNextDoor).performClick();
+        installation.host.pump(Duration.ofMillis(500));
+
+        // Door 2: the device found by its scanned serial barcode.
+        View doorTwo = page(pager, VisionDoorTwoProcessFragment.class);
+        System.setProperty("standin.scanCode", "31657718448131");
+        pager.onOptionsItemSelected(new RoboMenuItem(R.id.action_scan_barcode));
+        configure(installation, doorTwo);
+        installation.press(installation.waitForDialog("Do you want proceed?", Duration.ofSeconds(5)), DialogInterface.BUTTON_POSITIVE);
+
+        String summary = Installation.texts(installation.waitForDialog("Success", Duration.ofSeconds(10)).getWindow().getDecorView());
+        assertTrue(summary, summary.contains("CL-1001|31657718448129 (1c:ca:e3:10:00:01)|Success|CL-1001_2|31657718448131 (1c:ca:e3:10:00:03)|Success|"));
+        assertEquals("1C:CA:E3:10:00:01", association("CL-1001").get("MacAddress").getAsString());
+        JsonObject doorTwoAssociation = association("CL-1001_2");
+        assertEquals("1C:CA:E3:10:00:03 2", doorTwoAssociation.get("MacAddress").getAsString() + " " + doorTwoAssociation.get("DoorNo").getAsInt());
+
+        List<SqLiteCoolerModel> rows = new SqLiteCoolerModel().list(installation.app, 0, "CoolerId LIKE ?", new String[]{"CL-1001%"});
+        assertEquals(2, rows.size());
+        assertEquals("CL-1001---CL-1001 0 31657718448129 SmartVisionV6R2", rows.get(0).getCoolerId() + " " + rows.get(0).getParentAssetId()
+                + " " + rows.get(0).getSmartDeviceSerial() + " " + rows.get(0).getTagType());
+        assertEquals("CL-1001_2---CL-1001_2 5001 " + doorTwoAssociation.get("AssetId").getAsInt() + " 31657718448131 SmartVisionV6R2",
+                rows.get(1).getCoolerId() + " " + rows.get(1).getParentAssetId() + " " + rows.get(1).getAssetId()
+                        + " " + rows.get(1).getSmartDeviceSerial() + " " + rows.get(1).getTagType());
+        assertEquals(2, new SqLiteWhiteListDeviceModel().load(installation.app, "CoolerId LIKE ?", new String[]{"CL-1001%"}).size());
+
+        Installation.dialog().findViewById(R.id.btnAssociationSummaryDone).performClick();
+        installation.host.waitForActivity(HomeActivity.class, Duration.ofSeconds(5));
+    }
+}
