@@ -375,7 +375,7 @@ public class AssociationViewPager extends BaseActivity {
                         (dialog, which) -> {
                             dialog.dismiss();
                             showProgress("");
-                            uploadAssociation();
+                            updateAssociation(deviceId, deviceType, macAddress, currentDoorNumber);
                         }, "Retry",
                         (dialog, which) -> {
                             dialog.dismiss();

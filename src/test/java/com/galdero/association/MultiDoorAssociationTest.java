@@ -134,4 +134,30 @@ public class MultiDoorAssociationTest {
         Installation.dialog().findViewById(R.id.btnAssociationSummaryDone).performClick();
         installation.host.waitForActivity(HomeActivity.class, Duration.ofSeconds(5));
     }
+
+    @Test
+    public void oneDoorKeepsTheDeviceType() {
+        installation.ready("installer", "Install#2024");
+        visionTypeRow(installation);
+        StoreDetailsActivity store = installation.openStore(1001);
+        Installation.coolerRow(store, "CL-1002---CL-1002").findViewById(R.id.btnAssociateDevice).performClick();
+        Installation.dialog().findViewById(R.id.visionAssociation).performClick();
+        MultiDoorSelection doors = installation.host.waitForActivity(MultiDoorSelection.class, Duration.ofSeconds(5));
+        RecyclerView list = doors.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parentLayout).performClick();
+        AssociationViewPager pager = installation.host.waitForActivity(AssociationViewPager.class, Duration.ofSeconds(5));
+
+        View doorOne = page(pager, VisionDoorOneProcessFragment.class);
+        ListView found = doorOne.findViewById(R.id.deviceScanList);
+        assertTrue(installation.host.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2, Duration.ofSeconds(5)));
+        found.performItemClick(null, 1, 1);
+        configure(installation, doorOne);
+        installation.press(installation.waitForDialog("Do you want proceed?", Duration.ofSeconds(5)), DialogInterface.BUTTON_POSITIVE);
+        installation.waitForDialog("Success", Duration.ofSeconds(10));
+
+        List<SqLiteCoolerModel> rows = new SqLiteCoolerModel().list(installation.app, 0, "CoolerId = ?", new String[]{"CL-1002---CL-1002"});
+        assertEquals("31657718448131 SmartVisionV6R2", rows.get(0).getSmartDeviceSerial() + " " + rows.get(0).getTagType());
+    }
 }

@@ -81,6 +81,13 @@ public final class Installation {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
     }
 
+    /** The network is back. */
+    public void networkBack() {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     /** Logs in and downloads the stores: the state a person has before opening a store. */
     public HomeActivity ready(String user, String password) {
         HomeActivity home = logIn(user, password);

@@ -1068,7 +1068,7 @@ public class VisionDoorOneProcessFragment extends Fragment implements ScannerCal
             }
             Intent intent = new Intent(action);
             intent.putExtra("key_device_id", lastConnectedSmartDevice.getSerialNumber());
-            intent.putExtra("key_device_type_name", smartDeviceType);
+            intent.putExtra("key_device_type", smartDeviceType);
             intent.putExtra("key_door_number", 1);
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
         }

@@ -1,0 +1,93 @@
+package com.galdero.association;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+
+import com.galdero.association.fragment.VisionDoorTwoProcessFragment;
+import com.galdero.maindfuapp.HomeActivity;
+import com.galdero.maindfuapp.Installation;
+import com.galdero.maindfuapp.R;
+import com.galdero.maindfuapp.StoreDetailsActivity;
+import com.google.gson.JsonObject;
+import com.zendeto.androidlelibrary.sqlite.SqLiteCoolerModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+/** Putting a device on one door of a multi-door cooler (key_update_association=true → replaceUpdate). */
+@RunWith(RobolectricTestRunner.class)
+public class ReplaceDoorDeviceTest {
+    private Installation installation;
+
+    @Before
+    public void setUp() throws Exception {
+        installation = new Installation();
+    }
+
+    @After
+    public void tearDown() {
+        installation.stop();
+    }
+
+    private JsonObject association(String coolerId) {
+        return installation.server.associations("Local A").stream()
+                .filter(a -> a.get("CoolerId").getAsString().equals(coolerId)).findFirst().orElse(null);
+    }
+
+    /** Opens door 2 of CL-3001 from the store screen and configures the first device found. */
+    private AssociationViewPager configureDoorTwo(boolean offline) {
+        installation.ready("installer", "Install#2024");
+        MultiDoorAssociationTest.visionTypeRow(installation);
+        StoreDetailsActivity store = installation.openStore(1003);
+        Installation.coolerRow(store, "CL-3001---CL-3001").findViewById(R.id.btnUpdateVisionDoorTwoAssociation).performClick();
+
+        AssociationViewPager pager = installation.host.waitForActivity(AssociationViewPager.class, Duration.ofSeconds(5));
+        View doorTwo = MultiDoorAssociationTest.page(pager, VisionDoorTwoProcessFragment.class);
+        ListView found = doorTwo.findViewById(R.id.deviceScanList);
+        assertTrue(installation.host.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2, Duration.ofSeconds(5)));
+        found.performItemClick(null, 0, 0);
+        if (offline) {
+            installation.networkDown();
+        }
+        MultiDoorAssociationTest.configure(installation, doorTwo);
+        return pager;
+    }
+
+    @Test
+    public void doorTwoGetsItsDevice() {
+        configureDoorTwo(false);
+
+        String summary = Installation.texts(installation.waitForDialog("Success", Duration.ofSeconds(10)).getWindow().getDecorView());
+        assertTrue(summary, summary.contains("CL-3001_2|31657718448129 (1c:ca:e3:10:00:01)|Success|"));
+        assertEquals("replaceUpdate 2 1C:CA:E3:10:00:01", association("CL-3001_2").get("Via").getAsString() + " "
+                + association("CL-3001_2").get("DoorNo").getAsInt() + " " + association("CL-3001_2").get("MacAddress").getAsString());
+        List<SqLiteCoolerModel> door = new SqLiteCoolerModel().list(installation.app, 0, "CoolerId = ?", new String[]{"CL-3001_2---CL-3001_2"});
+        assertEquals("5004 5005 31657718448129 SmartVisionV6R2", door.get(0).getParentAssetId() + " " + door.get(0).getAssetId()
+                + " " + door.get(0).getSmartDeviceSerial() + " " + door.get(0).getTagType());
+
+        Installation.dialog().findViewById(R.id.btnAssociationSummaryDone).performClick();
+        installation.host.waitForActivity(HomeActivity.class, Duration.ofSeconds(5));
+    }
+
+    @Test
+    public void updateMadeOfflineIsSentOnRetry() {
+        configureDoorTwo(true);
+        Dialog offline = installation.waitForDialog("Please connect to working internet", Duration.ofSeconds(5));
+        installation.networkBack();
+        installation.press(offline, DialogInterface.BUTTON_POSITIVE);
+
+        installation.waitForDialog("Success", Duration.ofSeconds(10));
+        assertEquals("replaceUpdate", association("CL-3001_2").get("Via").getAsString());
+    }
+}
