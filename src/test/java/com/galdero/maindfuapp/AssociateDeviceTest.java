@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
+import com.zendeto.androidlelibrary.config.SPreferences;
 import com.zendeto.androidlelibrary.sqlite.SqLiteAssignedDeviceModel;
+import com.zendeto.androidlelibrary.sqlite.SqLiteSmartDeviceTypeModel;
 import com.zendeto.androidlelibrary.sqlite.SqLiteUnassignedDeviceModel;
 import com.zendeto.androidlelibrary.sqlite.SqLiteWhiteListDeviceModel;
 
@@ -122,5 +125,58 @@ public class AssociateDeviceTest {
         assertTrue(installation.server.associations("Local A").stream().noneMatch(a -> a.get("CoolerId").getAsString().startsWith("CL-100")));
         assertTrue(Installation.texts(Installation.coolerRow(store, "CL-1002---CL-1002")).contains("SHUB-H011300000077"));
         assertEquals(2, new SqLiteWhiteListDeviceModel().load(installation.app, "CoolerId LIKE ?", new String[]{"CL-100%"}).size());
+    }
+
+    private void typeRow(int id, String name) {
+        SqLiteSmartDeviceTypeModel type = new SqLiteSmartDeviceTypeModel();
+        type.setSmartDeviceTypeId(id);
+        type.setName(name);
+        type.save(installation.app);
+    }
+
+    /** Picks the one device the scan dialog lists and confirms it. */
+    private void pickFoundDevice() {
+        ListView found = Installation.dialog().findViewById(R.id.device_scan_dialog_list);
+        assertTrue(installation.host.waitFor(() -> found.getAdapter().getCount() == 1, Duration.ofSeconds(5)));
+        found.performItemClick(null, 0, 0);
+        installation.press(installation.waitForDialog("Are you sure to add association", Duration.ofSeconds(1)), DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void cabinetTypeAndPluginAnswersReachDeviceAndServer() {
+        installation.ready("installer", "Install#2024");
+        // The login keeps only the types LoginManager.isDeviceSupport names; these two are set up here.
+        typeRow(36, "IceCam Vision");
+        typeRow(54, "Sollatek FFXY");
+        StoreDetailsActivity store = installation.openStore(1001);
+
+        // An IceCam asks for the cabinet type, which the command chain writes to it.
+        Installation.coolerRow(store, "CL-1001---CL-1001").findViewById(R.id.btnAssociateDevice).performClick();
+        Installation.dialog().findViewById(R.id.iceCamAssociation).performClick();
+        pickFoundDevice();
+        Dialog cabinet = installation.waitForDialog("Cabinet Type", Duration.ofSeconds(2));
+        ((Spinner) cabinet.findViewById(R.id.input_spinner)).setSelection(2);
+        cabinet.findViewById(R.id.button2).performClick();
+        Dialog commands = installation.waitForDialog("Command Execution", Duration.ofSeconds(10));
+        assertTrue(installation.host.waitFor(() -> association("CL-1001") != null, Duration.ofSeconds(60)));
+        String steps = Installation.texts(commands.getWindow().getDecorView());
+        assertTrue(steps, steps.contains("Set Cabinet Type|Success|"));
+        assertEquals("add", association("CL-1001").get("Via").getAsString());
+        assertEquals(2, SPreferences.getCabinetType(installation.app));
+
+        // An FFXY asks whether a plugin is connected; the answer goes with association/addv5.
+        installation.host.pump(Duration.ofSeconds(2));
+        Installation.coolerRow(store, "CL-1002---CL-1002").findViewById(R.id.btnAssociateDevice).performClick();
+        Installation.dialog().findViewById(R.id.sollatekAssociation).performClick();
+        Installation.dialog().findViewById(R.id.sollatekFFXYAssociation).performClick();
+        pickFoundDevice();
+        ((androidx.appcompat.app.AlertDialog) installation.waitForDialog("Does plugin connected with the device?", Duration.ofSeconds(2)))
+                .getListView().performItemClick(null, 1, 1);
+        assertTrue(installation.host.waitFor(() -> association("CL-1002") != null, Duration.ofSeconds(60)));
+        assertEquals("addv5 No", association("CL-1002").get("Via").getAsString() + " " + association("CL-1002").get("PluginConnected").getAsString());
+        assertEquals(-1, SPreferences.getPluginInfo(installation.app));
+        installation.host.pump(Duration.ofSeconds(1));
+        String row = Installation.texts(Installation.coolerRow(store, "CL-1002---CL-1002"));
+        assertTrue(row, row.contains("ZDL-FXY11000000301"));
     }
 }

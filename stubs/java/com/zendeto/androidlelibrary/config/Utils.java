@@ -555,9 +555,10 @@ public final class Utils {
         return isBeaconCapable(type) && firmwareNumber(firmware) >= MIN_FIRMWARE_FEATURES;
     }
 
-    /** Power-saving advertisement interval: beacon-capable devices from firmware 2.0. */
+    /** Power-saving advertisement interval: beacon-capable devices and IceCams from firmware 2.0. */
     public static boolean isPowerSavingAdvtIntervalSupported(SmartDeviceType type, float firmware) {
-        return isBeaconCapable(type) && firmware >= MIN_FIRMWARE_FEATURES;
+        return (isBeaconCapable(type) || type == SmartDeviceType.IceCamVision || type == SmartDeviceType.IceCamAON)
+                && firmware >= MIN_FIRMWARE_FEATURES;
     }
 
     /** Power-saving mode of each beacon frame: beacon-capable devices from firmware 2.0. */
