@@ -90,7 +90,6 @@ final class AssociationHandlers {
         if (server.associationOfCooler(parent, 1) != null) {
             return Call.Reply.failure("Asset " + parent.get("CoolerId").getAsString() + " already has a smart device.");
         }
-        parent.addProperty("TypeOfCooler", entries.size());
         JsonArray assetIds = new JsonArray();
         for (int i = 0; i < entries.size(); i++) {
             JsonObject entry = entries.get(i);

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdero.association.fragment.VisionDoorOneProcessFragment;
+import com.galdero.association.fragment.VisionDoorThreeProcessFragment;
 import com.galdero.association.fragment.VisionDoorTwoProcessFragment;
 import com.galdero.maindfuapp.HomeActivity;
 import com.galdero.maindfuapp.Installation;
@@ -86,24 +87,18 @@ public class MultiDoorAssociationTest {
     }
 
     @Test
-    public void twoDoorsAreConfiguredAndAssociatedTogether() {
+    public void threeDoorsAreConfiguredAndAssociatedTogether() {
         installation.ready("installer", "Install#2024");
         visionTypeRow(installation);
         StoreDetailsActivity store = installation.openStore(1001);
         Installation.coolerRow(store, "CL-1001---CL-1001").findViewById(R.id.btnAssociateDevice).performClick();
         Installation.dialog().findViewById(R.id.visionAssociation).performClick();
+        AssociationViewPager pager = chooseDoors(2);
 
-        MultiDoorSelection doors = installation.host.waitForActivity(MultiDoorSelection.class, Duration.ofSeconds(5));
-        RecyclerView list = doors.findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.parentLayout).performClick();
-        AssociationViewPager pager = installation.host.waitForActivity(AssociationViewPager.class, Duration.ofSeconds(5));
-
-        // Door 1: the device picked from the scan list.
+        // Door 1: a device picked from the scan list.
         View doorOne = page(pager, VisionDoorOneProcessFragment.class);
         ListView found = doorOne.findViewById(R.id.deviceScanList);
-        assertTrue(installation.host.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2, Duration.ofSeconds(5)));
+        assertTrue(installation.host.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 3, Duration.ofSeconds(5)));
         found.performItemClick(null, 0, 0);
         configure(installation, doorOne);
         doorOne.findViewById(R.id.btnNextDoor).performClick();
@@ -114,25 +109,46 @@ public class MultiDoorAssociationTest {
         System.setProperty("standin.scanCode", "31657718448131");
         pager.onOptionsItemSelected(new RoboMenuItem(R.id.action_scan_barcode));
         configure(installation, doorTwo);
+        doorTwo.findViewById(R.id.btnNextDoor).performClick();
+        installation.host.pump(Duration.ofMillis(500));
+
+        // Door 3: the list leaves out the devices of doors 1 and 2.
+        View doorThree = page(pager, VisionDoorThreeProcessFragment.class);
+        ListView left = doorThree.findViewById(R.id.deviceScanList);
+        assertTrue(installation.host.waitFor(() -> left.getAdapter() != null && left.getAdapter().getCount() == 1, Duration.ofSeconds(5)));
+        left.performItemClick(null, 0, 0);
+        configure(installation, doorThree);
         installation.press(installation.waitForDialog("Do you want proceed?", Duration.ofSeconds(5)), DialogInterface.BUTTON_POSITIVE);
 
         String summary = Installation.texts(installation.waitForDialog("Success", Duration.ofSeconds(10)).getWindow().getDecorView());
-        assertTrue(summary, summary.contains("CL-1001|31657718448129 (1c:ca:e3:10:00:01)|Success|CL-1001_2|31657718448131 (1c:ca:e3:10:00:03)|Success|"));
+        assertTrue(summary, summary.contains("CL-1001|31657718448129 (1c:ca:e3:10:00:01)|Success|CL-1001_2|31657718448131 (1c:ca:e3:10:00:03)|Success|"
+                + "CL-1001_3|31657718448135 (1c:ca:e3:10:00:07)|Success|"));
         assertEquals("1C:CA:E3:10:00:01", association("CL-1001").get("MacAddress").getAsString());
         JsonObject doorTwoAssociation = association("CL-1001_2");
         assertEquals("1C:CA:E3:10:00:03 2", doorTwoAssociation.get("MacAddress").getAsString() + " " + doorTwoAssociation.get("DoorNo").getAsInt());
+        assertEquals("1C:CA:E3:10:00:07 3", association("CL-1001_3").get("MacAddress").getAsString() + " " + association("CL-1001_3").get("DoorNo").getAsInt());
 
         List<SqLiteCoolerModel> rows = new SqLiteCoolerModel().list(installation.app, 0, "CoolerId LIKE ?", new String[]{"CL-1001%"});
-        assertEquals(2, rows.size());
+        assertEquals(3, rows.size());
         assertEquals("CL-1001---CL-1001 0 31657718448129 SmartVisionV6R2", rows.get(0).getCoolerId() + " " + rows.get(0).getParentAssetId()
                 + " " + rows.get(0).getSmartDeviceSerial() + " " + rows.get(0).getTagType());
         assertEquals("CL-1001_2---CL-1001_2 5001 " + doorTwoAssociation.get("AssetId").getAsInt() + " 31657718448131 SmartVisionV6R2",
                 rows.get(1).getCoolerId() + " " + rows.get(1).getParentAssetId() + " " + rows.get(1).getAssetId()
                         + " " + rows.get(1).getSmartDeviceSerial() + " " + rows.get(1).getTagType());
-        assertEquals(2, new SqLiteWhiteListDeviceModel().load(installation.app, "CoolerId LIKE ?", new String[]{"CL-1001%"}).size());
+        assertEquals(3, new SqLiteWhiteListDeviceModel().load(installation.app, "CoolerId LIKE ?", new String[]{"CL-1001%"}).size());
 
         Installation.dialog().findViewById(R.id.btnAssociationSummaryDone).performClick();
         installation.host.waitForActivity(HomeActivity.class, Duration.ofSeconds(5));
+    }
+
+    /** Picks the door count (list position) on MultiDoorSelection and waits for the pager. */
+    private AssociationViewPager chooseDoors(int position) {
+        MultiDoorSelection doors = installation.host.waitForActivity(MultiDoorSelection.class, Duration.ofSeconds(5));
+        RecyclerView list = doors.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.parentLayout).performClick();
+        return installation.host.waitForActivity(AssociationViewPager.class, Duration.ofSeconds(5));
     }
 
     @Test
@@ -142,16 +158,11 @@ public class MultiDoorAssociationTest {
         StoreDetailsActivity store = installation.openStore(1001);
         Installation.coolerRow(store, "CL-1002---CL-1002").findViewById(R.id.btnAssociateDevice).performClick();
         Installation.dialog().findViewById(R.id.visionAssociation).performClick();
-        MultiDoorSelection doors = installation.host.waitForActivity(MultiDoorSelection.class, Duration.ofSeconds(5));
-        RecyclerView list = doors.findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parentLayout).performClick();
-        AssociationViewPager pager = installation.host.waitForActivity(AssociationViewPager.class, Duration.ofSeconds(5));
+        AssociationViewPager pager = chooseDoors(0);
 
         View doorOne = page(pager, VisionDoorOneProcessFragment.class);
         ListView found = doorOne.findViewById(R.id.deviceScanList);
-        assertTrue(installation.host.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2, Duration.ofSeconds(5)));
+        assertTrue(installation.host.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 3, Duration.ofSeconds(5)));
         found.performItemClick(null, 1, 1);
         configure(installation, doorOne);
         installation.press(installation.waitForDialog("Do you want proceed?", Duration.ofSeconds(5)), DialogInterface.BUTTON_POSITIVE);

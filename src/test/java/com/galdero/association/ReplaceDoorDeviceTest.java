@@ -55,7 +55,7 @@ public class ReplaceDoorDeviceTest {
         AssociationViewPager pager = installation.host.waitForActivity(AssociationViewPager.class, Duration.ofSeconds(5));
         View doorTwo = MultiDoorAssociationTest.page(pager, VisionDoorTwoProcessFragment.class);
         ListView found = doorTwo.findViewById(R.id.deviceScanList);
-        assertTrue(installation.host.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2, Duration.ofSeconds(5)));
+        assertTrue(installation.host.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 3, Duration.ofSeconds(5)));
         found.performItemClick(null, 0, 0);
         if (offline) {
             installation.networkDown();

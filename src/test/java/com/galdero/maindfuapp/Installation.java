@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.zendeto.androidlelibrary.config.SPreferences;
 import com.zendeto.androidlelibrary.config.Utils;
 
@@ -47,6 +49,9 @@ public final class Installation {
         SimulatedDevices.load(new File("src/test/resources/installation/devices.json"));
         Utils.CoolerSerial = "";
         ReflectionHelpers.setStaticField(Utils.class, "lastTapTime", 0L);
+        // LocalBroadcastManager keeps the first test's application; the app's receivers write
+        // preferences through the context it hands them.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         host = new AppHost();
     }
 
