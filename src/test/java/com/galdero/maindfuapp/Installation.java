@@ -100,7 +100,7 @@ public final class Installation {
         return home;
     }
 
-    /** The rows a list shows, each as the texts of its visible views. */
+    /** The row views of a list, one per adapter item, as the adapter builds them. */
     public static List<View> rows(ListView list) {
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
