@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zendeto.androidlelibrary.config.SPreferences;
 import com.zendeto.androidlelibrary.config.Utils;
@@ -49,9 +48,6 @@ public final class Installation {
         SimulatedDevices.load(new File("src/test/resources/installation/devices.json"));
         Utils.CoolerSerial = "";
         ReflectionHelpers.setStaticField(Utils.class, "lastTapTime", 0L);
-        // LocalBroadcastManager keeps the first test's application; the app's receivers write
-        // preferences through the context it hands them.
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         host = new AppHost();
     }
 
