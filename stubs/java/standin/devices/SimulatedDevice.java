@@ -492,8 +492,8 @@ public class SimulatedDevice {
         Field[] cameraFields = {field("brightness", Codec.U8), field("contrast", Codec.U8), field("saturation", Codec.U8), field("shutter_speed", Codec.U16BE),
                 field("camera_quality", Codec.U8), field("effect", Codec.U8), field("light_mode", Codec.U8), field("camera_clock", Codec.U8),
                 field("cdly", Codec.U16BE), field("Drive", Codec.U8)};
-        read(Commands.READ_CAMERA_SETTING, none, "camera1", camera);
-        write(Commands.SET_CAMERA_SETTING, none, "camera1", cameraFields);
+        read(Commands.READ_CAMERA_SETTING, none, "", camera);
+        write(Commands.SET_CAMERA_SETTING, none, "", cameraFields);
         read(Commands.READ_CAMERA2_SETTING, none, "camera2", camera);
         write(Commands.SET_CAMERA2_SETTING, none, "camera2", cameraFields);
 
@@ -929,15 +929,24 @@ public class SimulatedDevice {
         return new Reply(SUCCESS, statusRow(SUCCESS), null, null, picture, false);
     }
 
+    /**
+     * The picture table: a status row and the picture count, then per picture its number, status,
+     * size and sequence number (the order of the dashboard's table columns).
+     */
     private Reply imageFileTable() {
-        List<String[]> rows = new ArrayList<>();
+        if (pictureStore.isEmpty()) {
+            return status(NOT_AVAILABLE);
+        }
+        List<String[]> rows = statusRow(SUCCESS);
+        rows.add(new String[]{"image_count", String.valueOf(pictureStore.size())});
         int number = 1;
         for (Map.Entry<Integer, byte[]> picture : pictureStore.entrySet()) {
             rows.add(new String[]{"image_number", String.valueOf(number++)});
-            rows.add(new String[]{"image_sequence_number", String.valueOf(picture.getKey())});
+            rows.add(new String[]{"image_status", "Stored"});
             rows.add(new String[]{"image_size", String.valueOf(picture.getValue().length)});
+            rows.add(new String[]{"image_sequence_number", String.valueOf(picture.getKey())});
         }
-        return new Reply(rows.isEmpty() ? NOT_AVAILABLE : SUCCESS, rows.isEmpty() ? statusRow(NOT_AVAILABLE) : rows, null, null, null, false);
+        return new Reply(SUCCESS, rows, null, null, null, false);
     }
 
     /**
