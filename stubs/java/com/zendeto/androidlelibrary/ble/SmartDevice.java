@@ -690,6 +690,8 @@ public class SmartDevice extends BluetoothLeDevice {
         model.setId(buffer.getShort() & 0xFFFF);
         model.setRecordType(buffer.get() & 0xFF);
         model.setEventTime((buffer.getInt() & 0xFFFFFFFFL) * 1000);
+        // A record marks one moment: the period it closes starts at its own time.
+        model.setStartTime(model.getEventTime());
         float temperature = buffer.getShort() / 10f;
         int humidity = buffer.get() & 0xFF;
         int light = buffer.getShort() & 0xFFFF;
@@ -701,6 +703,7 @@ public class SmartDevice extends BluetoothLeDevice {
         model.getEventKeyValue().put("humidity", String.valueOf(humidity));
         model.getEventKeyValue().put("ambientLight", String.valueOf(light));
         model.setDoorStatusText(buffer.get() == 0 ? "Close" : "Open");
+        model.getEventKeyValue().put("DoorStatus", model.getDoorStatusText());
         model.setBatteryLevel(buffer.get() & 0xFF);
         model.setAngle(buffer.getShort());
         model.setSmartDeviceType(smartDevice == null ? null : smartDevice.getSmartDeviceType());

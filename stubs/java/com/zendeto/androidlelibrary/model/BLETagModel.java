@@ -47,7 +47,7 @@ public class BLETagModel {
     private float activeEnergy;
     private float reactivEnergy;
     private float apparentEnergy;
-    private String visionErrorCodes;
+    private String visionErrorCodes = "";
     private Map<String, String> eventKeyValue = new HashMap<>();
     private int hwVersion;
     private int hwRevision;
