@@ -142,6 +142,10 @@ public class SimulatedDevice {
             MyBugfender.Log.w(TAG, serialNumber + ": unknown advertisement field " + name);
             return true;
         });
+        // The maker frame's status byte always carries the standby bit.
+        if (SmartDevice.BLETYPE.SMART_DEVICE.name().equals(bleType)) {
+            advertisement.putIfAbsent(SmartDeviceModel.Field.standByControlStatus.name(), false);
+        }
         nextEventId = events.size() + 1;
         pictureStore = new LinkedHashMap<>();
         if (pictures != null) {
@@ -401,6 +405,9 @@ public class SimulatedDevice {
                         statusRow(written.status).get(0)[1]);
             case SET_CALIBRATE_DEVICE:
                 return rows(SUCCESS, "set_calibrate", "Success");
+            case READ_FDE_PARAMETER:
+            case READ_FFA_PARAMETER:
+                return controllerParameters();
             case SET_FDE_PARAMETERS:
                 return setParameter(payload);
             case CHANGE_FFMB_PARAMETER_VALUE:
@@ -621,6 +628,11 @@ public class SimulatedDevice {
             read(Commands.READ_FCR_PARAMETERS, sub(Integer.parseInt(ids[0]), Integer.parseInt(ids[1])), "", parameter[1]);
         }
         read(Commands.READ_FCR_PARAMETERS, none, "", "fcr_firmware_version", "fcr_gui_version");
+
+        // Energy meter parameters, read one at a time: (1, parameter id, parameter byte).
+        for (int id = 1; id <= 16; id++) {
+            read(Commands.READ_EMD_PARAMETERS, sub(1, id), "emd" + id, "emd_parameter_value");
+        }
     }
 
     private static String key(Commands command, int[] sub) {
@@ -835,9 +847,21 @@ public class SimulatedDevice {
      * The current readings: temperature, humidity, light and door of the advertisement.
      */
     private Reply sensorData() {
-        return rows(SUCCESS, "temperature", String.valueOf(advertisement.getOrDefault(SmartDeviceModel.Field.temperature.name(), 0)),
+        Reply reply = rows(SUCCESS, "temperature", String.valueOf(advertisement.getOrDefault(SmartDeviceModel.Field.temperature.name(), 0)),
                 "humidity", setting("humidity"), "ambient_light", setting("ambient_light"),
                 "door_status", Boolean.parseBoolean(String.valueOf(advertisement.get(SmartDeviceModel.Field.doorOpen.name()))) ? "Open" : "Close");
+        // The current readings also come as one data record: door (0x10 open), current event
+        // index (2 bytes), device time (4 bytes, big endian), humidity and 2 reserved bytes,
+        // temperature in tenths (2 bytes), battery level, ambient light (2 bytes).
+        boolean open = Boolean.parseBoolean(String.valueOf(advertisement.get(SmartDeviceModel.Field.doorOpen.name())));
+        double temperature = Double.parseDouble(String.valueOf(advertisement.getOrDefault(SmartDeviceModel.Field.temperature.name(), 0)));
+        ByteBuffer record = ByteBuffer.allocate(15).order(ByteOrder.LITTLE_ENDIAN);
+        record.put((byte) (open ? 0x10 : 0)).putShort((short) (nextEventId - 1))
+                .order(ByteOrder.BIG_ENDIAN).putInt((int) ((System.currentTimeMillis() + clockOffsetMillis) / 1000)).order(ByteOrder.LITTLE_ENDIAN)
+                .put((byte) parseInt(setting("humidity"))).put((byte) 0).put((byte) 0).putShort((short) Math.round(temperature * 10))
+                .put((byte) (int) Double.parseDouble(String.valueOf(advertisement.getOrDefault(SmartDeviceModel.Field.batteryLevel.name(), 0))))
+                .putShort((short) parseInt(setting("ambient_light")));
+        return new Reply(reply.status, reply.rows, null, record.array(), null, false);
     }
 
     private int firstEventId() {
@@ -1049,6 +1073,54 @@ public class SimulatedDevice {
         return new Reply(reply.status, rows, reply.data, null, null, false);
     }
 
+    /** The controller's short parameter keys by number (the numbers of READ_FCR_PARAMETERS group 1). */
+    private static final Map<Integer, String> CONTROLLER_KEYS = new LinkedHashMap<>();
+
+    static {
+        String[] keys = {"5:Ov", "6:DE", "13:Dst", "14:Det", "15:Civ", "16:Cov", "17:Cive", "18:Cove"};
+        for (String key : keys) {
+            CONTROLLER_KEYS.put(Integer.parseInt(key.split(":")[0]), key.split(":")[1]);
+        }
+    }
+
+    /** The setting that holds controller parameter number n: its READ_FCR_PARAMETERS (1, n) title, else "parameter.n". */
+    private static String controllerSetting(int parameter) {
+        ReadSpec spec = READS.get(key(Commands.READ_FCR_PARAMETERS, sub(1, parameter)));
+        return spec == null ? "parameter." + parameter : spec.titles[0];
+    }
+
+    /**
+     * READ_FDE_PARAMETER / READ_FFA_PARAMETER: the controller's parameter dump, a status byte and
+     * the length (2 bytes, little endian) followed by a JSON object of text values: "op", "count",
+     * the numbered parameters the device holds under their short keys, and every named
+     * "parameter.NAME" setting.
+     */
+    private Reply controllerParameters() {
+        Map<String, String> values = new LinkedHashMap<>();
+        for (Map.Entry<Integer, String> key : CONTROLLER_KEYS.entrySet()) {
+            if (settings.containsKey(controllerSetting(key.getKey()))) {
+                values.put(key.getValue(), settings.get(controllerSetting(key.getKey())));
+            }
+        }
+        for (Map.Entry<String, String> setting : settings.entrySet()) {
+            String name = setting.getKey().startsWith("parameter.") ? setting.getKey().substring("parameter.".length()) : "";
+            if (!name.isEmpty() && !name.chars().allMatch(Character::isDigit)) {
+                values.put(name, setting.getValue());
+            }
+        }
+        if (values.isEmpty()) {
+            return status(NOT_SUPPORTED);
+        }
+        StringBuilder json = new StringBuilder("{\"op\":\"r\",\"count\":\"").append(values.size()).append('"');
+        for (Map.Entry<String, String> value : values.entrySet()) {
+            json.append(",\"").append(value.getKey()).append("\":\"").append(value.getValue()).append('"');
+        }
+        byte[] text = json.append('}').toString().getBytes(StandardCharsets.UTF_8);
+        ByteBuffer data = ByteBuffer.allocate(3 + text.length).order(ByteOrder.LITTLE_ENDIAN);
+        data.put((byte) SUCCESS).putShort((short) text.length).put(text);
+        return new Reply(SUCCESS, statusRow(SUCCESS), data.array(), null, null, false);
+    }
+
     /**
      * SET_FDE_PARAMETERS: 1, the parameter number and 0 to raise or 1 to lower it by one step
      * (values are kept in tenths); the reply's raw bytes give the number and the new value
@@ -1062,7 +1134,7 @@ public class SimulatedDevice {
         if (payload.length < 3) {
             return status(SUCCESS);
         }
-        String key = "parameter." + parameter;
+        String key = controllerSetting(parameter);
         int value = parseInt(setting(key)) + (payload[2] == 0 ? 1 : -1);
         settings.put(key, String.valueOf(value));
         byte[] data = ByteBuffer.allocate(3).order(ByteOrder.LITTLE_ENDIAN).put((byte) parameter).putShort((short) value).array();

@@ -21,8 +21,8 @@ final class ParameterLists {
     static final String[][] FDE = {
             {"Information", "FW", "Firmware Version", "", ""},
             {"Information", "DT", "Device Type", "", ""},
-            {"Changeable Params", "df5", "Set Point", "-5", "10"},
-            {"Changeable Params", "df9", "Differential", "1", "10"},
+            {"Changeable Params", "Ov", "Temperature Offset", "-5", "5"},
+            {"Changeable Params", "DE", "Door Closure Duration", "0", "60"},
             {"Changeable Params", "Re", "Reset Door Opening Count", "", ""},
             {"Readings", "df15", "Cabinet Temperature", "-30", "50"},
     };
@@ -31,7 +31,7 @@ final class ParameterLists {
     static final String[][] GMC4V2 = {
             {"Information", "FW", "Firmware Version", "", ""},
             {"Information", "DT", "Device Type", "", ""},
-            {"Changeable Params", "df5", "Set Point", "-5", "10"},
+            {"Changeable Params", "Ov", "Temperature Offset", "-5", "5"},
             {"Changeable Params", "Re", "Reset Door Opening Count", "", ""},
             {"Readings", "df15", "Cabinet Temperature", "-30", "50"},
     };
