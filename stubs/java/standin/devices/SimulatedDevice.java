@@ -405,6 +405,8 @@ public class SimulatedDevice {
                         statusRow(written.status).get(0)[1]);
             case SET_CALIBRATE_DEVICE:
                 return rows(SUCCESS, "set_calibrate", "Success");
+            case READ_ENERGY_SAVING_VALUE:
+                return energySaving();
             case READ_FDE_PARAMETER:
             case READ_FFA_PARAMETER:
                 return controllerParameters();
@@ -527,7 +529,6 @@ public class SimulatedDevice {
         write(Commands.SET_CHANGE_LOG, sub(2), "", field("operation_change_log_value", Codec.U8));
         read(Commands.GET_CHANGE_LOG, sub(3), "", "relay_change_log_value");
         write(Commands.SET_CHANGE_LOG, sub(3), "", field("relay_change_log_value", Codec.U8));
-        read(Commands.READ_ENERGY_SAVING_VALUE, none, "", "energy_saving_mode", "energy_saving_start_time", "energy_saving_end_time");
         write(Commands.SET_ENERGY_SAVING_MODE, none, "", field("energy_saving_mode", Codec.U8), field("energy_saving_start_time", Codec.U16),
                 field("energy_saving_end_time", Codec.U16));
         read(Commands.GET_CABINET_TYPE, sub(12), "", "cabinet_type");
@@ -1071,6 +1072,18 @@ public class SimulatedDevice {
             rows.addAll(reply.rows);
         }
         return new Reply(reply.status, rows, reply.data, null, null, false);
+    }
+
+    /**
+     * READ_ENERGY_SAVING_VALUE: the mode and the window as "HH:mm-HH:mm" (start and end are kept
+     * in minutes of the day), "--:--" when no window is set.
+     */
+    private Reply energySaving() {
+        int start = parseInt(setting("energy_saving_start_time"));
+        int end = parseInt(setting("energy_saving_end_time"));
+        String window = "0".equals(setting("energy_saving_mode")) || start == 0xFFFF || end == 0xFFFF ? "--:--"
+                : String.format(Locale.US, "%02d:%02d-%02d:%02d", start / 60, start % 60, end / 60, end % 60);
+        return rows(SUCCESS, "energy_saving_mode", setting("energy_saving_mode"), "energy_saving_interval", window);
     }
 
     /** The controller's short parameter keys by number (the numbers of READ_FCR_PARAMETERS group 1). */
