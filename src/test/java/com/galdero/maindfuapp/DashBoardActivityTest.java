@@ -160,4 +160,126 @@ public class DashBoardActivityTest {
         assertEquals("0A1B2C3D4E5F60718299", value(dashboard, R.id.eddystoneUidNamespaceLayout));
         assertEquals("21:00-06:30", text(dashboard, R.id.beacon_Enery_Saving_Start_Time_text));
     }
+
+    @Test
+    public void beaconDetailsAndPictureSlotsTakeTheirDialogs() {
+        DashBoardActivity dashboard = DeviceScreens.dashboard(host, VISION);
+
+        // Beacon details (factory setup access): major and minor from the serial's last digits, bounded.
+        Dialog beacon = tap(dashboard, R.id.deviceMacButton);
+        assertEquals("2147", ((EditText) beacon.findViewById(R.id.edtBeaconMajor)).getText().toString());
+        ((EditText) beacon.findViewById(R.id.edtBeaconMajor)).setText("70000");
+        press(beacon, R.id.button2);
+        assertTrue(beacon.isShowing());
+        ((EditText) beacon.findViewById(R.id.edtBeaconMajor)).setText("2200");
+        ((EditText) beacon.findViewById(R.id.edtBeaconMinor)).setText("16");
+        press(beacon, R.id.button2);
+        assertFalse(beacon.isShowing());
+        assertEquals("2200", text(dashboard, R.id.beacon_major_txt));
+        DeviceScreens.waitIdle(host, dashboard);
+
+        // Picture slots: the time tab takes a time picker; the day-and-time option a date and time picker.
+        dashboard.findViewById(R.id.imageTimeOneTimeTab).performClick();
+        host.pump(Duration.ofMillis(100));
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(14, 5);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("02:05 PM", value(dashboard, R.id.imageTimeOneTimeTab));
+
+        Dialog option = tap(dashboard, R.id.imageCaptureEnableOption);
+        pick(option, R.id.input_spinner, 2);
+        press(option, R.id.button2);
+        assertEquals("2", value(dashboard, R.id.imageCaptureEnableOption));
+        assertTrue(DeviceScreens.shown(dashboard.findViewById(R.id.tabDayAndTimeLayout)));
+        Dialog dayTime = tap(dashboard, R.id.imageTimeOneDayTimeTab);
+        ((android.widget.TimePicker) dayTime.findViewById(R.id.timePicker)).setHour(23);
+        ((android.widget.TimePicker) dayTime.findViewById(R.id.timePicker)).setMinute(45);
+        press(dayTime, R.id.button2);
+        assertTrue(value(dashboard, R.id.imageTimeOneDayTimeTab).endsWith(" 23:45:00"));
+
+        dashboard.findViewById(R.id.save_device_settings).performClick();
+        DeviceScreens.waitIdle(host, dashboard);
+        View connection = dashboard.findViewById(R.id.bluetooth_connect_disconnect_button);
+        connection.performClick();
+        host.pump(Duration.ofMillis(500));
+        connection.performClick();
+        DeviceScreens.waitIdle(host, dashboard);
+        assertEquals("2200", value(dashboard, R.id.iBeaconMajorLayout));
+        assertEquals("16", value(dashboard, R.id.iBeaconMinorLayout));
+    }
+
+    private static String popupRows(Dialog popup) {
+        StringBuilder rows = new StringBuilder();
+        TableLayout table = popup.findViewById(R.id.command_data);
+        for (int i = 0; i < table.getChildCount(); i++) {
+            TableRow row = (TableRow) table.getChildAt(i);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                rows.append(((TextView) row.getChildAt(j)).getText());
+            }
+            rows.append('|');
+        }
+        return rows.toString();
+    }
+
+    @Test
+    public void menuCommandsShowTheDeviceReplies() {
+        DashBoardActivity dashboard = DeviceScreens.dashboard(host, VISION);
+
+        // A read: the unread events come back as records in the result dialog.
+        DeviceScreens.menu(dashboard, R.id.action_read_available_event);
+        host.pump(Duration.ofSeconds(2));
+        CommandResultDialog events = (CommandResultDialog) ShadowDialog.getLatestDialog();
+        assertTrue(events.isShowing());
+        assertEquals(2, ((ListView) events.findViewById(R.id.commandResultList)).getAdapter().getCount());
+        events.findViewById(R.id.txtCommandResultClose).performClick();
+
+        // A write: deep sleep on; the reply is shown and the device now advertises deep sleep.
+        DeviceScreens.menu(dashboard, R.id.action_deep_sleep);
+        host.pump(Duration.ofSeconds(1));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        assertEquals("Status: Success|", popupRows(popup));
+        popup.findViewById(R.id.command_dialog_close).performClick();
+        assertTrue(DeviceScreens.scan(host, VISION).isInDeepSleep());
+
+        // A reset: the reply is shown and the link is dropped, so the next command asks to connect.
+        DeviceScreens.menu(dashboard, R.id.action_reset_device);
+        host.pump(Duration.ofSeconds(1));
+        assertEquals("Status: Success|", popupRows(ShadowDialog.getLatestDialog()));
+        DeviceScreens.menu(dashboard, R.id.action_fectch_data);
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Device is not connected, please connect again", ((TextView) again.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void serialLongPressLastPictureAndLogPanel() {
+        DashBoardActivity dashboard = DeviceScreens.dashboard(host, VISION);
+
+        // The message log panel opens with the connection steps.
+        assertFalse(DeviceScreens.shown(dashboard.findViewById(R.id.main_activity_message)));
+        dashboard.findViewById(R.id.main_logs_btn).performClick();
+        assertTrue(DeviceScreens.shown(dashboard.findViewById(R.id.main_activity_message)));
+        ListView log = dashboard.findViewById(R.id.main_activity_messageList);
+        assertTrue(log.getAdapter().getCount() > 10);
+
+        // Long press on the serial: the parts are offered for editing; Save writes serial and MAC.
+        dashboard.findViewById(R.id.deviceSerialTxt).performLongClick();
+        host.pump(Duration.ofMillis(100));
+        AlertDialog serial = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("ZDV-SV62", ((EditText) serial.findViewById(R.id.input1_value)).getText().toString());
+        ((EditText) serial.findViewById(R.id.input4_value)).setText("70000316");
+        serial.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.pump(Duration.ofMillis(100));
+        assertEquals("ZDV-SV626270000316", text(dashboard, R.id.deviceSerialTxt));
+        assertEquals("00:00:04:2C:1E:BC", text(dashboard, R.id.deviceMacTxt));
+        dashboard.findViewById(R.id.save_device_settings).performClick();
+        DeviceScreens.waitIdle(host, dashboard);
+        assertNull(SimulatedDevices.find(VISION));
+        assertNotNull(SimulatedDevices.find("00:00:04:2C:1E:BC"));
+
+        // The last picture: downloaded from the device and shown in the picture screen.
+        DeviceScreens.menu(dashboard, R.id.action_download_image);
+        MainImageActivity picture = host.waitForActivity(MainImageActivity.class, Duration.ofSeconds(10));
+        assertNotNull(((android.widget.ImageView) picture.findViewById(R.id.mainImg)).getDrawable());
+    }
 }

@@ -715,7 +715,8 @@ public final class Utils {
 
     /**
      * Saves each JPEG picture found in the bytes (from an FFD8 start to its FFD9 end marker) as
-     * "image_&lt;n&gt;.jpg" (n from 1) in the folder. Returns the number of pictures saved.
+     * "camera_&lt;n&gt;.jpg" (n from 1, the names the picture viewer reads) in the folder. Returns the
+     * number of pictures saved.
      */
     public static int splitAndSave(byte[] bytes, String folderPath) {
         File folder = new File(folderPath);
@@ -731,7 +732,7 @@ public final class Utils {
                 start = i;
             } else if (start >= 0 && b0 == 0xFF && b1 == 0xD9) {
                 saved++;
-                File file = new File(folder, "image_" + saved + ".jpg");
+                File file = new File(folder, "camera_" + saved + ".jpg");
                 try (FileOutputStream out = new FileOutputStream(file, false)) {
                     out.write(bytes, start, i + 2 - start);
                 } catch (IOException e) {
