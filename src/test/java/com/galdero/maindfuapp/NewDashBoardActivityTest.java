@@ -1,0 +1,83 @@
+package com.galdero.maindfuapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import com.zendeto.androidlelibrary.config.SPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/** The supervisor's live view of a SmartTagAON: current sensor data polled, and the phone's address. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = NewDashBoardActivityTest.PhoneGeocoder.class)
+public class NewDashBoardActivityTest {
+    private static final String AON = "1C:CA:E3:20:00:01";
+    private AppHost host;
+
+    /** The phone's geocoding service: one known street for every point. */
+    @Implements(Geocoder.class)
+    public static class PhoneGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, "12 Harbour Road, Portsmouth");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Before
+    public void setUp() {
+        host = DeviceScreens.loggedIn(false, false, false);
+        SPreferences.setRoleName(RuntimeEnvironment.getApplication(), "Supervisor");
+    }
+
+    @After
+    public void tearDown() {
+        host.shutdown();
+    }
+
+    @Test
+    public void pollsTheSensorDataAndShowsTheAddress() {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        NewDashBoardActivity screen = DeviceScreens.open(host, AON, NewDashBoardActivity.class);
+        host.pump(Duration.ofSeconds(4));
+
+        assertEquals("CLOSE", ((TextView) screen.findViewById(R.id.txtDoorStatus)).getText().toString());
+        assertEquals("5.2℃ / 41.36°F", ((TextView) screen.findViewById(R.id.txtTemperatureStatus)).getText().toString());
+        assertEquals("LIGHT ON", ((TextView) screen.findViewById(R.id.txtLightStatus)).getText().toString());
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(50.8);
+        fix.setLongitude(-1.09);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        host.waitFor(() -> ((TextView) screen.findViewById(R.id.txtAddressOfLocation)).length() > 0, Duration.ofSeconds(5));
+        assertEquals("12 Harbour Road, Portsmouth", ((TextView) screen.findViewById(R.id.txtAddressOfLocation)).getText().toString());
+    }
+}
