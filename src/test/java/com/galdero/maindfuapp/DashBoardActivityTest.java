@@ -282,4 +282,22 @@ public class DashBoardActivityTest {
         MainImageActivity picture = host.waitForActivity(MainImageActivity.class, Duration.ofSeconds(10));
         assertNotNull(((android.widget.ImageView) picture.findViewById(R.id.mainImg)).getDrawable());
     }
+
+    @Test
+    public void diagnosticsAccessAloneKeepsProvisionAndFactoryEditsClosed() {
+        host.shutdown();
+        host = DeviceScreens.loggedIn(false, false, true);
+        DashBoardActivity dashboard = DeviceScreens.dashboard(host, VISION);
+
+        android.view.Menu menu = DeviceScreens.preparedMenu(dashboard);
+        assertTrue(DeviceScreens.shown(menu, R.id.action_read_available_event));
+        assertFalse(DeviceScreens.shown(menu, R.id.action_reset_device));
+        assertFalse(DeviceScreens.shown(dashboard.findViewById(R.id.deviceMacButton)));
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        dashboard.findViewById(R.id.deviceSerialTxt).performLongClick();
+        host.pump(Duration.ofMillis(100));
+        assertTrue(ShadowDialog.getLatestDialog() == before);
+        assertFalse(dashboard.findViewById(R.id.save_device_settings).isEnabled());
+    }
 }
