@@ -426,7 +426,7 @@ public class SimulatedDevice {
 
     /** How a field is written in a request. */
     private enum Codec {
-        U8(1), I8(1), U16(2), I16(2), U16BE(2), UUID(16), HEX6(6), HEX10(10), HEX(-1);
+        U8(1), I8(1), U16(2), I16(2), U16BE(2), UUID(16), HEX6(6), HEX10(10), HEX(-1), HHMM(2);
 
         final int size;
 
@@ -581,6 +581,8 @@ public class SimulatedDevice {
         read(Commands.GET_SH_APN, sub(13), "", "stock_gateway_scan_start_time_1", "stock_gateway_scan_start_time_2",
                 "stock_gateway_scan_start_time_3", "stock_gateway_scan_start_time_4", "key_gprs_upload_time_1", "key_gprs_upload_time_2",
                 "key_gprs_upload_time_3", "key_gprs_upload_time_4", "key_number_of_days");
+        write(Commands.SET_SH_APN, sub(8), "", field("key_gprs_upload_time_1", Codec.HHMM), field("key_gprs_upload_time_2", Codec.HHMM),
+                field("key_gprs_upload_time_3", Codec.HHMM), field("key_gprs_upload_time_4", Codec.HHMM), field("key_number_of_days", Codec.U8));
         read(Commands.GET_SH_APN, sub(20), "", "battery_powered");
         write(Commands.SET_SH_APN, sub(20), "", field("battery_powered", Codec.U8));
         read(Commands.GET_SH_APN, sub(21), "", "ping_clear_time");
@@ -750,6 +752,9 @@ public class SimulatedDevice {
                 return String.valueOf(buffer.order(ByteOrder.BIG_ENDIAN).getShort() & 0xFFFF);
             case UUID:
                 return SmartDevice.calculateUuidString(Arrays.copyOfRange(payload, index, index + size));
+            case HHMM:
+                // Hour and minute, a byte each; 0xFFFF is a time not set.
+                return (payload[index] & 0xFF) == 0xFF ? "--:--" : String.format(Locale.US, "%02d:%02d", payload[index] & 0xFF, payload[index + 1] & 0xFF);
             default:
                 return hex(payload, index, size);
         }

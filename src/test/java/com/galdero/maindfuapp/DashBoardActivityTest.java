@@ -300,4 +300,26 @@ public class DashBoardActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() == before);
         assertFalse(dashboard.findViewById(R.id.save_device_settings).isEnabled());
     }
+
+    @Test
+    public void iceCamUploadTimeTakesTheHourAndMinuteDialog() {
+        DashBoardActivity dashboard = DeviceScreens.dashboard(host, "1C:CA:E3:17:00:01");
+        assertEquals("08:00", value(dashboard, R.id.gprsUploadTimeOneLayout));
+
+        Dialog upload = tap(dashboard, R.id.gprsUploadTimeTwoLayout);
+        ((android.widget.CheckBox) upload.findViewById(R.id.chk_time_not_set)).setChecked(false);
+        pick(upload, R.id.input_spinner_hour, 17);
+        pick(upload, R.id.input_spinner_minute, 30);
+        press(upload, R.id.button2);
+        assertEquals("17:30", value(dashboard, R.id.gprsUploadTimeTwoLayout));
+
+        dashboard.findViewById(R.id.save_device_settings).performClick();
+        DeviceScreens.waitIdle(host, dashboard);
+        View connection = dashboard.findViewById(R.id.bluetooth_connect_disconnect_button);
+        connection.performClick();
+        host.pump(Duration.ofMillis(500));
+        connection.performClick();
+        DeviceScreens.waitIdle(host, dashboard);
+        assertEquals("17:30", value(dashboard, R.id.gprsUploadTimeTwoLayout));
+    }
 }

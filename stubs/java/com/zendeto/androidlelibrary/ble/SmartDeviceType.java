@@ -136,10 +136,11 @@ public enum SmartDeviceType {
     }
 
     /**
-     * True for the camera devices of the vision family.
+     * True for the camera devices: the vision family and the IceCams (the app's vision branches
+     * name the IceCam types inside its isSmartVision checks).
      */
     public static boolean isSmartVision(SmartDeviceType type) {
-        return type != null && type.family == Family.VISION;
+        return type != null && (type.family == Family.VISION || type.family == Family.ICECAM);
     }
 
     /**
