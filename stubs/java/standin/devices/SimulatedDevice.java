@@ -335,12 +335,14 @@ public class SimulatedDevice {
             case ENABLE_TAKE_PICTURE:
                 return setFlag(payload, SmartDeviceModel.Field.takePictureEnable);
             case SET_DEEP_SLEEP:
-                // 0 enters deep sleep, 1 leaves it (the app's menu and installation); 2 resets the battery level.
+                // 0 enters deep sleep, 1 leaves it (the app's menu and installation); 2 resets the
+                // battery level.
                 if (payload.length > 0 && payload[0] == 2) {
                     advertisement.put(SmartDeviceModel.Field.batteryLevel.name(), 100);
                     return status(SUCCESS);
                 }
-                return payload.length == 0 ? status(FAILED) : setFlag(new byte[]{(byte) (payload[0] == 0 ? 1 : 0)}, SmartDeviceModel.Field.inDeepSleep);
+                return payload.length == 0 ? status(FAILED)
+                        : setFlag(new byte[]{(byte) (payload[0] == 0 ? 1 : 0)}, SmartDeviceModel.Field.inDeepSleep);
             case EVENT_COUNT:
                 return rows(SUCCESS, "current_event_index", String.valueOf(nextEventId - 1), "range_of_event_id", String.valueOf(lastReadEventIndex));
             case MODIFY_LAST_READ_EVENT_INDEX:
@@ -409,7 +411,7 @@ public class SimulatedDevice {
                 return energySaving();
             case READ_FDE_PARAMETER:
             case READ_FFA_PARAMETER:
-                return controllerParameters();
+                return controllerParameters(command);
             case SET_FDE_PARAMETERS:
                 return setParameter(payload);
             case CHANGE_FFMB_PARAMETER_VALUE:
@@ -754,7 +756,8 @@ public class SimulatedDevice {
                 return SmartDevice.calculateUuidString(Arrays.copyOfRange(payload, index, index + size));
             case HHMM:
                 // Hour and minute, a byte each; 0xFFFF is a time not set.
-                return (payload[index] & 0xFF) == 0xFF ? "--:--" : String.format(Locale.US, "%02d:%02d", payload[index] & 0xFF, payload[index + 1] & 0xFF);
+                return (payload[index] & 0xFF) == 0xFF ? "--:--"
+                        : String.format(Locale.US, "%02d:%02d", payload[index] & 0xFF, payload[index + 1] & 0xFF);
             default:
                 return hex(payload, index, size);
         }
@@ -1111,9 +1114,9 @@ public class SimulatedDevice {
      * READ_FDE_PARAMETER / READ_FFA_PARAMETER: the controller's parameter dump, a status byte and
      * the length (2 bytes, little endian) followed by a JSON object of text values: "op", "count",
      * the numbered parameters the device holds under their short keys, and every named
-     * "parameter.NAME" setting.
+     * "parameter.NAME" setting. A device holding none answers with its stored reply.
      */
-    private Reply controllerParameters() {
+    private Reply controllerParameters(Commands command) {
         Map<String, String> values = new LinkedHashMap<>();
         for (Map.Entry<Integer, String> key : CONTROLLER_KEYS.entrySet()) {
             if (settings.containsKey(controllerSetting(key.getKey()))) {
@@ -1127,7 +1130,7 @@ public class SimulatedDevice {
             }
         }
         if (values.isEmpty()) {
-            return status(NOT_SUPPORTED);
+            return storedReply(command);
         }
         StringBuilder json = new StringBuilder("{\"op\":\"r\",\"count\":\"").append(values.size()).append('"');
         for (Map.Entry<String, String> value : values.entrySet()) {

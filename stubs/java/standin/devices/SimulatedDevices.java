@@ -6,6 +6,7 @@
  * stmType (optional), password, dfuMac, rssi, txPower, packetSize (20 or 240), dfuTimeoutSeconds,
  * lastReadEventIndex, advertisement (SmartDeviceModel.Field names and values), settings (reply
  * titles and values; "camera2.", "ibeacon.", "uid.", "url.", "tlm." prefix the repeated titles,
+ * "emdN." those of energy meter parameter N, "parameter.NAME" is a controller parameter,
  * "COMMAND.title" / "COMMAND.raw" (hex) answer reads without a layout), events (type, time in
  * seconds, temperature, humidity, light, doorOpen, battery, angle) and pictures (base64 images). */
 package standin.devices;

@@ -137,7 +137,8 @@ public class DeviceParametersTest {
 
     @Test
     public void ffaFcrAndEmdParametersAreShownOnTheirScreens() {
-        // FFA: the controller's dump, shown grouped on the FFA screen.
+        // FFA: the controller's dump, shown grouped on the FFA screen. Its password comes from the whitelist row
+        // its association stores.
         SqLiteWhiteListDeviceModel whitelisted = new SqLiteWhiteListDeviceModel();
         whitelisted.setMacAddress(FFX);
         whitelisted.setDefaultPassword("4A7B91");
