@@ -322,4 +322,26 @@ public class DashBoardActivityTest {
         DeviceScreens.waitIdle(host, dashboard);
         assertEquals("17:30", value(dashboard, R.id.gprsUploadTimeTwoLayout));
     }
+
+    @Test
+    public void aDeviceGoneOutOfRangeEndsTheConnectAttempt() throws Exception {
+        com.zendeto.androidlelibrary.ble.SmartDevice listed = DeviceScreens.scan(host, VISION);
+        java.io.File none = java.io.File.createTempFile("devices", ".json");
+        java.nio.file.Files.write(none.toPath(), "{\"devices\": []}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        SimulatedDevices.load(none);
+        none.delete();
+        Utils.smartDeviceForDashboardActivity = listed;
+        host.start(new Intent(RuntimeEnvironment.getApplication(), DashBoardActivity.class));
+        DashBoardActivity dashboard = host.waitForActivity(DashBoardActivity.class, Duration.ofSeconds(1));
+
+        assertTrue(host.waitFor(() -> !dashboard.isShowing(), Duration.ofSeconds(60)));
+        assertEquals("2", dashboard.findViewById(R.id.bluetooth_connect_disconnect_button).getTag());
+        assertFalse(DeviceScreens.shown(dashboard.findViewById(R.id.device_details_layout)));
+        ListView log = dashboard.findViewById(R.id.main_activity_messageList);
+        boolean failed = false;
+        for (int i = 0; i < log.getAdapter().getCount(); i++) {
+            failed |= String.valueOf(((com.galdero.common.Message) log.getAdapter().getItem(i)).getMessage()).contains("Connection failed");
+        }
+        assertTrue(failed);
+    }
 }
