@@ -142,6 +142,10 @@ public class SimulatedDevice {
             MyBugfender.Log.w(TAG, serialNumber + ": unknown advertisement field " + name);
             return true;
         });
+        // The maker frame's status byte always carries the standby bit.
+        if (SmartDevice.BLETYPE.SMART_DEVICE.name().equals(bleType)) {
+            advertisement.putIfAbsent(SmartDeviceModel.Field.standByControlStatus.name(), false);
+        }
         nextEventId = events.size() + 1;
         pictureStore = new LinkedHashMap<>();
         if (pictures != null) {
@@ -331,12 +335,14 @@ public class SimulatedDevice {
             case ENABLE_TAKE_PICTURE:
                 return setFlag(payload, SmartDeviceModel.Field.takePictureEnable);
             case SET_DEEP_SLEEP:
-                // 0 leaves deep sleep, 1 enters it; 2 resets the battery level.
+                // 0 enters deep sleep, 1 leaves it (the app's menu and installation); 2 resets the
+                // battery level.
                 if (payload.length > 0 && payload[0] == 2) {
                     advertisement.put(SmartDeviceModel.Field.batteryLevel.name(), 100);
                     return status(SUCCESS);
                 }
-                return setFlag(payload, SmartDeviceModel.Field.inDeepSleep);
+                return payload.length == 0 ? status(FAILED)
+                        : setFlag(new byte[]{(byte) (payload[0] == 0 ? 1 : 0)}, SmartDeviceModel.Field.inDeepSleep);
             case EVENT_COUNT:
                 return rows(SUCCESS, "current_event_index", String.valueOf(nextEventId - 1), "range_of_event_id", String.valueOf(lastReadEventIndex));
             case MODIFY_LAST_READ_EVENT_INDEX:
@@ -401,6 +407,11 @@ public class SimulatedDevice {
                         statusRow(written.status).get(0)[1]);
             case SET_CALIBRATE_DEVICE:
                 return rows(SUCCESS, "set_calibrate", "Success");
+            case READ_ENERGY_SAVING_VALUE:
+                return energySaving();
+            case READ_FDE_PARAMETER:
+            case READ_FFA_PARAMETER:
+                return controllerParameters(command);
             case SET_FDE_PARAMETERS:
                 return setParameter(payload);
             case CHANGE_FFMB_PARAMETER_VALUE:
@@ -417,7 +428,7 @@ public class SimulatedDevice {
 
     /** How a field is written in a request. */
     private enum Codec {
-        U8(1), I8(1), U16(2), I16(2), U16BE(2), UUID(16), HEX6(6), HEX10(10), HEX(-1);
+        U8(1), I8(1), U16(2), I16(2), U16BE(2), UUID(16), HEX6(6), HEX10(10), HEX(-1), HHMM(2);
 
         final int size;
 
@@ -492,8 +503,8 @@ public class SimulatedDevice {
         Field[] cameraFields = {field("brightness", Codec.U8), field("contrast", Codec.U8), field("saturation", Codec.U8), field("shutter_speed", Codec.U16BE),
                 field("camera_quality", Codec.U8), field("effect", Codec.U8), field("light_mode", Codec.U8), field("camera_clock", Codec.U8),
                 field("cdly", Codec.U16BE), field("Drive", Codec.U8)};
-        read(Commands.READ_CAMERA_SETTING, none, "camera1", camera);
-        write(Commands.SET_CAMERA_SETTING, none, "camera1", cameraFields);
+        read(Commands.READ_CAMERA_SETTING, none, "", camera);
+        write(Commands.SET_CAMERA_SETTING, none, "", cameraFields);
         read(Commands.READ_CAMERA2_SETTING, none, "camera2", camera);
         write(Commands.SET_CAMERA2_SETTING, none, "camera2", cameraFields);
 
@@ -520,7 +531,6 @@ public class SimulatedDevice {
         write(Commands.SET_CHANGE_LOG, sub(2), "", field("operation_change_log_value", Codec.U8));
         read(Commands.GET_CHANGE_LOG, sub(3), "", "relay_change_log_value");
         write(Commands.SET_CHANGE_LOG, sub(3), "", field("relay_change_log_value", Codec.U8));
-        read(Commands.READ_ENERGY_SAVING_VALUE, none, "", "energy_saving_mode", "energy_saving_start_time", "energy_saving_end_time");
         write(Commands.SET_ENERGY_SAVING_MODE, none, "", field("energy_saving_mode", Codec.U8), field("energy_saving_start_time", Codec.U16),
                 field("energy_saving_end_time", Codec.U16));
         read(Commands.GET_CABINET_TYPE, sub(12), "", "cabinet_type");
@@ -573,6 +583,8 @@ public class SimulatedDevice {
         read(Commands.GET_SH_APN, sub(13), "", "stock_gateway_scan_start_time_1", "stock_gateway_scan_start_time_2",
                 "stock_gateway_scan_start_time_3", "stock_gateway_scan_start_time_4", "key_gprs_upload_time_1", "key_gprs_upload_time_2",
                 "key_gprs_upload_time_3", "key_gprs_upload_time_4", "key_number_of_days");
+        write(Commands.SET_SH_APN, sub(8), "", field("key_gprs_upload_time_1", Codec.HHMM), field("key_gprs_upload_time_2", Codec.HHMM),
+                field("key_gprs_upload_time_3", Codec.HHMM), field("key_gprs_upload_time_4", Codec.HHMM), field("key_number_of_days", Codec.U8));
         read(Commands.GET_SH_APN, sub(20), "", "battery_powered");
         write(Commands.SET_SH_APN, sub(20), "", field("battery_powered", Codec.U8));
         read(Commands.GET_SH_APN, sub(21), "", "ping_clear_time");
@@ -621,6 +633,11 @@ public class SimulatedDevice {
             read(Commands.READ_FCR_PARAMETERS, sub(Integer.parseInt(ids[0]), Integer.parseInt(ids[1])), "", parameter[1]);
         }
         read(Commands.READ_FCR_PARAMETERS, none, "", "fcr_firmware_version", "fcr_gui_version");
+
+        // Energy meter parameters, read one at a time: (1, parameter id, parameter byte).
+        for (int id = 1; id <= 16; id++) {
+            read(Commands.READ_EMD_PARAMETERS, sub(1, id), "emd" + id, "emd_parameter_value");
+        }
     }
 
     private static String key(Commands command, int[] sub) {
@@ -737,6 +754,10 @@ public class SimulatedDevice {
                 return String.valueOf(buffer.order(ByteOrder.BIG_ENDIAN).getShort() & 0xFFFF);
             case UUID:
                 return SmartDevice.calculateUuidString(Arrays.copyOfRange(payload, index, index + size));
+            case HHMM:
+                // Hour and minute, a byte each; 0xFFFF is a time not set.
+                return (payload[index] & 0xFF) == 0xFF ? "--:--"
+                        : String.format(Locale.US, "%02d:%02d", payload[index] & 0xFF, payload[index + 1] & 0xFF);
             default:
                 return hex(payload, index, size);
         }
@@ -835,9 +856,21 @@ public class SimulatedDevice {
      * The current readings: temperature, humidity, light and door of the advertisement.
      */
     private Reply sensorData() {
-        return rows(SUCCESS, "temperature", String.valueOf(advertisement.getOrDefault(SmartDeviceModel.Field.temperature.name(), 0)),
+        Reply reply = rows(SUCCESS, "temperature", String.valueOf(advertisement.getOrDefault(SmartDeviceModel.Field.temperature.name(), 0)),
                 "humidity", setting("humidity"), "ambient_light", setting("ambient_light"),
                 "door_status", Boolean.parseBoolean(String.valueOf(advertisement.get(SmartDeviceModel.Field.doorOpen.name()))) ? "Open" : "Close");
+        // The current readings also come as one data record: door (0x10 open), current event
+        // index (2 bytes), device time (4 bytes, big endian), humidity and 2 reserved bytes,
+        // temperature in tenths (2 bytes), battery level, ambient light (2 bytes).
+        boolean open = Boolean.parseBoolean(String.valueOf(advertisement.get(SmartDeviceModel.Field.doorOpen.name())));
+        double temperature = Double.parseDouble(String.valueOf(advertisement.getOrDefault(SmartDeviceModel.Field.temperature.name(), 0)));
+        ByteBuffer record = ByteBuffer.allocate(15).order(ByteOrder.LITTLE_ENDIAN);
+        record.put((byte) (open ? 0x10 : 0)).putShort((short) (nextEventId - 1))
+                .order(ByteOrder.BIG_ENDIAN).putInt((int) ((System.currentTimeMillis() + clockOffsetMillis) / 1000)).order(ByteOrder.LITTLE_ENDIAN)
+                .put((byte) parseInt(setting("humidity"))).put((byte) 0).put((byte) 0).putShort((short) Math.round(temperature * 10))
+                .put((byte) (int) Double.parseDouble(String.valueOf(advertisement.getOrDefault(SmartDeviceModel.Field.batteryLevel.name(), 0))))
+                .putShort((short) parseInt(setting("ambient_light")));
+        return new Reply(reply.status, reply.rows, null, record.array(), null, false);
     }
 
     private int firstEventId() {
@@ -929,15 +962,24 @@ public class SimulatedDevice {
         return new Reply(SUCCESS, statusRow(SUCCESS), null, null, picture, false);
     }
 
+    /**
+     * The picture table: a status row and the picture count, then per picture its number, status,
+     * size and sequence number (the order of the dashboard's table columns).
+     */
     private Reply imageFileTable() {
-        List<String[]> rows = new ArrayList<>();
+        if (pictureStore.isEmpty()) {
+            return status(NOT_AVAILABLE);
+        }
+        List<String[]> rows = statusRow(SUCCESS);
+        rows.add(new String[]{"image_count", String.valueOf(pictureStore.size())});
         int number = 1;
         for (Map.Entry<Integer, byte[]> picture : pictureStore.entrySet()) {
             rows.add(new String[]{"image_number", String.valueOf(number++)});
-            rows.add(new String[]{"image_sequence_number", String.valueOf(picture.getKey())});
+            rows.add(new String[]{"image_status", "Stored"});
             rows.add(new String[]{"image_size", String.valueOf(picture.getValue().length)});
+            rows.add(new String[]{"image_sequence_number", String.valueOf(picture.getKey())});
         }
-        return new Reply(rows.isEmpty() ? NOT_AVAILABLE : SUCCESS, rows.isEmpty() ? statusRow(NOT_AVAILABLE) : rows, null, null, null, false);
+        return new Reply(SUCCESS, rows, null, null, null, false);
     }
 
     /**
@@ -1041,6 +1083,66 @@ public class SimulatedDevice {
     }
 
     /**
+     * READ_ENERGY_SAVING_VALUE: the mode and the window as "HH:mm-HH:mm" (start and end are kept
+     * in minutes of the day), "--:--" when no window is set.
+     */
+    private Reply energySaving() {
+        int start = parseInt(setting("energy_saving_start_time"));
+        int end = parseInt(setting("energy_saving_end_time"));
+        String window = "0".equals(setting("energy_saving_mode")) || start == 0xFFFF || end == 0xFFFF ? "--:--"
+                : String.format(Locale.US, "%02d:%02d-%02d:%02d", start / 60, start % 60, end / 60, end % 60);
+        return rows(SUCCESS, "energy_saving_mode", setting("energy_saving_mode"), "energy_saving_interval", window);
+    }
+
+    /** The controller's short parameter keys by number (the numbers of READ_FCR_PARAMETERS group 1). */
+    private static final Map<Integer, String> CONTROLLER_KEYS = new LinkedHashMap<>();
+
+    static {
+        String[] keys = {"5:Ov", "6:DE", "13:Dst", "14:Det", "15:Civ", "16:Cov", "17:Cive", "18:Cove"};
+        for (String key : keys) {
+            CONTROLLER_KEYS.put(Integer.parseInt(key.split(":")[0]), key.split(":")[1]);
+        }
+    }
+
+    /** The setting that holds controller parameter number n: its READ_FCR_PARAMETERS (1, n) title, else "parameter.n". */
+    private static String controllerSetting(int parameter) {
+        ReadSpec spec = READS.get(key(Commands.READ_FCR_PARAMETERS, sub(1, parameter)));
+        return spec == null ? "parameter." + parameter : spec.titles[0];
+    }
+
+    /**
+     * READ_FDE_PARAMETER / READ_FFA_PARAMETER: the controller's parameter dump, a status byte and
+     * the length (2 bytes, little endian) followed by a JSON object of text values: "op", "count",
+     * the numbered parameters the device holds under their short keys, and every named
+     * "parameter.NAME" setting. A device holding none answers with its stored reply.
+     */
+    private Reply controllerParameters(Commands command) {
+        Map<String, String> values = new LinkedHashMap<>();
+        for (Map.Entry<Integer, String> key : CONTROLLER_KEYS.entrySet()) {
+            if (settings.containsKey(controllerSetting(key.getKey()))) {
+                values.put(key.getValue(), settings.get(controllerSetting(key.getKey())));
+            }
+        }
+        for (Map.Entry<String, String> setting : settings.entrySet()) {
+            String name = setting.getKey().startsWith("parameter.") ? setting.getKey().substring("parameter.".length()) : "";
+            if (!name.isEmpty() && !name.chars().allMatch(Character::isDigit)) {
+                values.put(name, setting.getValue());
+            }
+        }
+        if (values.isEmpty()) {
+            return storedReply(command);
+        }
+        StringBuilder json = new StringBuilder("{\"op\":\"r\",\"count\":\"").append(values.size()).append('"');
+        for (Map.Entry<String, String> value : values.entrySet()) {
+            json.append(",\"").append(value.getKey()).append("\":\"").append(value.getValue()).append('"');
+        }
+        byte[] text = json.append('}').toString().getBytes(StandardCharsets.UTF_8);
+        ByteBuffer data = ByteBuffer.allocate(3 + text.length).order(ByteOrder.LITTLE_ENDIAN);
+        data.put((byte) SUCCESS).putShort((short) text.length).put(text);
+        return new Reply(SUCCESS, statusRow(SUCCESS), data.array(), null, null, false);
+    }
+
+    /**
      * SET_FDE_PARAMETERS: 1, the parameter number and 0 to raise or 1 to lower it by one step
      * (values are kept in tenths); the reply's raw bytes give the number and the new value
      * (2 bytes, little endian). Parameter 19 is the remote shutdown, which only acknowledges.
@@ -1053,7 +1155,7 @@ public class SimulatedDevice {
         if (payload.length < 3) {
             return status(SUCCESS);
         }
-        String key = "parameter." + parameter;
+        String key = controllerSetting(parameter);
         int value = parseInt(setting(key)) + (payload[2] == 0 ? 1 : -1);
         settings.put(key, String.valueOf(value));
         byte[] data = ByteBuffer.allocate(3).order(ByteOrder.LITTLE_ENDIAN).put((byte) parameter).putShort((short) value).array();
