@@ -158,6 +158,8 @@ public class AssociateDeviceTest {
         ((Spinner) cabinet.findViewById(R.id.input_spinner)).setSelection(2);
         cabinet.findViewById(R.id.button2).performClick();
         Dialog commands = installation.waitForDialog("Command Execution", Duration.ofSeconds(10));
+        // An IceCam is a vision device: its gyroscope note is confirmed before the association is sent.
+        installation.press(installation.waitForDialog("Gyroscope has to be calibrated", Duration.ofSeconds(60)), DialogInterface.BUTTON_POSITIVE);
         assertTrue(installation.host.waitFor(() -> association("CL-1001") != null, Duration.ofSeconds(60)));
         String steps = Installation.texts(commands.getWindow().getDecorView());
         assertTrue(steps, steps.contains("Set Cabinet Type|Success|"));
