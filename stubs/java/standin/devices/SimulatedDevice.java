@@ -180,6 +180,18 @@ public class SimulatedDevice {
     }
 
     /**
+     * The bootloader took a whole firmware image over the DFU link (played by the caller, as the
+     * Nordic DFU transfer has no radio here): the device leaves DFU mode and restarts, running the
+     * given application version, or the one it had when the image was a bootloader (null).
+     */
+    public synchronized void takeFirmwareImage(String applicationVersion) {
+        if (applicationVersion != null) {
+            firmware = applicationVersion;
+        }
+        dfuMode = false;
+    }
+
+    /**
      * The scan record of the device's advertisement: flags, complete local name (the serial number
      * or "DFU-" and the end of the DFU MAC), TX power level, the maker frame with the type and the
      * status fields, and the iBeacon and Eddystone UID frames when they are enabled.

@@ -46,6 +46,8 @@ public final class AppHost {
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     /** Intents the app started that no component of this app answers (e.g. a web link). */
     public final List<Intent> outsideIntents = new ArrayList<>();
+    /** The intents that started Nordic's DfuService, oldest first: the DFU device's side is the test's (DfuTarget). */
+    public final List<Intent> dfuStarts = new ArrayList<>();
     private int startId = 0;
 
     private static final class Entry {
@@ -236,6 +238,9 @@ public final class AppHost {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             Class<? extends Service> type = componentClass(intent, Service.class);
+            if (type != null && DfuService.class.isAssignableFrom(type)) {
+                dfuStarts.add(intent);
+            }
             if (type == null || DfuService.class.isAssignableFrom(type)) {
                 continue;
             }
