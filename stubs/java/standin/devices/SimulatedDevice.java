@@ -343,12 +343,14 @@ public class SimulatedDevice {
             case ENABLE_TAKE_PICTURE:
                 return setFlag(payload, SmartDeviceModel.Field.takePictureEnable);
             case SET_DEEP_SLEEP:
-                // 0 leaves deep sleep, 1 enters it; 2 resets the battery level.
+                // 0 enters deep sleep, 1 leaves it (the app's menu and bench tools send them so); 2 resets
+                // the battery level.
                 if (payload.length > 0 && payload[0] == 2) {
                     advertisement.put(SmartDeviceModel.Field.batteryLevel.name(), 100);
                     return status(SUCCESS);
                 }
-                return setFlag(payload, SmartDeviceModel.Field.inDeepSleep);
+                return setFlag(payload.length == 0 ? payload : new byte[]{(byte) (payload[0] == 0 ? 1 : 0)},
+                        SmartDeviceModel.Field.inDeepSleep);
             case EVENT_COUNT:
                 return rows(SUCCESS, "current_event_index", String.valueOf(nextEventId - 1), "range_of_event_id", String.valueOf(lastReadEventIndex));
             case MODIFY_LAST_READ_EVENT_INDEX:

@@ -2,14 +2,10 @@ package com.galdero.maindfuapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
-
-import com.zendeto.androidlelibrary.ble.SmartDevice;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,29 +45,10 @@ public class DashBoardFirmwareUpdateTest {
         server.stop();
     }
 
-    /** Opens the dashboard of the device with this MAC from Home's "Device config" list, as the user does. */
-    static DashBoardActivity openDashboard(AppHost host, HomeActivity home, String mac) {
-        shadowOf(home).clickMenuItem(R.id.action_config);
-        ConfigActivity config = host.waitForActivity(ConfigActivity.class, Duration.ofSeconds(5));
-        ListView list = config.findViewById(R.id.configDeviceList);
-        int[] position = {-1};
-        assertTrue(host.waitFor(() -> {
-            for (int i = 0; i < list.getCount(); i++) {
-                if (mac.equals(((SmartDevice) list.getItemAtPosition(i)).getAddress())) {
-                    position[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, Duration.ofSeconds(10)));
-        list.performItemClick(null, position[0], position[0]);
-        return host.waitForActivity(DashBoardActivity.class, Duration.ofSeconds(5));
-    }
-
     @Test
     public void firmwareButtonUpdatesTheDevice() {
-        HomeActivity home = SignIn.logIn(host, 0, "installer", "Install#2024");
-        DashBoardActivity dashboard = openDashboard(host, home, HistoryDfuRetryTest.TAG_MAC);
+        HomeActivity home = Screens.logIn(host, 0, "installer", "Install#2024");
+        DashBoardActivity dashboard = Screens.openDashboard(host, home, HistoryDfuRetryTest.TAG_MAC);
         View button = dashboard.findViewById(R.id.firmware_update_btn);
         assertTrue(host.waitFor(() -> button.getVisibility() == View.VISIBLE, Duration.ofSeconds(30)));
 

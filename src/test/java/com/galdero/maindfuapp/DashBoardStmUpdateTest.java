@@ -53,8 +53,8 @@ public class DashBoardStmUpdateTest {
 
     @Test
     public void stmMenuUploadsTheImageTheTypeRowNames() throws Exception {
-        HomeActivity home = SignIn.logIn(host, 0, "installer", "Install#2024");
-        DashBoardActivity dashboard = DashBoardFirmwareUpdateTest.openDashboard(host, home, VISION_MAC);
+        HomeActivity home = Screens.logIn(host, 0, "installer", "Install#2024");
+        DashBoardActivity dashboard = Screens.openDashboard(host, home, VISION_MAC);
         TextView stm = dashboard.findViewById(R.id.stm_firm_ware_version_txt);
         assertTrue(host.waitFor(() -> "1.20".contentEquals(stm.getText()), Duration.ofSeconds(30)));
         host.pump(Duration.ofSeconds(5));

@@ -74,7 +74,7 @@ public class HistoryDfuRetryTest {
 
     @Test
     public void retryOfAFailedRowUpdatesTheDeviceAndTheRow() {
-        HomeActivity home = SignIn.logIn(host, 0, "installer", "Install#2024");
+        HomeActivity home = Screens.logIn(host, 0, "installer", "Install#2024");
         failedRow();
         shadowOf(home).clickMenuItem(R.id.action_dfu_status);
         host.waitForActivity(HistoryActivity.class, Duration.ofSeconds(5));

@@ -62,7 +62,7 @@ public class HistoryNewDfuRetryTest {
 
     @Test
     public void missingPackageThenBrokenTransferThenRetry() throws Exception {
-        HomeActivity home = SignIn.logIn(host, 0, "installer", "Install#2024");
+        HomeActivity home = Screens.logIn(host, 0, "installer", "Install#2024");
         HistoryDfuRetryTest.failedRow();
         File pack = new File(Constants.getBaseFolder(home), "smarttag5g_v3_2_10.zip");
         assertTrue(pack.delete());

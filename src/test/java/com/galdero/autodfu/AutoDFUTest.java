@@ -1,0 +1,100 @@
+package com.galdero.autodfu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galdero.maindfuapp.AppHost;
+import com.galdero.maindfuapp.DfuTarget;
+import com.galdero.maindfuapp.R;
+import com.galdero.maindfuapp.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+import no.nordicsemi.android.dfu.DfuBaseService;
+import standin.devices.SimulatedDevices;
+import standin.server.MakerServer;
+
+/**
+ * The SmartVision bench updater, started by the host as DFUScanner: the vision device (application 2.10, STM
+ * 1.20, bootloader not yet done) goes through the bootloader and application stages over Nordic's DFU, the STM
+ * stage as acknowledged STM_DFU packets, then the battery-level reset and deep sleep; opened again, the
+ * up-to-date device goes straight to the last two steps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AutoDFUTest {
+    private static final String VISION_MAC = "1C:CA:E3:10:00:01";
+
+    private MakerServer server;
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MakerServer.start(new File("stubs/data/server.json"));
+        System.setProperty("standin.servers", server.serverListSetting());
+        SimulatedDevices.load(new File(SimulatedDevices.DEFAULT_FILE));
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.shutdown();
+        server.stop();
+    }
+
+    private static int shownIcon(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private AutoDFU open() {
+        DFUScanner scanner = host.waitForActivity(DFUScanner.class, Duration.ofSeconds(5));
+        Screens.tapDevice(host, scanner.findViewById(R.id.device_scan_list), VISION_MAC);
+        return host.waitForActivity(AutoDFU.class, Duration.ofSeconds(5));
+    }
+
+    private void awaitDeepSleep(AutoDFU autoDfu) {
+        TextView message = autoDfu.findViewById(R.id.txt_message);
+        assertTrue(host.waitFor(() -> "Device Gone On Deep Sleep".contentEquals(message.getText()), Duration.ofSeconds(60)));
+        assertEquals(R.drawable.ic_ok_black_24dp, shownIcon(autoDfu, R.id.img_reset_battery_level_status));
+        assertEquals(R.drawable.ic_ok_black_24dp, shownIcon(autoDfu, R.id.img_deep_sleep_status));
+    }
+
+    @Test
+    public void allStagesThenStraightToDeepSleep() {
+        Screens.logIn(host, 0, "installer", "Install#2024");
+        host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), DFUScanner.class.getName()));
+        AutoDFU autoDfu = open();
+
+        Intent bootloader = DfuTarget.awaitStart(host, Duration.ofSeconds(30));
+        assertEquals("1C:CA:E3:10:00:02", bootloader.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        assertTrue(bootloader.getStringExtra(DfuBaseService.EXTRA_FILE_PATH).endsWith("dfu_smartvision_nrf52832aa_v6r1_b0_v1_3.zip"));
+        DfuTarget.complete(host, bootloader, null);
+        Intent application = DfuTarget.awaitStart(host, Duration.ofSeconds(30));
+        assertTrue(application.getStringExtra(DfuBaseService.EXTRA_FILE_PATH).endsWith("smartvision_nrf52832aa_v6r2_b0_v2_20.zip"));
+        DfuTarget.complete(host, application, "2.20");
+
+        awaitDeepSleep(autoDfu);
+        assertEquals("Firmware : 2.20", ((TextView) autoDfu.findViewById(R.id.txt_firmware)).getText().toString());
+        assertEquals(R.drawable.ic_ok_black_24dp, shownIcon(autoDfu, R.id.img_nordicbootloader_dfu_status));
+        assertEquals(R.drawable.ic_ok_black_24dp, shownIcon(autoDfu, R.id.img_nordicapplication_dfu_status));
+        assertEquals(R.drawable.ic_ok_black_24dp, shownIcon(autoDfu, R.id.img_stmapplication_dfu_status));
+
+        host.back();
+        autoDfu = open();
+        awaitDeepSleep(autoDfu);
+        assertTrue(host.dfuStarts.isEmpty());
+    }
+}
