@@ -59,6 +59,8 @@ public class SimulatedDevice {
     private int packetSize = 20;
     private int dfuTimeoutSeconds = 120;
     private int lastReadEventIndex;
+    /** The controller behind the BLE module does not answer: a parameter change ends in a time-out. */
+    private boolean controllerSilent;
     private Map<String, Object> advertisement = new LinkedHashMap<>();
     private Map<String, String> settings = new LinkedHashMap<>();
     private List<Event> events = new ArrayList<>();
@@ -1076,11 +1078,14 @@ public class SimulatedDevice {
 
     /**
      * CHANGE_FFMB_PARAMETER_VALUE: 0, text length, 1, 1, then "name=value" for the controller
-     * behind the device.
+     * behind the device; a silent controller gives the time-out status.
      */
     private Reply changeParameter(byte[] payload) {
         if (payload.length < 4) {
             return status(FAILED);
+        }
+        if (controllerSilent) {
+            return status(FINISHED);
         }
         String text = text(Arrays.copyOfRange(payload, 4, Math.min(payload.length, 4 + (payload[1] & 0xFF))));
         int equals = text.indexOf('=');

@@ -4,7 +4,8 @@
  * The file is {"devices": [ ... ]}, each device with: mac, serialNumber (model of 8 characters,
  * HW major and minor digits, number), type (a SmartDeviceType name), firmware, stmFirmware and
  * stmType (optional), password, dfuMac, rssi, txPower, packetSize (20 or 240), dfuTimeoutSeconds,
- * lastReadEventIndex, advertisement (SmartDeviceModel.Field names and values), settings (reply
+ * lastReadEventIndex, controllerSilent (true: the controller behind the device never answers a parameter
+ * change), advertisement (SmartDeviceModel.Field names and values), settings (reply
  * titles and values; "camera2.", "ibeacon.", "uid.", "url.", "tlm." prefix the repeated titles,
  * "COMMAND.title" / "COMMAND.raw" (hex) answer reads without a layout), events (type, time in
  * seconds, temperature, humidity, light, doorOpen, battery, angle) and pictures (base64 images). */
