@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.TextView;
 
 import com.galdero.maindfuapp.AppHost;
+import com.galdero.maindfuapp.DfuTarget;
+import com.galdero.maindfuapp.HomeActivity;
 import com.galdero.maindfuapp.R;
 import com.galdero.maindfuapp.Screens;
 import com.google.gson.JsonObject;
+import com.zendeto.androidlelibrary.sqlite.SqLiteSmartDeviceTypeModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,13 +25,15 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
+import no.nordicsemi.android.dfu.DfuBaseService;
 import standin.devices.SimulatedDevices;
 import standin.server.MakerServer;
 
 /**
  * The FFXY ddt fix for a logged-in user: the FFXY (firmware 7.10) found by its BT serial gets ddt=0 and
  * multi-password disabled, the command's result is uploaded to DataUploader.ashx, and "OK" goes back to the
- * serial screen.
+ * serial screen. Below firmware 7 the screen first hands the device to the DFU engine, which finds the gateway
+ * in DFU mode by its "DFU-" name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FFXYParameterDDTSetActivityTest {
@@ -50,12 +57,16 @@ public class FFXYParameterDDTSetActivityTest {
         server.stop();
     }
 
+    private FFXYParameterDDTSetActivity openFix() {
+        FFMBParaSetBTSNScan scan = FFMBParameterSetActivityTest.typeSerial(host, FFXY_BTSN, R.id.rbFFXYDdtParameter);
+        scan.findViewById(R.id.btnNext).performClick();
+        return host.waitForActivity(FFXYParameterDDTSetActivity.class, Duration.ofSeconds(5));
+    }
+
     @Test
     public void writesDdtAndUploadsTheCommandLog() {
         Screens.logIn(host, 0, "installer", "Install#2024");
-        FFMBParaSetBTSNScan scan = FFMBParameterSetActivityTest.typeSerial(host, FFXY_BTSN, R.id.rbFFXYDdtParameter);
-        scan.findViewById(R.id.btnNext).performClick();
-        FFXYParameterDDTSetActivity fix = host.waitForActivity(FFXYParameterDDTSetActivity.class, Duration.ofSeconds(5));
+        FFXYParameterDDTSetActivity fix = openFix();
 
         AlertDialog done = FFMBParameterSetActivityTest.awaitDialog(host, "Fixed FFA Parameter updated successfully.Go to Next.");
         assertEquals(R.drawable.ic_ok_black_24dp, FFMBParameterSetActivityTest.shownIcon(fix, R.id.img_update_parameter));
@@ -66,5 +77,31 @@ public class FFXYParameterDDTSetActivityTest {
         assertEquals("DDT parameter set successfully!", results.get(0).get("Result").getAsString());
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.waitForActivity(FFMBParaSetBTSNScan.class, Duration.ofSeconds(5));
+    }
+
+    /**
+     * The login keeps device-type rows only for the types whose firmware it downloads, and none for the FFXY;
+     * without one the DFU engine reports the device up to date and the screen, still below 7, asks again. With a
+     * row naming the Sollatek 7.05 package the login downloaded, the update runs before the fix.
+     */
+    @Test
+    public void belowFirmware7UpdatesFirst() {
+        SimulatedDevices.load(new File("src/test/resources/ffmbparaset/ffxy-below-7.json"));
+        HomeActivity home = Screens.logIn(host, 0, "installer", "Install#2024");
+        SqLiteSmartDeviceTypeModel ffxy = new SqLiteSmartDeviceTypeModel();
+        ffxy.setId(54);
+        ffxy.setSmartDeviceTypeId(54);
+        ffxy.setSerialNumberPrefix("ZDL-FXY110");
+        ffxy.setLatestFirmware(7.05f);
+        ffxy.setZIPFileName("sollatek_fde_7_05.zip");
+        ffxy.save(home);
+        FFXYParameterDDTSetActivity fix = openFix();
+
+        Intent start = DfuTarget.awaitStart(host, Duration.ofSeconds(30));
+        assertEquals("01:00:23:95:E6:48", start.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        DfuTarget.complete(host, start, "7.05");
+        FFMBParameterSetActivityTest.awaitDialog(host, "Fixed FFA Parameter updated successfully.Go to Next.");
+        assertEquals(R.drawable.ic_ok_black_24dp, FFMBParameterSetActivityTest.shownIcon(fix, R.id.img_DFU));
+        assertEquals("Firmware 7.05", ((TextView) fix.findViewById(R.id.txt_firmware)).getText().toString());
     }
 }
