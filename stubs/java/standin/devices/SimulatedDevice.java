@@ -59,6 +59,8 @@ public class SimulatedDevice {
     private int packetSize = 20;
     private int dfuTimeoutSeconds = 120;
     private int lastReadEventIndex;
+    /** The controller behind the BLE module does not answer: a parameter change ends in a time-out. */
+    private boolean controllerSilent;
     private Map<String, Object> advertisement = new LinkedHashMap<>();
     private Map<String, String> settings = new LinkedHashMap<>();
     private List<Event> events = new ArrayList<>();
@@ -181,6 +183,18 @@ public class SimulatedDevice {
             dfuMode = false;
         }
         return dfuMode;
+    }
+
+    /**
+     * The bootloader took a whole firmware image over the DFU link (played by the caller, as the
+     * Nordic DFU transfer has no radio here): the device leaves DFU mode and restarts, running the
+     * given application version, or the one it had when the image was a bootloader (null).
+     */
+    public synchronized void takeFirmwareImage(String applicationVersion) {
+        if (applicationVersion != null) {
+            firmware = applicationVersion;
+        }
+        dfuMode = false;
     }
 
     /**
@@ -1164,11 +1178,14 @@ public class SimulatedDevice {
 
     /**
      * CHANGE_FFMB_PARAMETER_VALUE: 0, text length, 1, 1, then "name=value" for the controller
-     * behind the device.
+     * behind the device; a silent controller gives the time-out status.
      */
     private Reply changeParameter(byte[] payload) {
         if (payload.length < 4) {
             return status(FAILED);
+        }
+        if (controllerSilent) {
+            return status(FINISHED);
         }
         String text = text(Arrays.copyOfRange(payload, 4, Math.min(payload.length, 4 + (payload[1] & 0xFF))));
         int equals = text.indexOf('=');
