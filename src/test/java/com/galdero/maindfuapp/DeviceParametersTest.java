@@ -34,7 +34,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceParametersTest {
     private static final String FDE = "48:E6:95:21:00:01";
-    private static final String GMC4V2 = "48:E6:95:22:00:01";
+    private static final String GMC4V2 = "48:E6:95:24:00:01";
     private static final String FFX = "48:E6:95:20:00:01";
     private AppHost host;
 
@@ -152,7 +152,7 @@ public class DeviceParametersTest {
         host.back();
 
         // FCR: read step by step, shown when the last value arrives.
-        dashboard = DeviceScreens.dashboard(host, "48:E6:95:23:00:01");
+        dashboard = DeviceScreens.dashboard(host, "48:E6:95:25:00:01");
         DeviceScreens.menu(dashboard, R.id.action_read_ffa_parameter);
         FCRParameter fcr = host.waitForActivity(FCRParameter.class, Duration.ofSeconds(10));
         Map<String, String> fcrValues = values(fcr.findViewById(R.id.fcrParameterLayout));

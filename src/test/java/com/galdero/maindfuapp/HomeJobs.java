@@ -41,6 +41,9 @@ final class HomeJobs {
         server = MakerServer.start(new File("stubs/data/server.json"));
         System.setProperty("standin.servers", server.serverListSetting());
         SimulatedDevices.load(new File(SimulatedDevices.DEFAULT_FILE));
+        // The hub's tag (1.40, below the server's 2.10) as after an earlier update: the hub would otherwise
+        // wait on Nordic's DfuService, which is not run here, and never finish its cycle.
+        SimulatedDevices.find("1C:CA:E3:14:00:01").takeFirmwareImage("2.10");
         host = new AppHost();
         IntentFilter filter = new IntentFilter("ovte.VG.VH.Start.Action");
         filter.addAction("ovte.VG.VH.Stop.Action");
