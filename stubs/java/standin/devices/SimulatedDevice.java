@@ -343,7 +343,9 @@ public class SimulatedDevice {
                 if (payload.length < 2) {
                     return status(FAILED);
                 }
-                lastReadEventIndex = Math.min(ByteBuffer.wrap(payload, 0, 2).order(ByteOrder.LITTLE_ENDIAN).getShort() & 0xFFFF, nextEventId - 1);
+                // A negative (signed 16-bit) index counts back from the newest event.
+                int index = ByteBuffer.wrap(payload, 0, 2).order(ByteOrder.LITTLE_ENDIAN).getShort();
+                lastReadEventIndex = Math.max(0, Math.min(index < 0 ? nextEventId - 1 + index : index, nextEventId - 1));
                 return status(SUCCESS);
             case READ_AVAILABLE_UNREAD_EVENT:
                 return readEvents(lastReadEventIndex, Integer.MAX_VALUE, true);

@@ -117,6 +117,8 @@ public class LoginManager {
             executorService.execute(new StoreFFAAndEMDData());
         }
         if (executorService != null) executorService.execute(new LoginTimeAsync());
+        remoteCommandManager = new RemoteCommandManager(context, userName, password, prefixIndex, remoteCommand_Enable);
+        if (executorService != null) executorService.execute(remoteCommandManager);
     }
 
 

@@ -210,8 +210,9 @@ public class RemoteCommandUtils {
 
                     if (selectedCommand == Commands.MODIFY_LAST_READ_EVENT_INDEX) {
                         getVHProcessUtils().sendUpdate("Modifying last read event index", true);
-                        // Reads the index high byte first, so 0x01, 0x2C gives 300.
-                        int lastReadEventIndex = ((data[0] & 0xFF) << 8) | (data[1] & 0xFF);
+                        // Reads the index as a signed 16-bit value, low byte first as the device
+                        // takes it, so 0x2C, 0x01 gives 300 and 0xFE, 0xFF gives -2.
+                        int lastReadEventIndex = (short) (((data[1] & 0xFF) << 8) | (data[0] & 0xFF));
 
                         if (lastReadEventIndex < 0) {
                             int dynamicLastReadEventIndex = getVHProcessUtils().connectionManager.getCurrentEventIndex() + lastReadEventIndex;

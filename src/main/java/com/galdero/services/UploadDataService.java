@@ -181,7 +181,13 @@ public class UploadDataService extends Service {
     }
 
     private void RegisterBroadCastReceiver() {
-        registerReceiver(broadCastReceiver, VHIntentFilter());
+        // From Android 13 a receiver registered at run time says whether other apps may send to
+        // it. The alarm comes from this app and the other actions from the system, so it is not
+        // exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            registerReceiver(broadCastReceiver, VHIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(broadCastReceiver, VHIntentFilter());
     }
 
     private void UnRegisterBroadCastReceiver() {

@@ -2430,9 +2430,10 @@ public class VHProcessUtils implements ScannerCallback, SmartDeviceCallback, Get
         // must both use this form.
         String macAddress = Utils.getRemoveColonMacFormat(device.getAddress());
 
-        // A command is added only when no row exists for this MAC with SmartDeviceId 0, so
-        // repeated calls store it once. A null result from list() stores nothing.
-        List<SqLiteDeviceCommand> commandList = (List<SqLiteDeviceCommand>) new SqLiteDeviceCommand().list(getApplicationContext(), 0, "SmartDeviceId = 0 AND MacAddress = ?", new String[]{macAddress});
+        // A command is added only when no row this app queued itself (SmartDeviceCommandId 0)
+        // exists for this MAC, so repeated calls store it once. A null result from list() stores
+        // nothing.
+        List<SqLiteDeviceCommand> commandList = (List<SqLiteDeviceCommand>) new SqLiteDeviceCommand().list(getApplicationContext(), 0, "SmartDeviceCommandId = 0 AND MacAddress = ?", new String[]{macAddress});
         if (commandList != null) {
             if (commandList.size() > 0) {
                 MyBugfender.Log.d("VHProcessUtils", "storeRemoteCommandForDFU DFU Command ALready Exists : " + commandList.size(), 2);
