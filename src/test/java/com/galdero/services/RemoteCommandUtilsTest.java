@@ -1,0 +1,77 @@
+package com.galdero.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.galdero.maindfuapp.AppHost;
+import com.google.gson.JsonObject;
+import com.zendeto.androidlelibrary.config.Commands;
+import com.zendeto.androidlelibrary.sqlite.SqLiteDeviceCommand;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import no.nordicsemi.android.dfu.DfuBaseService;
+import standin.server.MakerServer;
+
+/** Commands the server queues for a device, run over BLE during the VH cycle, and their results. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteCommandUtilsTest {
+    private MakerServer server;
+    private AppHost host;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = VhSteps.start("devices.json");
+        host = new AppHost();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        host.shutdown();
+        server.stop();
+    }
+
+    @Test
+    public void queuedCommandsRunBeforeTheFirmwareUpdateAndTheirResultsAreUploaded() {
+        VhSteps.logIn(host);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(host.waitFor(() -> new SqLiteDeviceCommand().load(app, "ExecutedAt = 0").size() == 4, Duration.ofSeconds(20)));
+
+        VhSteps.runAsService(host);
+        VhSteps.waitForStatus(host, "Found DFU device", 60);
+        VhSteps.dfuProgress(host, 50);
+        VhSteps.dfuProgress(host, DfuBaseService.PROGRESS_COMPLETED);
+        VhSteps.waitForStatus(host, "Waiting for next execution", 60);
+
+        Map<Integer, JsonObject> results = new HashMap<>();
+        for (JsonObject result : server.records("Local A", "commandResult")) {
+            assertTrue(result.toString(), result.get("IsSuccess").getAsBoolean());
+            results.put(result.get("SmartDeviceCommandId").getAsInt(), result);
+        }
+        assertEquals(5, results.size());
+        assertTrue(results.get(0).get("Result").getAsString().contains("DFU firmware update process successful"));
+        assertTrue(results.get(7103).toString(), results.get(7103).get("Result").getAsString().contains("is less than current Last Read Event Index 3"));
+        assertEquals("3", VhSteps.deviceValue(VhSteps.FDE, Commands.EVENT_COUNT, "range_of_event_id"));
+        assertEquals("1.5", VhSteps.deviceValue(VhSteps.FDE, Commands.FIRMWARE_DETAIL, "stm_firmware"));
+        List<JsonObject> firmware = server.records("Local A", "firmwareVersion");
+        assertEquals("1", firmware.get(firmware.size() - 1).get("Status").getAsString());
+        assertEquals("7.05", firmware.get(firmware.size() - 1).get("NEWFW").getAsString());
+        assertEquals(0, new SqLiteDeviceCommand().load(app, null).size());
+    }
+}

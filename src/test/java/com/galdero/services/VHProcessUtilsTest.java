@@ -1,0 +1,104 @@
+package com.galdero.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galdero.maindfuapp.AppHost;
+import com.galdero.maindfuapp.HomeActivity;
+import com.galdero.maindfuapp.R;
+import com.google.gson.JsonObject;
+import com.zendeto.androidlelibrary.config.SPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+
+import standin.server.MakerServer;
+
+/** The virtual hub's cycle on its alarm: scan, device, uploads, reschedule, and its status on Home. */
+@RunWith(RobolectricTestRunner.class)
+public class VHProcessUtilsTest {
+    private MakerServer server;
+    private AppHost host;
+    private Application app;
+    private ShadowAlarmManager alarms;
+
+    @Before
+    public void setUp() throws Exception {
+        server = VhSteps.start("devices-current.json");
+        host = new AppHost();
+        app = RuntimeEnvironment.getApplication();
+        alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    @After
+    public void tearDown() {
+        host.shutdown();
+        server.stop();
+    }
+
+    @Test
+    public void theAlarmRunsACycleAndTheVhTabShowsIt() throws Exception {
+        HomeActivity home = VhSteps.logIn(host);
+        VhSteps.runAsService(host);
+        VhSteps.waitForStatus(host, "Waiting for next execution", 60);
+        List<JsonObject> firmware = server.records("Local A", "firmwareVersion");
+        assertEquals("1", firmware.get(0).get("Status").getAsString());
+        assertEquals(VhSteps.FDE, firmware.get(0).get("DeviceMAC").getAsString());
+        assertEquals(1, server.uploads("Local A", 30).size());
+
+        long armed = alarms.peekNextScheduledAlarm().triggerAtTime;
+        alarms.peekNextScheduledAlarm().operation.send();
+        assertTrue(host.waitFor(() -> server.uploads("Local A", 30).size() == 2, Duration.ofSeconds(60)));
+        VhSteps.waitForStatus(host, "Waiting for next execution", 30);
+        assertTrue(alarms.peekNextScheduledAlarm().triggerAtTime > armed);
+
+        home.findViewById(R.id.img_vhTab).performClick();
+        assertTrue(((TextView) home.findViewById(R.id.virtualHub_status)).getText().toString().endsWith("Waiting for next execution"));
+        assertEquals(1, ((ListView) home.findViewById(R.id.vhlistView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void outsideWorkingHoursTheAlarmOnlyReschedules() throws Exception {
+        VhSteps.logIn(host);
+        VhSteps.runAsService(host);
+        VhSteps.waitForStatus(host, "Waiting for next execution", 60);
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.HOUR_OF_DAY, 2);
+        SPreferences.setRunOnlyInWorkingHours(app, true);
+        SPreferences.setWorkingClockInTime(app, later.getTimeInMillis());
+        SPreferences.setWorkingClockOutTime(app, later.getTimeInMillis());
+
+        alarms.peekNextScheduledAlarm().operation.send();
+        VhSteps.waitForStatus(host, "Idle", 10);
+        host.pump(Duration.ofSeconds(20));
+        assertEquals(1, server.uploads("Local A", 30).size());
+        assertTrue(alarms.peekNextScheduledAlarm() != null);
+
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        Calendar end = Calendar.getInstance();
+        end.set(Calendar.HOUR_OF_DAY, 23);
+        end.set(Calendar.MINUTE, 59);
+        SPreferences.setWorkingClockInTime(app, start.getTimeInMillis());
+        SPreferences.setWorkingClockOutTime(app, end.getTimeInMillis());
+        alarms.peekNextScheduledAlarm().operation.send();
+        assertTrue(host.waitFor(() -> server.uploads("Local A", 30).size() == 2, Duration.ofSeconds(60)));
+    }
+}
