@@ -15,6 +15,7 @@ import com.galdero.maindfuapp.HomeActivity;
 import com.galdero.maindfuapp.R;
 import com.google.gson.JsonObject;
 import com.zendeto.androidlelibrary.config.SPreferences;
+import com.zendeto.androidlelibrary.sqlite.SqLiteFactorySetupModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,8 +56,16 @@ public class VHProcessUtilsTest {
     @Test
     public void theAlarmRunsACycleAndTheVhTabShowsIt() throws Exception {
         HomeActivity home = VhSteps.logIn(host);
+        VhSteps.leavePartnerData(app);
+        SqLiteFactorySetupModel factorySetup = new SqLiteFactorySetupModel();
+        factorySetup.setSerialNumber(210);
+        factorySetup.setRoomTemperature(21.5);
+        factorySetup.setRetrievedTemperature(21.0);
+        factorySetup.save(app);
         VhSteps.runAsService(host);
         VhSteps.waitForStatus(host, "Waiting for next execution", 60);
+        assertEquals(2, server.records("Local A", "thirdParty").size());
+        assertEquals(1, server.records("Local A", "factorySetup").size());
         List<JsonObject> firmware = server.records("Local A", "firmwareVersion");
         assertEquals("1", firmware.get(0).get("Status").getAsString());
         assertEquals(VhSteps.FDE, firmware.get(0).get("DeviceMAC").getAsString());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,9 @@ import com.galdero.maindfuapp.HomeActivity;
 import com.galdero.maindfuapp.Login;
 import com.galdero.maindfuapp.R;
 import com.galdero.maindfuapp.SettingsActivity;
+import com.insigmainc.thirdpartysdk.carel.sqlite.SqLiteCarelModel;
+import com.insigmainc.thirdpartysdk.sqlite.ThirdPartyDataModel;
+import com.insigmainc.thirdpartysdk.thinc.sqlite.SqLiteThincDevicePingModel;
 import com.zendeto.androidlelibrary.config.Commands;
 
 import org.robolectric.RuntimeEnvironment;
@@ -99,6 +103,25 @@ final class VhSteps {
             }
         }
         return null;
+    }
+
+    /**
+     * Leaves what the partner SDK's downloads store for upload: a Carel data file (encrypted, as the SDK writes it)
+     * and a Thinc ping.
+     */
+    static void leavePartnerData(Context context) throws Exception {
+        SqLiteCarelModel carel = new SqLiteCarelModel();
+        carel.setDeviceMacAddress("C0:4A:00:10:00:01");
+        carel.setJSONFilePath(ThirdPartyDataModel.writeDataFile(context, "Carel",
+                "{\"MacAddress\":\"C0:4A:00:10:00:01\",\"SerialNumber\":\"CA0001\",\"Records\":[{\"time\":1700000000}]}", true));
+        carel.save(context);
+        SqLiteThincDevicePingModel thincPing = new SqLiteThincDevicePingModel();
+        thincPing.setDeviceSerialNumber("TC0001");
+        thincPing.setDeviceMacAddress("C0:4A:00:20:00:01");
+        thincPing.setRssi(-70);
+        thincPing.setFirstSeen("2024-05-01 10:00:00 AM");
+        thincPing.setLastSeen("2024-05-01 10:01:00 AM");
+        thincPing.save(context);
     }
 
     /** Clicks the view that shows this text. */

@@ -17,10 +17,14 @@ public class ThirdPartyDatabase extends SQLiteOpenHelper {
     static final String[] PING_TABLES = {"WellingtonDevicePing", "ThincDevicePing", "CarelDevicePing", "NexoDevicePing"};
 
     private static ThirdPartyDatabase instance;
+    private static Context instanceContext;
 
+    /** The database of the application (a new application gets a new helper). */
     public static synchronized ThirdPartyDatabase getInstance(Context context) {
-        if (instance == null) {
-            instance = new ThirdPartyDatabase(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instanceContext != appContext) {
+            instance = new ThirdPartyDatabase(appContext);
+            instanceContext = appContext;
         }
         return instance;
     }
