@@ -47,6 +47,11 @@ public class RemoteCommandUtilsTest {
         server.stop();
     }
 
+    /**
+     * The network comes up: auto-login fetches the server's commands. The cycle runs them on the device (standby,
+     * picture, a last-read index that would go back, STM firmware), then its firmware update (Nordic's events played),
+     * and uploads every result.
+     */
     @Test
     public void queuedCommandsRunBeforeTheFirmwareUpdateAndTheirResultsAreUploaded() {
         VhSteps.logIn(host);

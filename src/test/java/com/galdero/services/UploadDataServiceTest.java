@@ -57,6 +57,7 @@ public class UploadDataServiceTest {
         System.clearProperty("robolectric.validateReceiverExportFlags");
     }
 
+    /** Login starts the service in the foreground with its notification; Home's menu stops it. */
     @Test
     public void loginStartsTheServiceInTheForegroundAndHomesMenuStopsIt() {
         HomeActivity home = VhSteps.logIn(host);
@@ -70,6 +71,7 @@ public class UploadDataServiceTest {
         assertNull(host.service(UploadDataService.class));
     }
 
+    /** BOOT_COMPLETED starts the service, but only the first time in a process. */
     @Test
     public void bootStartsTheServiceOncePerProcess() {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -83,6 +85,7 @@ public class UploadDataServiceTest {
         assertNull(host.service(UploadDataService.class));
     }
 
+    /** Time change, VH stop and start, app update and invalid user, as the system and the app send them. */
     @Test
     public void theServiceActionsReachTheVirtualHubAndTheNotification() {
         VhSteps.logIn(host);

@@ -53,6 +53,7 @@ public class VHDataUploadServiceTest {
         server.stop();
     }
 
+    /** After logout, switching server first uploads what is pending, and the sent rows are deleted. */
     @Test
     public void pendingDataIsUploadedAndDeletedBeforeTheServerSwitch() throws Exception {
         Login login = logOutWithPendingData();
@@ -68,6 +69,7 @@ public class VHDataUploadServiceTest {
         assertEquals(2, server.records("Local A", "thirdParty").size());
     }
 
+    /** A stored password the server refuses stops the upload: nothing is sent, the data stays. */
     @Test
     public void aRefusedLoginStopsTheUploadAndKeepsTheData() throws Exception {
         Login login = logOutWithPendingData();

@@ -1,6 +1,7 @@
 package com.galdero.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,10 @@ public class VHProcessUtilsTest {
         server.stop();
     }
 
+    /**
+     * Run as service on: a cycle runs at once (scan, ping, the device's firmware check, the partner and factory-setup
+     * uploads) and again when its alarm fires; the VH tab shows its status and the device.
+     */
     @Test
     public void theAlarmRunsACycleAndTheVhTabShowsIt() throws Exception {
         HomeActivity home = VhSteps.logIn(host);
@@ -82,6 +87,7 @@ public class VHProcessUtilsTest {
         assertEquals(1, ((ListView) home.findViewById(R.id.vhlistView)).getAdapter().getCount());
     }
 
+    /** With "run only in working hours", an alarm outside them scans nothing and only re-arms. */
     @Test
     public void outsideWorkingHoursTheAlarmOnlyReschedules() throws Exception {
         VhSteps.logIn(host);
@@ -97,16 +103,9 @@ public class VHProcessUtilsTest {
         VhSteps.waitForStatus(host, "Idle", 10);
         host.pump(Duration.ofSeconds(20));
         assertEquals(1, server.uploads("Local A", 30).size());
-        assertTrue(alarms.peekNextScheduledAlarm() != null);
+        assertNotNull(alarms.peekNextScheduledAlarm());
 
-        Calendar start = Calendar.getInstance();
-        start.set(Calendar.HOUR_OF_DAY, 0);
-        start.set(Calendar.MINUTE, 0);
-        Calendar end = Calendar.getInstance();
-        end.set(Calendar.HOUR_OF_DAY, 23);
-        end.set(Calendar.MINUTE, 59);
-        SPreferences.setWorkingClockInTime(app, start.getTimeInMillis());
-        SPreferences.setWorkingClockOutTime(app, end.getTimeInMillis());
+        SPreferences.setRunOnlyInWorkingHours(app, false);
         alarms.peekNextScheduledAlarm().operation.send();
         assertTrue(host.waitFor(() -> server.uploads("Local A", 30).size() == 2, Duration.ofSeconds(60)));
     }
