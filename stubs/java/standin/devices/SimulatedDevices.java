@@ -34,9 +34,6 @@ public final class SimulatedDevices {
 
     private static List<SimulatedDevice> devices;
 
-    private SimulatedDevices() {
-    }
-
     /** The data file: a list of devices. */
     private static class DataFile {
         List<SimulatedDevice> devices;

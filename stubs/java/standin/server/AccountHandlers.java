@@ -13,9 +13,6 @@ import java.util.Map;
  */
 final class AccountHandlers {
 
-    private AccountHandlers() {
-    }
-
     /**
      * POST Controllers/mobilev2/bd/login2 (form bdId, password, gwMAC, gwRegFlag, limit, AppInfo).
      * Right credentials: a new bdToken with the account's id, role, module access, location limit

@@ -16,9 +16,6 @@ import java.util.List;
  */
 final class AssociationHandlers {
 
-    private AssociationHandlers() {
-    }
-
     /**
      * POST Controllers/mobilev2/association/add (form bdToken, userName, CoolerId, MacAddress,
      * optional associatedOn) and .../addv5 (the same plus pluginconnected Yes/No):

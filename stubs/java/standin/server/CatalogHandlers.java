@@ -43,9 +43,6 @@ final class CatalogHandlers {
     private static final DateTimeFormatter LOG_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'", Locale.ROOT)
             .withZone(ZoneOffset.UTC);
 
-    private CatalogHandlers() {
-    }
-
     /**
      * POST Controllers/SmartDeviceType.ashx? (query start, limit, bdToken, userName,
      * isFirmwareAvailable; form action=list, AsArray): {"success","recordCount","records"}, the

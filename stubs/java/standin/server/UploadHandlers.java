@@ -34,9 +34,6 @@ final class UploadHandlers {
     private static final String[] UPLOAD_FLAGS = {"isPingData", "IsThincData", "isCarelData", "isNexoData",
             "isDordelixData", "isDordelixDataAON", "isDordelixAlarmData"};
 
-    private UploadHandlers() {
-    }
-
     /**
      * POST Controllers/DataUploader.ashx? (query bdToken, userName, optional
      * isOptimizedRemoteCommand; body application/octet-stream): the gateway MAC (6 bytes), then

@@ -88,7 +88,7 @@ public class DordelixServerAPI {
                                 store.delete(id);
                             }
                         }
-                        mainHandler.post(() -> callback.onSuccess(new HttpModel(code, body)));
+                        mainHandler.post(() -> callback.onSuccess(new HttpModel(code)));
                     } else {
                         mainHandler.post(() -> callback.onFailure(body, code, null));
                     }

@@ -15,7 +15,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -230,11 +229,6 @@ public class GetLocationUtils implements LocationListener {
         if (locationListenerUtils != null) {
             locationListenerUtils.onProviderDisabled(provider);
         }
-    }
-
-    @Override
-    public void onStatusChanged(String provider, int status, Bundle extras) {
-        android.util.Log.d(TAG, provider + " status " + status);
     }
 
     /**

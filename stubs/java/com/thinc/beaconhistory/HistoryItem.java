@@ -5,14 +5,12 @@ package com.thinc.beaconhistory;
 import org.json.JSONObject;
 
 public class HistoryItem {
-    private final long timestamp;
     private final JSONObject values;
 
     /**
-     * timestamp: epoch seconds; values: the record's readings by name.
+     * values: the record's readings by name (its time under "time", epoch seconds).
      */
-    public HistoryItem(long timestamp, JSONObject values) {
-        this.timestamp = timestamp;
+    public HistoryItem(JSONObject values) {
         this.values = values;
     }
 

@@ -3,14 +3,12 @@ package com.dordelix.sdk.model;
 
 public class HttpModel {
     private final int statusCode;
-    private final String response;
 
     /**
-     * statusCode: the HTTP status; response: the body text.
+     * statusCode: the HTTP status.
      */
-    public HttpModel(int statusCode, String response) {
+    public HttpModel(int statusCode) {
         this.statusCode = statusCode;
-        this.response = response;
     }
 
     /**

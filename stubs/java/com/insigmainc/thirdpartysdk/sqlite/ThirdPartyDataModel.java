@@ -28,6 +28,45 @@ public abstract class ThirdPartyDataModel {
 
     protected abstract ThirdPartyDataModel newInstance();
 
+    public long getId() {
+        return id;
+    }
+
+    public String getDeviceMacAddress() {
+        return deviceId;
+    }
+
+    public void setDeviceMacAddress(String deviceMacAddress) {
+        this.deviceId = deviceMacAddress;
+    }
+
+    public String getJSONFilePath() {
+        return jsonFilePath;
+    }
+
+    public void setJSONFilePath(String jsonFilePath) {
+        this.jsonFilePath = jsonFilePath;
+    }
+
+    /**
+     * The advertised name of the device the data came from.
+     */
+    public String getDeviceName() {
+        return deviceId;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceId = deviceName;
+    }
+
+    public String getJsonFilePath() {
+        return jsonFilePath;
+    }
+
+    public void setJsonFilePath(String jsonFilePath) {
+        this.jsonFilePath = jsonFilePath;
+    }
+
     /**
      * Inserts this row; its id is set from the insert.
      */

@@ -65,7 +65,7 @@ public class ThincUtils {
                 final ArrayList<HistoryItem> items = new ArrayList<>();
                 for (int i = 0; i < records.length(); i++) {
                     JSONObject record = records.getJSONObject(i);
-                    items.add(new HistoryItem(record.optLong("time", 0), record));
+                    items.add(new HistoryItem(record));
                     final int progress = i + 1;
                     final int max = records.length();
                     post(() -> callback.onThincLoadProgress(device, progress, max));

@@ -9,7 +9,4 @@ public final class CommonText {
     public static final String COMMON_TEXT_WELLINGTON = "Wellington";
     public static final String COMMON_TEXT_THINC = "Thinc";
     public static final String COMMON_TEXT_CAREL = "Carel";
-
-    private CommonText() {
-    }
 }

@@ -11,9 +11,6 @@ import com.zendeto.androidlelibrary.model.ServerInfoModel;
  */
 public final class Config {
 
-    private Config() {
-    }
-
     /**
      * Base URL (ending in "/") of the server whose prefix index is given. When the list holds no
      * such server, the URL stored at the last login is returned ("" when none).

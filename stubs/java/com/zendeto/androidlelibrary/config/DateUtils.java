@@ -22,9 +22,6 @@ public final class DateUtils {
     /** Form of the server's compact UTC dates, e.g. "20010101000000000". */
     static final String SERVER_DATE_PATTERN = "yyyyMMddHHmmssSSS";
 
-    private DateUtils() {
-    }
-
     /** date formatted with pattern in the default time zone. */
     public static String getDateFormat(String pattern, Date date) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);

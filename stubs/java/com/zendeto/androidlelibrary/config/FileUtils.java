@@ -13,9 +13,6 @@ public final class FileUtils {
 
     private static final String TAG = FileUtils.class.getSimpleName();
 
-    private FileUtils() {
-    }
-
     /**
      * Deletes file. The message, when not null, is logged with the outcome. Returns true when
      * the file is gone afterwards.

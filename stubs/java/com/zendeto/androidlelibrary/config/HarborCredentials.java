@@ -3,17 +3,16 @@
 package com.zendeto.androidlelibrary.config;
 
 /**
- * A user's login: user name, password and the prefix index of the server it belongs to.
+ * A user's login: user name and the prefix index of the server it belongs to.
  */
 public class HarborCredentials {
 
     private final String userName;
-    private final String password;
     private final int prefixIndex;
 
+    /** The password is not kept: the library's calls send the user name and the session token. */
     public HarborCredentials(String userName, String password, int prefixIndex) {
         this.userName = userName;
-        this.password = password;
         this.prefixIndex = prefixIndex;
     }
 

@@ -43,7 +43,4 @@ final class ParameterLists {
             {"3", "Active Power", "3"},
             {"4", "Power Factor", "4"},
     };
-
-    private ParameterLists() {
-    }
 }

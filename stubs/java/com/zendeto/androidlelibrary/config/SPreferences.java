@@ -73,9 +73,6 @@ public final class SPreferences {
     /** Default minutes between two virtual hub runs (the settings screen's own fallback). */
     private static final int DEFAULT_SERVICE_FREQUENCY = 5;
 
-    private SPreferences() {
-    }
-
     /**
      * The library's preferences file, opened through the application context.
      */

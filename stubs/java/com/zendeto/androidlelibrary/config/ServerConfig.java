@@ -25,9 +25,6 @@ public final class ServerConfig {
     /** Java system property that holds the server list. */
     private static final String SERVERS_PROPERTY = "standin.servers";
 
-    private ServerConfig() {
-    }
-
     /** Receives the server list fetched by {@link #fetchServerList}. */
     public interface ServerListCallback {
         /** Called on the main thread with the list (empty when none is configured). */

@@ -138,9 +138,6 @@ public final class Utils {
 
     // endregion
 
-    private Utils() {
-    }
-
     // region MAC, serial and hex
 
     /** A device's MAC address from its serial number: the serial as 12 lowercase hex digits. */
@@ -603,8 +600,11 @@ public final class Utils {
 
     /**
      * The command that reads (with payload 0: recalibrates and reads) the gyroscope of a device of
-     * this type and firmware. Every device with a gyroscope takes READ_GYROSCOPE_DATA; the callers
-     * check isCalibrateGyroSupported first, and wait for that command's reply.
+     * this type and firmware. The callers pass vision devices only (DashBoardActivity and
+     * StoreDetailsActivity after isCalibrateGyroSupported, the vision association screens for every
+     * vision type but IceCamVision), and for all of them it is READ_GYROSCOPE_DATA:
+     * DashBoardActivity's installation ends on the reply with that command's ordinal (15), the
+     * other callers only wait for a reply, and the app names no other gyroscope command.
      */
     public static Commands getReadCalibrateGyroCommand(SmartDeviceType type, float firmware) {
         return Commands.READ_GYROSCOPE_DATA;

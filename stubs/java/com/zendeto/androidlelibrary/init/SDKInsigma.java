@@ -13,9 +13,6 @@ public final class SDKInsigma {
 
     private static volatile boolean debug;
 
-    private SDKInsigma() {
-    }
-
     /**
      * Opens the library's database (creating its tables) and sets whether the library logs its
      * web calls (debug).

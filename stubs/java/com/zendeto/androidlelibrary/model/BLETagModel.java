@@ -88,17 +88,9 @@ public class BLETagModel {
         return macAddress;
     }
 
-    public void setMacAddress(String macAddress) {
-        this.macAddress = macAddress;
-    }
-
     /** Time of the event. */
     public Date getEventTime() {
         return eventTime;
-    }
-
-    public void setEventTime(Date eventTime) {
-        this.eventTime = eventTime;
     }
 
     /** Sets the time from epoch milliseconds. */
@@ -115,23 +107,9 @@ public class BLETagModel {
         this.startTime = startTime;
     }
 
-    /** Sets the time from epoch milliseconds. */
-    public void setStartTime(long timeInMillis) {
-        this.startTime = new Date(timeInMillis);
-    }
-
     /** First time the device was seen (ping records). */
     public Date getFirstSeen() {
         return firstSeen;
-    }
-
-    public void setFirstSeen(Date firstSeen) {
-        this.firstSeen = firstSeen;
-    }
-
-    /** Sets the time from epoch milliseconds. */
-    public void setFirstSeen(long timeInMillis) {
-        this.firstSeen = new Date(timeInMillis);
     }
 
     /** Last time the device was seen (ping records). */
@@ -139,22 +117,9 @@ public class BLETagModel {
         return lastSeen;
     }
 
-    public void setLastSeen(Date lastSeen) {
-        this.lastSeen = lastSeen;
-    }
-
-    /** Sets the time from epoch milliseconds. */
-    public void setLastSeen(long timeInMillis) {
-        this.lastSeen = new Date(timeInMillis);
-    }
-
     /** Signal strength in dBm (ping records). */
     public int getRssiValue() {
         return rssiValue;
-    }
-
-    public void setRssiValue(int rssiValue) {
-        this.rssiValue = rssiValue;
     }
 
     /** Temperature in degrees Celsius. */
@@ -216,17 +181,9 @@ public class BLETagModel {
         return angle2;
     }
 
-    public void setAngle2(float angle2) {
-        this.angle2 = angle2;
-    }
-
     /** Sequence number of the picture an image event refers to. */
     public long getImageSequence() {
         return imageSequence;
-    }
-
-    public void setImageSequence(long imageSequence) {
-        this.imageSequence = imageSequence;
     }
 
     /** Magnetometer X reading. */
@@ -234,17 +191,9 @@ public class BLETagModel {
         return magnetX;
     }
 
-    public void setMagnetX(float magnetX) {
-        this.magnetX = magnetX;
-    }
-
     /** Magnetometer Y reading. */
     public float getMagnetY() {
         return magnetY;
-    }
-
-    public void setMagnetY(float magnetY) {
-        this.magnetY = magnetY;
     }
 
     /** Magnetometer Z reading. */
@@ -252,17 +201,9 @@ public class BLETagModel {
         return magnetZ;
     }
 
-    public void setMagnetZ(float magnetZ) {
-        this.magnetZ = magnetZ;
-    }
-
     /** High byte of a distance reading (its top bits give the unit). */
     public int getDistanceMsb() {
         return distanceMsb;
-    }
-
-    public void setDistanceMsb(int distanceMsb) {
-        this.distanceMsb = distanceMsb;
     }
 
     /** Low byte of a distance reading. */
@@ -270,17 +211,9 @@ public class BLETagModel {
         return distanceLsb;
     }
 
-    public void setDistanceLsb(int distanceLsb) {
-        this.distanceLsb = distanceLsb;
-    }
-
     /** Latitude of a GPS event. */
     public float getLatitude() {
         return latitude;
-    }
-
-    public void setLatitude(float latitude) {
-        this.latitude = latitude;
     }
 
     /** Longitude of a GPS event. */
@@ -288,17 +221,9 @@ public class BLETagModel {
         return longitude;
     }
 
-    public void setLongitude(float longitude) {
-        this.longitude = longitude;
-    }
-
     /** Mains voltage in volts. */
     public float getVoltage() {
         return voltage;
-    }
-
-    public void setVoltage(float voltage) {
-        this.voltage = voltage;
     }
 
     /** Instant current in amperes. */
@@ -306,17 +231,9 @@ public class BLETagModel {
         return instantCurrent;
     }
 
-    public void setInstantCurrent(float instantCurrent) {
-        this.instantCurrent = instantCurrent;
-    }
-
     /** Mains frequency in hertz. */
     public float getFrequency() {
         return frequency;
-    }
-
-    public void setFrequency(float frequency) {
-        this.frequency = frequency;
     }
 
     /** Power factor. */
@@ -324,17 +241,9 @@ public class BLETagModel {
         return powerFactor;
     }
 
-    public void setPowerFactor(float powerFactor) {
-        this.powerFactor = powerFactor;
-    }
-
     /** Active power in watts. */
     public float getActivePower() {
         return activePower;
-    }
-
-    public void setActivePower(float activePower) {
-        this.activePower = activePower;
     }
 
     /** Reactive power in var. */
@@ -342,17 +251,9 @@ public class BLETagModel {
         return reactivePower;
     }
 
-    public void setReactivePower(float reactivePower) {
-        this.reactivePower = reactivePower;
-    }
-
     /** Apparent power in VA. */
     public float getApparentPower() {
         return apparentPower;
-    }
-
-    public void setApparentPower(float apparentPower) {
-        this.apparentPower = apparentPower;
     }
 
     /** Active energy in Wh. */
@@ -360,17 +261,9 @@ public class BLETagModel {
         return activeEnergy;
     }
 
-    public void setActiveEnergy(float activeEnergy) {
-        this.activeEnergy = activeEnergy;
-    }
-
     /** Reactive energy in varh. */
     public float getReactivEnergy() {
         return reactivEnergy;
-    }
-
-    public void setReactivEnergy(float reactivEnergy) {
-        this.reactivEnergy = reactivEnergy;
     }
 
     /** Apparent energy in VAh. */
@@ -378,17 +271,9 @@ public class BLETagModel {
         return apparentEnergy;
     }
 
-    public void setApparentEnergy(float apparentEnergy) {
-        this.apparentEnergy = apparentEnergy;
-    }
-
     /** Error codes a vision device reported, comma separated. */
     public String getVisionErrorCodes() {
         return visionErrorCodes;
-    }
-
-    public void setVisionErrorCodes(String visionErrorCodes) {
-        this.visionErrorCodes = visionErrorCodes;
     }
 
     /** Extra values of the event by name. */
@@ -396,17 +281,9 @@ public class BLETagModel {
         return eventKeyValue;
     }
 
-    public void setEventKeyValue(Map<String, String> eventKeyValue) {
-        this.eventKeyValue = eventKeyValue;
-    }
-
     /** Hardware version (version records). */
     public int getHwVersion() {
         return hwVersion;
-    }
-
-    public void setHwVersion(int hwVersion) {
-        this.hwVersion = hwVersion;
     }
 
     /** Hardware revision (version records). */
@@ -414,17 +291,9 @@ public class BLETagModel {
         return hwRevision;
     }
 
-    public void setHwRevision(int hwRevision) {
-        this.hwRevision = hwRevision;
-    }
-
     /** Nordic firmware major number (version records). */
     public int getNordicMajor() {
         return nordicMajor;
-    }
-
-    public void setNordicMajor(int nordicMajor) {
-        this.nordicMajor = nordicMajor;
     }
 
     /** Nordic firmware minor number (version records). */
@@ -432,25 +301,13 @@ public class BLETagModel {
         return nordicMinor;
     }
 
-    public void setNordicMinor(int nordicMinor) {
-        this.nordicMinor = nordicMinor;
-    }
-
     /** STM firmware major number (version records). */
     public int getStmMajor() {
         return stmMajor;
     }
 
-    public void setStmMajor(int stmMajor) {
-        this.stmMajor = stmMajor;
-    }
-
     /** STM firmware minor number (version records). */
     public int getStmMinor() {
         return stmMinor;
-    }
-
-    public void setStmMinor(int stmMinor) {
-        this.stmMinor = stmMinor;
     }
 }

@@ -4,61 +4,11 @@ package com.zendeto.androidlelibrary.model;
 
 import com.zendeto.androidlelibrary.sqlite.SqLiteFFAParameterModel;
 
-import java.io.Serializable;
-import java.util.HashMap;
-import java.util.List;
-
 /**
  * What a FFA parameter screen shows: the controller's model, firmware version and cooler id read
  * from the device, the group names, and the parameter rows of each group.
  */
-public class FFAHeaderModel implements Serializable {
+public class FFAHeaderModel extends ControllerHeaderModel<SqLiteFFAParameterModel> {
 
     private static final long serialVersionUID = 1L;
-
-    private String strModelId;
-    private String strFirmwareVersion;
-    private String strCoolerId;
-    private List<String> headerList;
-    private HashMap<String, List<SqLiteFFAParameterModel>> childList;
-
-    public String getStrModelId() {
-        return strModelId;
-    }
-
-    public void setStrModelId(String strModelId) {
-        this.strModelId = strModelId;
-    }
-
-    public String getStrFirmwareVersion() {
-        return strFirmwareVersion;
-    }
-
-    public void setStrFirmwareVersion(String strFirmwareVersion) {
-        this.strFirmwareVersion = strFirmwareVersion;
-    }
-
-    public String getStrCoolerId() {
-        return strCoolerId;
-    }
-
-    public void setStrCoolerId(String strCoolerId) {
-        this.strCoolerId = strCoolerId;
-    }
-
-    public List<String> getHeaderList() {
-        return headerList;
-    }
-
-    public void setHeaderList(List<String> headerList) {
-        this.headerList = headerList;
-    }
-
-    public HashMap<String, List<SqLiteFFAParameterModel>> getChildList() {
-        return childList;
-    }
-
-    public void setChildList(HashMap<String, List<SqLiteFFAParameterModel>> childList) {
-        this.childList = childList;
-    }
 }

@@ -4,7 +4,8 @@
 package com.zendeto.androidlelibrary.reader;
 
 /**
- * State kept across the event records of one download; create one per download.
+ * Handed to SmartDevice.processListData with each event record of one download (one per download);
+ * the records read here carry nothing from one to the next, so it holds no state.
  */
 public class DataParserV2 {
 }

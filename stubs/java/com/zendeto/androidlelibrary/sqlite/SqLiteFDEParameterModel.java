@@ -2,10 +2,7 @@
  * controller parameters the app shows (table FDEParameterData). */
 package com.zendeto.androidlelibrary.sqlite;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import java.util.List;
 
@@ -13,17 +10,7 @@ import java.util.List;
  * A parameter of FDE controllers: its section, key, name, allowed range and the value last read
  * (table FDEParameterData).
  */
-public class SqLiteFDEParameterModel extends SqLiteRow {
-
-    /** Section the parameter is listed under. */
-    private String group;
-    /** Key of the parameter in the controller's reply. */
-    private String key;
-    private String name;
-    /** Value read from the device, as shown. */
-    private String value;
-    private String min;
-    private String max;
+public class SqLiteFDEParameterModel extends SqLiteControllerParameterRow {
 
     @Override
     String tableName() {
@@ -36,71 +23,15 @@ public class SqLiteFDEParameterModel extends SqLiteRow {
     }
 
     @Override
-    void toValues(ContentValues values) {
-        values.put("fdeGroup", group);
-        values.put("Key", key);
-        values.put("Name", name);
-        values.put("Value", value);
-        values.put("Min", min);
-        values.put("Max", max);
-    }
-
-    @Override
-    void fromCursor(Cursor cursor) {
-        group = getString(cursor, "fdeGroup");
-        key = getString(cursor, "Key");
-        name = getString(cursor, "Name");
-        value = getString(cursor, "Value");
-        min = getString(cursor, "Min");
-        max = getString(cursor, "Max");
-    }
-
-    public String getGroup() {
-        return group;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public String getMin() {
-        return min;
-    }
-
-    public String getMax() {
-        return max;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
+    String groupColumn() {
+        return "fdeGroup";
     }
 
     /** A row of the bundled list: group, key, name, minimum, maximum. */
     public static SqLiteFDEParameterModel fromList(String[] row) {
         SqLiteFDEParameterModel model = new SqLiteFDEParameterModel();
-        model.group = row[0];
-        model.key = row[1];
-        model.name = row[2];
-        model.value = "";
-        model.min = row[3];
-        model.max = row[4];
+        model.fill(row);
         return model;
-    }
-
-    /** Inserts this parameter as a new row through database. Returns the row's Id (-1 on failure). */
-    public long insert(SQLiteDatabase database) {
-        ContentValues values = new ContentValues();
-        toValues(values);
-        rowId = database.insert(tableName(), null, values);
-        return rowId;
     }
 
     /** The rows that match selection (every row when it is null), in Id order. */

@@ -27,26 +27,6 @@ public class SqLiteCarelModel extends ThirdPartyDataModel {
         return listRows(context, 0);
     }
 
-    public long getId() {
-        return id;
-    }
-
-    public String getDeviceMacAddress() {
-        return deviceId;
-    }
-
-    public void setDeviceMacAddress(String deviceMacAddress) {
-        this.deviceId = deviceMacAddress;
-    }
-
-    public String getJSONFilePath() {
-        return jsonFilePath;
-    }
-
-    public void setJSONFilePath(String jsonFilePath) {
-        this.jsonFilePath = jsonFilePath;
-    }
-
     /**
      * Time of the newest record in the file, "yyyy-MM-dd HH:mm:ss" UTC.
      */

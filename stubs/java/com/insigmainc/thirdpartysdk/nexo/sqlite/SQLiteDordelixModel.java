@@ -27,29 +27,6 @@ public class SQLiteDordelixModel extends ThirdPartyDataModel {
         return listRows(context, 0);
     }
 
-    public long getId() {
-        return id;
-    }
-
-    /**
-     * The advertised name of the device the data came from.
-     */
-    public String getDeviceName() {
-        return deviceId;
-    }
-
-    public void setDeviceName(String deviceName) {
-        this.deviceId = deviceName;
-    }
-
-    public String getJsonFilePath() {
-        return jsonFilePath;
-    }
-
-    public void setJsonFilePath(String jsonFilePath) {
-        this.jsonFilePath = jsonFilePath;
-    }
-
     /**
      * 1 when the file is a plain JSON array (sent through the JSON upload), 0 when encrypted.
      */

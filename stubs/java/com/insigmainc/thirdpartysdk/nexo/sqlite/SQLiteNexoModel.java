@@ -26,27 +26,4 @@ public class SQLiteNexoModel extends ThirdPartyDataModel {
     public List<SQLiteNexoModel> list(Context context) {
         return listRows(context, 0);
     }
-
-    public long getId() {
-        return id;
-    }
-
-    /**
-     * The advertised name of the device the data came from.
-     */
-    public String getDeviceName() {
-        return deviceId;
-    }
-
-    public void setDeviceName(String deviceName) {
-        this.deviceId = deviceName;
-    }
-
-    public String getJsonFilePath() {
-        return jsonFilePath;
-    }
-
-    public void setJsonFilePath(String jsonFilePath) {
-        this.jsonFilePath = jsonFilePath;
-    }
 }

@@ -33,24 +33,4 @@ public class SqLiteThincModel extends ThirdPartyDataModel {
     public List<SqLiteThincModel> list(Context context, int limit) {
         return listRows(context, limit);
     }
-
-    public long getId() {
-        return id;
-    }
-
-    public String getDeviceMacAddress() {
-        return deviceId;
-    }
-
-    public void setDeviceMacAddress(String deviceMacAddress) {
-        this.deviceId = deviceMacAddress;
-    }
-
-    public String getJSONFilePath() {
-        return jsonFilePath;
-    }
-
-    public void setJSONFilePath(String jsonFilePath) {
-        this.jsonFilePath = jsonFilePath;
-    }
 }

@@ -26,16 +26,4 @@ public class SqLiteWellingtonModel extends ThirdPartyDataModel {
     public List<SqLiteWellingtonModel> list(Context context) {
         return listRows(context, 0);
     }
-
-    public long getId() {
-        return id;
-    }
-
-    public String getDeviceMacAddress() {
-        return deviceId;
-    }
-
-    public String getJSONFilePath() {
-        return jsonFilePath;
-    }
 }
