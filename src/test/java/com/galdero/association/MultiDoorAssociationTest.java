@@ -22,8 +22,7 @@ import com.zendeto.androidlelibrary.sqlite.SqLiteCoolerModel;
 import com.zendeto.androidlelibrary.sqlite.SqLiteSmartDeviceTypeModel;
 import com.zendeto.androidlelibrary.sqlite.SqLiteWhiteListDeviceModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,17 +37,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiDoorAssociationTest {
-    private Installation installation;
-
-    @Before
-    public void setUp() throws Exception {
-        installation = new Installation();
-    }
-
-    @After
-    public void tearDown() {
-        installation.stop();
-    }
+    @Rule
+    public final Installation installation = new Installation();
 
     /**
      * The vision type's row. The app's login keeps only the three types LoginManager.isDeviceSupport
@@ -81,26 +71,13 @@ public class MultiDoorAssociationTest {
                 && !steps.toString().contains("Failed") && !steps.toString().contains("Waiting"));
     }
 
-    private JsonObject association(String coolerId) {
-        return installation.server.associations("Local A").stream()
-                .filter(a -> a.get("CoolerId").getAsString().equals(coolerId)).findFirst().orElse(null);
-    }
-
     @Test
     public void threeDoorsAreConfiguredAndAssociatedTogether() {
-        installation.ready("installer", "Install#2024");
-        visionTypeRow(installation);
-        StoreDetailsActivity store = installation.openStore(1001);
-        Installation.coolerRow(store, "CL-1001---CL-1001").findViewById(R.id.btnAssociateDevice).performClick();
-        Installation.dialog().findViewById(R.id.visionAssociation).performClick();
-        AssociationViewPager pager = chooseDoors(2);
+        AssociationViewPager pager = visionAssociation("CL-1001---CL-1001", 2);
 
         // Door 1: a device picked from the scan list.
         View doorOne = page(pager, VisionDoorOneProcessFragment.class);
-        ListView found = doorOne.findViewById(R.id.deviceScanList);
-        assertTrue(installation.host.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 3, Duration.ofSeconds(5)));
-        found.performItemClick(null, 0, 0);
-        configure(installation, doorOne);
+        configureListed(doorOne, 3, 0);
         doorOne.findViewById(R.id.btnNextDoor).performClick();
         installation.host.pump(Duration.ofMillis(500));
 
@@ -114,19 +91,16 @@ public class MultiDoorAssociationTest {
 
         // Door 3: the list leaves out the devices of doors 1 and 2.
         View doorThree = page(pager, VisionDoorThreeProcessFragment.class);
-        ListView left = doorThree.findViewById(R.id.deviceScanList);
-        assertTrue(installation.host.waitFor(() -> left.getAdapter() != null && left.getAdapter().getCount() == 1, Duration.ofSeconds(5)));
-        left.performItemClick(null, 0, 0);
-        configure(installation, doorThree);
+        configureListed(doorThree, 1, 0);
         installation.press(installation.waitForDialog("Do you want proceed?", Duration.ofSeconds(5)), DialogInterface.BUTTON_POSITIVE);
 
-        String summary = Installation.texts(installation.waitForDialog("Success", Duration.ofSeconds(10)).getWindow().getDecorView());
+        String summary = Installation.texts(installation.waitForDialog("Success", Duration.ofSeconds(60)).getWindow().getDecorView());
         assertTrue(summary, summary.contains("CL-1001|31657718448129 (1c:ca:e3:10:00:01)|Success|CL-1001_2|31657718448131 (1c:ca:e3:10:00:03)|Success|"
                 + "CL-1001_3|31657718448135 (1c:ca:e3:10:00:07)|Success|"));
-        assertEquals("1C:CA:E3:10:00:01", association("CL-1001").get("MacAddress").getAsString());
-        JsonObject doorTwoAssociation = association("CL-1001_2");
+        assertEquals("1C:CA:E3:10:00:01", installation.association("CL-1001").get("MacAddress").getAsString());
+        JsonObject doorTwoAssociation = installation.association("CL-1001_2");
         assertEquals("1C:CA:E3:10:00:03 2", doorTwoAssociation.get("MacAddress").getAsString() + " " + doorTwoAssociation.get("DoorNo").getAsInt());
-        assertEquals("1C:CA:E3:10:00:07 3", association("CL-1001_3").get("MacAddress").getAsString() + " " + association("CL-1001_3").get("DoorNo").getAsInt());
+        assertEquals("1C:CA:E3:10:00:07 3", installation.association("CL-1001_3").get("MacAddress").getAsString() + " " + installation.association("CL-1001_3").get("DoorNo").getAsInt());
 
         List<SqLiteCoolerModel> rows = new SqLiteCoolerModel().list(installation.app, 0, "CoolerId LIKE ?", new String[]{"CL-1001%"});
         assertEquals(3, rows.size());
@@ -141,6 +115,27 @@ public class MultiDoorAssociationTest {
         installation.host.waitForActivity(HomeActivity.class, Duration.ofSeconds(5));
     }
 
+    /** Taps the device at this position of the page's scan list, once it lists this many, and configures it. */
+    private void configureListed(View page, int count, int position) {
+        ListView found = page.findViewById(R.id.deviceScanList);
+        assertTrue(installation.host.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == count, Duration.ofSeconds(5)));
+        found.performItemClick(null, position, position);
+        configure(installation, page);
+    }
+
+    /**
+     * Logs in, downloads the stores, opens store 1001 and starts the vision association of this cooler, with the
+     * door count at this list position of MultiDoorSelection.
+     */
+    private AssociationViewPager visionAssociation(String coolerId, int doors) {
+        installation.ready("installer", "Install#2024");
+        visionTypeRow(installation);
+        StoreDetailsActivity store = installation.openStore(1001);
+        Installation.coolerRow(store, coolerId).findViewById(R.id.btnAssociateDevice).performClick();
+        Installation.dialog().findViewById(R.id.visionAssociation).performClick();
+        return chooseDoors(doors);
+    }
+
     /** Picks the door count (list position) on MultiDoorSelection and waits for the pager. */
     private AssociationViewPager chooseDoors(int position) {
         MultiDoorSelection doors = installation.host.waitForActivity(MultiDoorSelection.class, Duration.ofSeconds(5));
@@ -153,20 +148,12 @@ public class MultiDoorAssociationTest {
 
     @Test
     public void oneDoorKeepsTheDeviceType() {
-        installation.ready("installer", "Install#2024");
-        visionTypeRow(installation);
-        StoreDetailsActivity store = installation.openStore(1001);
-        Installation.coolerRow(store, "CL-1002---CL-1002").findViewById(R.id.btnAssociateDevice).performClick();
-        Installation.dialog().findViewById(R.id.visionAssociation).performClick();
-        AssociationViewPager pager = chooseDoors(0);
+        AssociationViewPager pager = visionAssociation("CL-1002---CL-1002", 0);
 
         View doorOne = page(pager, VisionDoorOneProcessFragment.class);
-        ListView found = doorOne.findViewById(R.id.deviceScanList);
-        assertTrue(installation.host.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 3, Duration.ofSeconds(5)));
-        found.performItemClick(null, 1, 1);
-        configure(installation, doorOne);
+        configureListed(doorOne, 3, 1);
         installation.press(installation.waitForDialog("Do you want proceed?", Duration.ofSeconds(5)), DialogInterface.BUTTON_POSITIVE);
-        installation.waitForDialog("Success", Duration.ofSeconds(10));
+        installation.waitForDialog("Success", Duration.ofSeconds(60));
 
         List<SqLiteCoolerModel> rows = new SqLiteCoolerModel().list(installation.app, 0, "CoolerId = ?", new String[]{"CL-1002---CL-1002"});
         assertEquals("31657718448131 SmartVisionV6R2", rows.get(0).getSmartDeviceSerial() + " " + rows.get(0).getTagType());

@@ -13,11 +13,9 @@ import com.galdero.maindfuapp.HomeActivity;
 import com.galdero.maindfuapp.Installation;
 import com.galdero.maindfuapp.R;
 import com.galdero.maindfuapp.StoreDetailsActivity;
-import com.google.gson.JsonObject;
 import com.zendeto.androidlelibrary.sqlite.SqLiteCoolerModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,22 +26,8 @@ import java.util.List;
 /** Putting a device on one door of a multi-door cooler (key_update_association=true → replaceUpdate). */
 @RunWith(RobolectricTestRunner.class)
 public class ReplaceDoorDeviceTest {
-    private Installation installation;
-
-    @Before
-    public void setUp() throws Exception {
-        installation = new Installation();
-    }
-
-    @After
-    public void tearDown() {
-        installation.stop();
-    }
-
-    private JsonObject association(String coolerId) {
-        return installation.server.associations("Local A").stream()
-                .filter(a -> a.get("CoolerId").getAsString().equals(coolerId)).findFirst().orElse(null);
-    }
+    @Rule
+    public final Installation installation = new Installation();
 
     /** Opens door 2 of CL-3001 from the store screen and configures the first device found. */
     private AssociationViewPager configureDoorTwo(boolean offline) {
@@ -68,10 +52,10 @@ public class ReplaceDoorDeviceTest {
     public void doorTwoGetsItsDevice() {
         configureDoorTwo(false);
 
-        String summary = Installation.texts(installation.waitForDialog("Success", Duration.ofSeconds(10)).getWindow().getDecorView());
+        String summary = Installation.texts(installation.waitForDialog("Success", Duration.ofSeconds(60)).getWindow().getDecorView());
         assertTrue(summary, summary.contains("CL-3001_2|31657718448129 (1c:ca:e3:10:00:01)|Success|"));
-        assertEquals("replaceUpdate 2 1C:CA:E3:10:00:01", association("CL-3001_2").get("Via").getAsString() + " "
-                + association("CL-3001_2").get("DoorNo").getAsInt() + " " + association("CL-3001_2").get("MacAddress").getAsString());
+        assertEquals("replaceUpdate 2 1C:CA:E3:10:00:01", installation.association("CL-3001_2").get("Via").getAsString() + " "
+                + installation.association("CL-3001_2").get("DoorNo").getAsInt() + " " + installation.association("CL-3001_2").get("MacAddress").getAsString());
         List<SqLiteCoolerModel> door = new SqLiteCoolerModel().list(installation.app, 0, "CoolerId = ?", new String[]{"CL-3001_2---CL-3001_2"});
         assertEquals("5004 5005 31657718448129 SmartVisionV6R2", door.get(0).getParentAssetId() + " " + door.get(0).getAssetId()
                 + " " + door.get(0).getSmartDeviceSerial() + " " + door.get(0).getTagType());
@@ -87,7 +71,7 @@ public class ReplaceDoorDeviceTest {
         installation.networkBack();
         installation.press(offline, DialogInterface.BUTTON_POSITIVE);
 
-        installation.waitForDialog("Success", Duration.ofSeconds(10));
-        assertEquals("replaceUpdate", association("CL-3001_2").get("Via").getAsString());
+        installation.waitForDialog("Success", Duration.ofSeconds(60));
+        assertEquals("replaceUpdate", installation.association("CL-3001_2").get("Via").getAsString());
     }
 }

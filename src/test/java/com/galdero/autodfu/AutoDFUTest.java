@@ -9,24 +9,20 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdero.maindfuapp.AppHost;
+import com.galdero.maindfuapp.DeviceScreens;
 import com.galdero.maindfuapp.DfuTarget;
+import com.galdero.maindfuapp.LoginSteps;
 import com.galdero.maindfuapp.R;
-import com.galdero.maindfuapp.Screens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.time.Duration;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
-import standin.devices.SimulatedDevices;
-import standin.server.MakerServer;
 
 /**
  * The SmartVision bench updater, started by the host as DFUScanner: the vision device (application 2.10, STM
@@ -38,53 +34,39 @@ import standin.server.MakerServer;
 public class AutoDFUTest {
     private static final String VISION_MAC = "1C:CA:E3:10:00:01";
 
-    private MakerServer server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = MakerServer.start(new File("stubs/data/server.json"));
-        System.setProperty("standin.servers", server.serverListSetting());
-        SimulatedDevices.load(new File(SimulatedDevices.DEFAULT_FILE));
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.shutdown();
-        server.stop();
-    }
+    @Rule
+    public final LoginSteps steps = new LoginSteps();
 
     private static int shownIcon(Activity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private AutoDFU open() {
-        DFUScanner scanner = host.waitForActivity(DFUScanner.class, Duration.ofSeconds(5));
-        Screens.tapDevice(host, scanner.findViewById(R.id.device_scan_list), VISION_MAC);
-        return host.waitForActivity(AutoDFU.class, Duration.ofSeconds(5));
+        DFUScanner scanner = steps.host.waitForActivity(DFUScanner.class, Duration.ofSeconds(5));
+        DeviceScreens.tapDevice(steps.host, scanner.findViewById(R.id.device_scan_list), VISION_MAC);
+        return steps.host.waitForActivity(AutoDFU.class, Duration.ofSeconds(5));
     }
 
     private void awaitDeepSleep(AutoDFU autoDfu) {
         TextView message = autoDfu.findViewById(R.id.txt_message);
-        assertTrue(host.waitFor(() -> "Device Gone On Deep Sleep".contentEquals(message.getText()), Duration.ofSeconds(60)));
+        assertTrue(steps.host.waitFor(() -> "Device Gone On Deep Sleep".contentEquals(message.getText()), Duration.ofSeconds(60)));
         assertEquals(R.drawable.ic_ok_black_24dp, shownIcon(autoDfu, R.id.img_reset_battery_level_status));
         assertEquals(R.drawable.ic_ok_black_24dp, shownIcon(autoDfu, R.id.img_deep_sleep_status));
     }
 
     @Test
     public void allStagesThenStraightToDeepSleep() {
-        Screens.logIn(host, 0, "installer", "Install#2024");
-        host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), DFUScanner.class.getName()));
+        steps.logIn("installer", "Install#2024");
+        steps.host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), DFUScanner.class.getName()));
         AutoDFU autoDfu = open();
 
-        Intent bootloader = DfuTarget.awaitStart(host, Duration.ofSeconds(30));
+        Intent bootloader = DfuTarget.awaitStart(steps.host, Duration.ofSeconds(30));
         assertEquals("1C:CA:E3:10:00:02", bootloader.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
         assertTrue(bootloader.getStringExtra(DfuBaseService.EXTRA_FILE_PATH).endsWith("dfu_smartvision_nrf52832aa_v6r1_b0_v1_3.zip"));
-        DfuTarget.complete(host, bootloader, null);
-        Intent application = DfuTarget.awaitStart(host, Duration.ofSeconds(30));
+        DfuTarget.complete(steps.host, bootloader, null);
+        Intent application = DfuTarget.awaitStart(steps.host, Duration.ofSeconds(30));
         assertTrue(application.getStringExtra(DfuBaseService.EXTRA_FILE_PATH).endsWith("smartvision_nrf52832aa_v6r2_b0_v2_20.zip"));
-        DfuTarget.complete(host, application, "2.20");
+        DfuTarget.complete(steps.host, application, "2.20");
 
         awaitDeepSleep(autoDfu);
         assertEquals("Firmware : 2.20", ((TextView) autoDfu.findViewById(R.id.txt_firmware)).getText().toString());
@@ -92,9 +74,9 @@ public class AutoDFUTest {
         assertEquals(R.drawable.ic_ok_black_24dp, shownIcon(autoDfu, R.id.img_nordicapplication_dfu_status));
         assertEquals(R.drawable.ic_ok_black_24dp, shownIcon(autoDfu, R.id.img_stmapplication_dfu_status));
 
-        host.back();
+        steps.host.back();
         autoDfu = open();
         awaitDeepSleep(autoDfu);
-        assertTrue(host.dfuStarts.isEmpty());
+        assertTrue(steps.host.dfuStarts.isEmpty());
     }
 }

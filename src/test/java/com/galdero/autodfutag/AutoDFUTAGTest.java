@@ -8,22 +8,20 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.galdero.maindfuapp.AppHost;
+import com.galdero.maindfuapp.DeviceScreens;
 import com.galdero.maindfuapp.DfuTarget;
 import com.galdero.maindfuapp.Login;
+import com.galdero.maindfuapp.LoginSteps;
 import com.galdero.maindfuapp.R;
-import com.galdero.maindfuapp.Screens;
 import com.zendeto.androidlelibrary.config.SPreferences;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.time.Duration;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
@@ -36,31 +34,21 @@ import standin.devices.SimulatedDevices;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoDFUTAGTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() {
-        SimulatedDevices.load(new File(SimulatedDevices.DEFAULT_FILE));
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.shutdown();
-    }
+    @Rule
+    public final LoginSteps steps = new LoginSteps(null, SimulatedDevices.DEFAULT_FILE);
 
     @Test
     public void updatesTheTagThenLogsOut() {
-        host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), TAGDFUScanner.class.getName()));
-        TAGDFUScanner scanner = host.waitForActivity(TAGDFUScanner.class, Duration.ofSeconds(5));
-        Screens.tapDevice(host, scanner.findViewById(R.id.device_scan_list), "1C:CA:E3:11:00:01");
-        AutoDFUTAG autoDfu = host.waitForActivity(AutoDFUTAG.class, Duration.ofSeconds(5));
+        steps.host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), TAGDFUScanner.class.getName()));
+        TAGDFUScanner scanner = steps.host.waitForActivity(TAGDFUScanner.class, Duration.ofSeconds(5));
+        DeviceScreens.tapDevice(steps.host, scanner.findViewById(R.id.device_scan_list), "1C:CA:E3:11:00:01");
+        AutoDFUTAG autoDfu = steps.host.waitForActivity(AutoDFUTAG.class, Duration.ofSeconds(5));
 
-        Intent start = DfuTarget.awaitStart(host, Duration.ofSeconds(30));
+        Intent start = DfuTarget.awaitStart(steps.host, Duration.ofSeconds(30));
         assertEquals("1C:CA:E3:11:00:02", start.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
-        DfuTarget.complete(host, start, "1.42");
+        DfuTarget.complete(steps.host, start, "1.42");
 
-        assertTrue(host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        assertTrue(steps.host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing(), Duration.ofSeconds(60)));
         AlertDialog success = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("DFU Process Success", shadowOf(success).getMessage().toString());
@@ -68,12 +56,12 @@ public class AutoDFUTAGTest {
         assertEquals("DFU MACAddress : 1C:CA:E3:11:00:02",
                 ((TextView) autoDfu.findViewById(R.id.txt_dfu_macaddress)).getText().toString());
         success.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.waitForActivity(TAGDFUScanner.class, Duration.ofSeconds(5));
+        steps.host.waitForActivity(TAGDFUScanner.class, Duration.ofSeconds(5));
 
         shadowOf(scanner).clickMenuItem(R.id.action_logout);
-        host.pump(Duration.ofMillis(200));
+        steps.host.pump(Duration.ofMillis(200));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.waitForActivity(Login.class, Duration.ofSeconds(5));
+        steps.host.waitForActivity(Login.class, Duration.ofSeconds(5));
         assertTrue(SPreferences.getIsLogout(RuntimeEnvironment.getApplication()));
     }
 }

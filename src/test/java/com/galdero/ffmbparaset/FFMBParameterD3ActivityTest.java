@@ -7,17 +7,15 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galdero.maindfuapp.AppHost;
+import com.galdero.maindfuapp.LoginSteps;
 import com.galdero.maindfuapp.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.time.Duration;
 
 import standin.devices.SimulatedDevices;
@@ -29,38 +27,27 @@ import standin.devices.SimulatedDevices;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FFMBParameterD3ActivityTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() {
-        SimulatedDevices.load(new File(SimulatedDevices.DEFAULT_FILE));
-        System.setProperty("standin.scanCode", FFMBParameterSetActivityTest.FFMB_BTSN);
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.shutdown();
-        System.clearProperty("standin.scanCode");
-    }
+    @Rule
+    public final LoginSteps steps = new LoginSteps(null, SimulatedDevices.DEFAULT_FILE);
 
     @Test
     public void scannedSerialThenD3D4D5() {
-        FFMBParaSetBTSNScan scan = (FFMBParaSetBTSNScan) host.start(new Intent()
+        System.setProperty("standin.scanCode", FFMBParameterSetActivityTest.FFMB_BTSN);
+        FFMBParaSetBTSNScan scan = (FFMBParaSetBTSNScan) steps.host.start(new Intent()
                 .setClassName(RuntimeEnvironment.getApplication(), FFMBParaSetBTSNScan.class.getName()));
         scan.findViewById(R.id.imgScanBTSN).performClick();
-        host.waitForActivity(FFMBParaSetBTSNScan.class, Duration.ofSeconds(5));
+        steps.host.waitForActivity(FFMBParaSetBTSNScan.class, Duration.ofSeconds(5));
         assertEquals(FFMBParameterSetActivityTest.FFMB_BTSN, ((EditText) scan.findViewById(R.id.edtBTSN)).getText().toString());
         scan.findViewById(R.id.rbFFMBD3Parameter).performClick();
         scan.findViewById(R.id.btnNext).performClick();
 
-        FFMBParameterD3Activity fix = host.waitForActivity(FFMBParameterD3Activity.class, Duration.ofSeconds(5));
+        FFMBParameterD3Activity fix = steps.host.waitForActivity(FFMBParameterD3Activity.class, Duration.ofSeconds(5));
         assertEquals("48:E6:95:22:00:01", ((TextView) fix.findViewById(R.id.txt_mac_address)).getText().toString());
-        AlertDialog done = FFMBParameterSetActivityTest.awaitDialog(host, "Fixed FFA Parameter issue successfully.Go to Next.");
+        AlertDialog done = FFMBParameterSetActivityTest.awaitDialog(steps.host, "Fixed FFA Parameter issue successfully.Go to Next.");
         for (int icon : new int[]{R.id.img_update_d3, R.id.img_update_d4, R.id.img_update_d5, R.id.img_disable_multi_password}) {
             assertEquals(R.drawable.ic_ok_black_24dp, FFMBParameterSetActivityTest.shownIcon(fix, icon));
         }
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.waitForActivity(FFMBParaSetBTSNScan.class, Duration.ofSeconds(5));
+        steps.host.waitForActivity(FFMBParaSetBTSNScan.class, Duration.ofSeconds(5));
     }
 }

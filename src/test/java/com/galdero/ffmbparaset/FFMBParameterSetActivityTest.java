@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galdero.maindfuapp.AppHost;
+import com.galdero.maindfuapp.LoginSteps;
 import com.galdero.maindfuapp.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,18 +37,8 @@ public class FFMBParameterSetActivityTest {
     /** The BT serial of the FFMB at 48:E6:95:22:00:01 (the MAC as a decimal number). */
     static final String FFMB_BTSN = "80155181711361";
 
-    private AppHost host;
-
-    @Before
-    public void setUp() {
-        SimulatedDevices.load(new File(SimulatedDevices.DEFAULT_FILE));
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.shutdown();
-    }
+    @Rule
+    public final LoginSteps steps = new LoginSteps(null, SimulatedDevices.DEFAULT_FILE);
 
     /** The host starts the serial screen, the user types the serial, picks a fix and presses Next. */
     static FFMBParaSetBTSNScan typeSerial(AppHost host, String btsn, int fix) {
@@ -73,22 +63,22 @@ public class FFMBParameterSetActivityTest {
 
     @Test
     public void writesCd6ThenNextOrCirTimeOut() {
-        FFMBParaSetBTSNScan scan = typeSerial(host, FFMB_BTSN, R.id.rbFFMBParameter);
+        FFMBParaSetBTSNScan scan = typeSerial(steps.host, FFMB_BTSN, R.id.rbFFMBParameter);
         scan.findViewById(R.id.btnNext).performClick();
-        FFMBParameterSetActivity fix = host.waitForActivity(FFMBParameterSetActivity.class, Duration.ofSeconds(5));
+        FFMBParameterSetActivity fix = steps.host.waitForActivity(FFMBParameterSetActivity.class, Duration.ofSeconds(5));
         assertEquals("48:E6:95:22:00:01", ((TextView) fix.findViewById(R.id.txt_macaddress)).getText().toString());
 
-        AlertDialog done = awaitDialog(host, "Fixed FFA Parameter issue successfully.Go to Next.");
+        AlertDialog done = awaitDialog(steps.host, "Fixed FFA Parameter issue successfully.Go to Next.");
         assertEquals(R.drawable.ic_ok_black_24dp, shownIcon(fix, R.id.img_update_parameter));
         assertEquals(R.drawable.ic_ok_black_24dp, shownIcon(fix, R.id.img_disable_multi_password));
         assertEquals(R.drawable.ic_ok_black_24dp, shownIcon(fix, R.id.img_deep_sleep_status));
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.waitForActivity(FFMBParaSetBTSNScan.class, Duration.ofSeconds(5));
+        steps.host.waitForActivity(FFMBParaSetBTSNScan.class, Duration.ofSeconds(5));
 
         SimulatedDevices.load(new File("src/test/resources/ffmbparaset/silent-controller.json"));
-        scan = typeSerial(host, FFMB_BTSN, R.id.rbFFMBParameter);
+        scan = typeSerial(steps.host, FFMB_BTSN, R.id.rbFFMBParameter);
         scan.findViewById(R.id.btnNext).performClick();
-        host.waitForActivity(FFMBParameterSetActivity.class, Duration.ofSeconds(5));
-        awaitDialog(host, "CIR Time out");
+        steps.host.waitForActivity(FFMBParameterSetActivity.class, Duration.ofSeconds(5));
+        awaitDialog(steps.host, "CIR Time out");
     }
 }

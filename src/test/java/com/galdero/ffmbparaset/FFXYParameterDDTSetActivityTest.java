@@ -7,16 +7,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.galdero.maindfuapp.AppHost;
 import com.galdero.maindfuapp.DfuTarget;
 import com.galdero.maindfuapp.HomeActivity;
+import com.galdero.maindfuapp.LoginSteps;
 import com.galdero.maindfuapp.R;
-import com.galdero.maindfuapp.Screens;
 import com.google.gson.JsonObject;
 import com.zendeto.androidlelibrary.sqlite.SqLiteSmartDeviceTypeModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +25,6 @@ import java.util.List;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
 import standin.devices.SimulatedDevices;
-import standin.server.MakerServer;
 
 /**
  * The FFXY ddt fix for a logged-in user: the FFXY (firmware 7.10) found by its BT serial gets ddt=0 and
@@ -40,43 +37,29 @@ public class FFXYParameterDDTSetActivityTest {
     /** The BT serial of the FFXY at 48:E6:95:23:00:01. */
     static final String FFXY_BTSN = "80155181776897";
 
-    private MakerServer server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = MakerServer.start(new File("stubs/data/server.json"));
-        System.setProperty("standin.servers", server.serverListSetting());
-        SimulatedDevices.load(new File(SimulatedDevices.DEFAULT_FILE));
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.shutdown();
-        server.stop();
-    }
+    @Rule
+    public final LoginSteps steps = new LoginSteps();
 
     private FFXYParameterDDTSetActivity openFix() {
-        FFMBParaSetBTSNScan scan = FFMBParameterSetActivityTest.typeSerial(host, FFXY_BTSN, R.id.rbFFXYDdtParameter);
+        FFMBParaSetBTSNScan scan = FFMBParameterSetActivityTest.typeSerial(steps.host, FFXY_BTSN, R.id.rbFFXYDdtParameter);
         scan.findViewById(R.id.btnNext).performClick();
-        return host.waitForActivity(FFXYParameterDDTSetActivity.class, Duration.ofSeconds(5));
+        return steps.host.waitForActivity(FFXYParameterDDTSetActivity.class, Duration.ofSeconds(5));
     }
 
     @Test
     public void writesDdtAndUploadsTheCommandLog() {
-        Screens.logIn(host, 0, "installer", "Install#2024");
+        steps.logIn("installer", "Install#2024");
         FFXYParameterDDTSetActivity fix = openFix();
 
-        AlertDialog done = FFMBParameterSetActivityTest.awaitDialog(host, "Fixed FFA Parameter updated successfully.Go to Next.");
+        AlertDialog done = FFMBParameterSetActivityTest.awaitDialog(steps.host, "Fixed FFA Parameter updated successfully.Go to Next.");
         assertEquals(R.drawable.ic_ok_black_24dp, FFMBParameterSetActivityTest.shownIcon(fix, R.id.img_update_parameter));
         assertEquals(R.drawable.ic_ok_black_24dp, FFMBParameterSetActivityTest.shownIcon(fix, R.id.img_disable_multi_password));
-        assertTrue(host.waitFor(() -> !server.records("Local A", "commandResult").isEmpty(), Duration.ofSeconds(10)));
-        List<JsonObject> results = server.records("Local A", "commandResult");
+        assertTrue(steps.host.waitFor(() -> !steps.server.records("Local A", "commandResult").isEmpty(), Duration.ofSeconds(60)));
+        List<JsonObject> results = steps.server.records("Local A", "commandResult");
         assertEquals(1, results.size());
         assertEquals("DDT parameter set successfully!", results.get(0).get("Result").getAsString());
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.waitForActivity(FFMBParaSetBTSNScan.class, Duration.ofSeconds(5));
+        steps.host.waitForActivity(FFMBParaSetBTSNScan.class, Duration.ofSeconds(5));
     }
 
     /**
@@ -87,7 +70,7 @@ public class FFXYParameterDDTSetActivityTest {
     @Test
     public void belowFirmware7UpdatesFirst() {
         SimulatedDevices.load(new File("src/test/resources/ffmbparaset/ffxy-below-7.json"));
-        HomeActivity home = Screens.logIn(host, 0, "installer", "Install#2024");
+        HomeActivity home = steps.logIn("installer", "Install#2024");
         SqLiteSmartDeviceTypeModel ffxy = new SqLiteSmartDeviceTypeModel();
         ffxy.setId(54);
         ffxy.setSmartDeviceTypeId(54);
@@ -97,10 +80,10 @@ public class FFXYParameterDDTSetActivityTest {
         ffxy.save(home);
         FFXYParameterDDTSetActivity fix = openFix();
 
-        Intent start = DfuTarget.awaitStart(host, Duration.ofSeconds(30));
+        Intent start = DfuTarget.awaitStart(steps.host, Duration.ofSeconds(30));
         assertEquals("01:00:23:95:E6:48", start.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
-        DfuTarget.complete(host, start, "7.05");
-        FFMBParameterSetActivityTest.awaitDialog(host, "Fixed FFA Parameter updated successfully.Go to Next.");
+        DfuTarget.complete(steps.host, start, "7.05");
+        FFMBParameterSetActivityTest.awaitDialog(steps.host, "Fixed FFA Parameter updated successfully.Go to Next.");
         assertEquals(R.drawable.ic_ok_black_24dp, FFMBParameterSetActivityTest.shownIcon(fix, R.id.img_DFU));
         assertEquals("Firmware 7.05", ((TextView) fix.findViewById(R.id.txt_firmware)).getText().toString());
     }

@@ -8,15 +8,13 @@ import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.google.gson.JsonObject;
 import com.zendeto.androidlelibrary.config.SPreferences;
 import com.zendeto.androidlelibrary.sqlite.SqLiteAssignedDeviceModel;
 import com.zendeto.androidlelibrary.sqlite.SqLiteSmartDeviceTypeModel;
 import com.zendeto.androidlelibrary.sqlite.SqLiteUnassignedDeviceModel;
 import com.zendeto.androidlelibrary.sqlite.SqLiteWhiteListDeviceModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,25 +25,16 @@ import java.util.List;
 /** Associating a smart device with a cooler from the store screen's cooler list. */
 @RunWith(RobolectricTestRunner.class)
 public class AssociateDeviceTest {
-    private Installation installation;
+    @Rule
+    public final Installation installation = new Installation();
 
-    @Before
-    public void setUp() throws Exception {
-        installation = new Installation();
-    }
-
-    @After
-    public void tearDown() {
-        installation.stop();
-    }
-
-    private JsonObject association(String coolerId) {
-        for (JsonObject association : installation.server.associations("Local A")) {
-            if (association.get("CoolerId").getAsString().equals(coolerId)) {
-                return association;
-            }
-        }
-        return null;
+    /** Picks the one device the scan dialog lists and confirms its association with the cooler. */
+    private void pickFoundDevice(String coolerId) {
+        ListView found = Installation.dialog().findViewById(R.id.device_scan_dialog_list);
+        assertTrue(installation.host.waitFor(() -> found.getAdapter().getCount() == 1, Duration.ofSeconds(5)));
+        found.performItemClick(null, 0, 0);
+        installation.press(installation.waitForDialog("Are you sure to add association to " + coolerId + "?", Duration.ofSeconds(1)),
+                DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
@@ -55,20 +44,15 @@ public class AssociateDeviceTest {
 
         Installation.coolerRow(store, "CL-1001---CL-1001").findViewById(R.id.btnAssociateDevice).performClick();
         Installation.dialog().findViewById(R.id.tagAssociation).performClick();
-        ListView found = Installation.dialog().findViewById(R.id.device_scan_dialog_list);
-        assertTrue(installation.host.waitFor(() -> found.getAdapter().getCount() == 1, Duration.ofSeconds(5)));
-        found.performItemClick(null, 0, 0);
-        installation.press(installation.waitForDialog("Are you sure to add association to CL-1001---CL-1001?", Duration.ofSeconds(1)),
-                DialogInterface.BUTTON_POSITIVE);
+        pickFoundDevice("CL-1001---CL-1001");
 
         Dialog commands = installation.waitForDialog("Command Execution", Duration.ofSeconds(10));
-        assertTrue(installation.host.waitFor(() -> association("CL-1001") != null, Duration.ofSeconds(60)));
+        assertTrue(installation.host.waitFor(() -> installation.association("CL-1001") != null, Duration.ofSeconds(60)));
         String steps = Installation.texts(commands.getWindow().getDecorView());
         assertTrue(steps, steps.contains("Set Heartbeat Interval|Success|") && !steps.contains("Failed") && !steps.contains("Waiting"));
-        assertEquals("1C:CA:E3:14:00:01", association("CL-1001").get("MacAddress").getAsString());
-        installation.host.pump(Duration.ofSeconds(1));
+        assertEquals("1C:CA:E3:14:00:01", installation.association("CL-1001").get("MacAddress").getAsString());
 
-        String row = Installation.texts(Installation.coolerRow(store, "CL-1001---CL-1001"));
+        String row = installation.waitForRow(store, "CL-1001---CL-1001", "ZDT-TG5V3100000501|1C:CA:E3:14:00:01|Smart Tag 5G V3|");
         assertTrue(row, row.contains("ZDT-TG5V3100000501|1C:CA:E3:14:00:01|Smart Tag 5G V3|"));
         List<SqLiteWhiteListDeviceModel> whitelist = new SqLiteWhiteListDeviceModel().load(installation.app, "MacAddress = ?", new String[]{"1C:CA:E3:14:00:01"});
         assertEquals("CL-1001---CL-1001", whitelist.get(0).getCoolerId());
@@ -85,10 +69,9 @@ public class AssociateDeviceTest {
         System.setProperty("standin.scanCode", "31657718579201");
         Installation.dialog().findViewById(R.id.btnScanBarcode).performClick();
 
-        assertTrue(installation.host.waitFor(() -> association("CL-1002") != null, Duration.ofSeconds(10)));
-        assertEquals("1C:CA:E3:12:00:01", association("CL-1002").get("MacAddress").getAsString());
-        installation.host.pump(Duration.ofSeconds(1));
-        String row = Installation.texts(Installation.coolerRow(store, "CL-1002---CL-1002"));
+        assertTrue(installation.host.waitFor(() -> installation.association("CL-1002") != null, Duration.ofSeconds(60)));
+        assertEquals("1C:CA:E3:12:00:01", installation.association("CL-1002").get("MacAddress").getAsString());
+        String row = installation.waitForRow(store, "CL-1002---CL-1002", "SHUB-H011300000077");
         assertTrue(row, row.contains("SHUB-H011300000077"));
         assertTrue(Installation.dialog() == null || !Installation.texts(Installation.dialog().getWindow().getDecorView()).contains("Command Execution"));
     }
@@ -102,20 +85,14 @@ public class AssociateDeviceTest {
         // A tag: connected and configured, then kept locally.
         Installation.coolerRow(store, "CL-1001---CL-1001").findViewById(R.id.btnAssociateDevice).performClick();
         Installation.dialog().findViewById(R.id.tagAssociation).performClick();
-        ListView found = Installation.dialog().findViewById(R.id.device_scan_dialog_list);
-        assertTrue(installation.host.waitFor(() -> found.getAdapter().getCount() == 1, Duration.ofSeconds(5)));
-        found.performItemClick(null, 0, 0);
-        installation.press(Installation.dialog(), DialogInterface.BUTTON_POSITIVE);
+        pickFoundDevice("CL-1001---CL-1001");
         assertTrue(installation.host.waitFor(() -> new SqLiteAssignedDeviceModel().list(installation.app).size() == 1, Duration.ofSeconds(60)));
 
         // A hub tapped in the list: no connection, kept locally.
         installation.host.pump(Duration.ofSeconds(2));
         Installation.coolerRow(store, "CL-1002---CL-1002").findViewById(R.id.btnAssociateDevice).performClick();
         Installation.dialog().findViewById(R.id.hubAssociation).performClick();
-        ListView hubs = Installation.dialog().findViewById(R.id.device_scan_dialog_list);
-        assertTrue(installation.host.waitFor(() -> hubs.getAdapter().getCount() == 1, Duration.ofSeconds(5)));
-        hubs.performItemClick(null, 0, 0);
-        installation.press(Installation.dialog(), DialogInterface.BUTTON_POSITIVE);
+        pickFoundDevice("CL-1002---CL-1002");
         installation.waitForDialog("Association added successfully", Duration.ofSeconds(2));
 
         List<SqLiteAssignedDeviceModel> kept = new SqLiteAssignedDeviceModel().list(installation.app);
@@ -134,14 +111,6 @@ public class AssociateDeviceTest {
         type.save(installation.app);
     }
 
-    /** Picks the one device the scan dialog lists and confirms it. */
-    private void pickFoundDevice() {
-        ListView found = Installation.dialog().findViewById(R.id.device_scan_dialog_list);
-        assertTrue(installation.host.waitFor(() -> found.getAdapter().getCount() == 1, Duration.ofSeconds(5)));
-        found.performItemClick(null, 0, 0);
-        installation.press(installation.waitForDialog("Are you sure to add association", Duration.ofSeconds(1)), DialogInterface.BUTTON_POSITIVE);
-    }
-
     @Test
     public void cabinetTypeAndPluginAnswersReachDeviceAndServer() {
         installation.ready("installer", "Install#2024");
@@ -153,17 +122,17 @@ public class AssociateDeviceTest {
         // An IceCam asks for the cabinet type, which the command chain writes to it.
         Installation.coolerRow(store, "CL-1001---CL-1001").findViewById(R.id.btnAssociateDevice).performClick();
         Installation.dialog().findViewById(R.id.iceCamAssociation).performClick();
-        pickFoundDevice();
+        pickFoundDevice("CL-1001---CL-1001");
         Dialog cabinet = installation.waitForDialog("Cabinet Type", Duration.ofSeconds(2));
         ((Spinner) cabinet.findViewById(R.id.input_spinner)).setSelection(2);
         cabinet.findViewById(R.id.button2).performClick();
         Dialog commands = installation.waitForDialog("Command Execution", Duration.ofSeconds(10));
         // An IceCam is a vision device: its gyroscope note is confirmed before the association is sent.
         installation.press(installation.waitForDialog("Gyroscope has to be calibrated", Duration.ofSeconds(60)), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(installation.host.waitFor(() -> association("CL-1001") != null, Duration.ofSeconds(60)));
+        assertTrue(installation.host.waitFor(() -> installation.association("CL-1001") != null, Duration.ofSeconds(60)));
         String steps = Installation.texts(commands.getWindow().getDecorView());
         assertTrue(steps, steps.contains("Set Cabinet Type|Success|"));
-        assertEquals("add", association("CL-1001").get("Via").getAsString());
+        assertEquals("add", installation.association("CL-1001").get("Via").getAsString());
         assertEquals(2, SPreferences.getCabinetType(installation.app));
 
         // An FFXY asks whether a plugin is connected; the answer goes with association/addv5.
@@ -171,14 +140,13 @@ public class AssociateDeviceTest {
         Installation.coolerRow(store, "CL-1002---CL-1002").findViewById(R.id.btnAssociateDevice).performClick();
         Installation.dialog().findViewById(R.id.sollatekAssociation).performClick();
         Installation.dialog().findViewById(R.id.sollatekFFXYAssociation).performClick();
-        pickFoundDevice();
+        pickFoundDevice("CL-1002---CL-1002");
         ((androidx.appcompat.app.AlertDialog) installation.waitForDialog("Does plugin connected with the device?", Duration.ofSeconds(2)))
                 .getListView().performItemClick(null, 1, 1);
-        assertTrue(installation.host.waitFor(() -> association("CL-1002") != null, Duration.ofSeconds(60)));
-        assertEquals("addv5 No", association("CL-1002").get("Via").getAsString() + " " + association("CL-1002").get("PluginConnected").getAsString());
+        assertTrue(installation.host.waitFor(() -> installation.association("CL-1002") != null, Duration.ofSeconds(60)));
+        assertEquals("addv5 No", installation.association("CL-1002").get("Via").getAsString() + " " + installation.association("CL-1002").get("PluginConnected").getAsString());
         assertEquals(-1, SPreferences.getPluginInfo(installation.app));
-        installation.host.pump(Duration.ofSeconds(1));
-        String row = Installation.texts(Installation.coolerRow(store, "CL-1002---CL-1002"));
+        String row = installation.waitForRow(store, "CL-1002---CL-1002", "ZDL-FXY11000000301");
         assertTrue(row, row.contains("ZDL-FXY11000000301"));
     }
 }

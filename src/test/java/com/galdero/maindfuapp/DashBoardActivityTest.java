@@ -27,8 +27,8 @@ import android.widget.TextView;
 import com.galdero.maindfuapp.dialog.CommandResultDialog;
 import com.zendeto.androidlelibrary.config.Utils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,16 +43,21 @@ import standin.devices.SimulatedDevices;
 /** The device dashboard on the simulated devices: read, edit and save, menu commands, serial, picture, logs. */
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardActivityTest {
-    private AppHost host;
+    @Rule
+    public final LoginSteps steps = new LoginSteps(null, SimulatedDevices.DEFAULT_FILE);
 
     @Before
     public void setUp() {
-        host = DeviceScreens.loggedIn(true, false, false);
+        DeviceScreens.access(true, false, false);
     }
 
-    @After
-    public void tearDown() {
-        host.shutdown();
+    /** Disconnects, connects again and waits until the read chain has filled the form anew. */
+    private void reconnect(DashBoardActivity dashboard) {
+        View connection = dashboard.findViewById(R.id.bluetooth_connect_disconnect_button);
+        connection.performClick();
+        steps.host.pump(Duration.ofMillis(500));
+        connection.performClick();
+        DeviceScreens.waitIdle(steps.host, dashboard);
     }
 
     private static String text(android.app.Activity activity, int id) {
@@ -61,7 +66,7 @@ public class DashBoardActivityTest {
 
     @Test
     public void readsTheHandedOverDeviceIntoTheFormAndReconnects() {
-        DashBoardActivity dashboard = DeviceScreens.dashboard(host, VISION);
+        DashBoardActivity dashboard = DeviceScreens.dashboard(steps.host, VISION);
 
         assertEquals("ZDV-SV626221470315", text(dashboard, R.id.deviceSerialTxt));
         assertEquals("2.10", text(dashboard, R.id.firm_ware_version_txt));
@@ -76,10 +81,10 @@ public class DashBoardActivityTest {
 
         View connection = dashboard.findViewById(R.id.bluetooth_connect_disconnect_button);
         connection.performClick();
-        host.pump(Duration.ofMillis(500));
+        steps.host.pump(Duration.ofMillis(500));
         assertEquals("2", connection.getTag());
         connection.performClick();
-        DeviceScreens.waitIdle(host, dashboard);
+        DeviceScreens.waitIdle(steps.host, dashboard);
         assertEquals("3", connection.getTag());
         assertEquals("15", value(dashboard, R.id.heartBeatLayout));
     }
@@ -87,10 +92,10 @@ public class DashBoardActivityTest {
     @Test
     public void scanActionListsTheDevicesAndReadsTheOneTapped() {
         // Home left its last device in the static; the host then asks for a scan.
-        Utils.smartDeviceForDashboardActivity = DeviceScreens.scan(host, TAG_4G);
-        host.start(new Intent(RuntimeEnvironment.getApplication(), DashBoardActivity.class).putExtra("Action", "Scan"));
-        DashBoardActivity dashboard = host.waitForActivity(DashBoardActivity.class, Duration.ofSeconds(1));
-        host.pump(Duration.ofSeconds(3));
+        Utils.smartDeviceForDashboardActivity = DeviceScreens.scan(steps.host, TAG_4G);
+        steps.host.start(new Intent(RuntimeEnvironment.getApplication(), DashBoardActivity.class).putExtra("Action", "Scan"));
+        DashBoardActivity dashboard = steps.host.waitForActivity(DashBoardActivity.class, Duration.ofSeconds(1));
+        steps.host.pump(Duration.ofSeconds(3));
 
         Dialog scan = ShadowDialog.getLatestDialog();
         assertTrue(scan.isShowing());
@@ -103,7 +108,7 @@ public class DashBoardActivityTest {
         }
         assertTrue(vision >= 0);
         list.performItemClick(list.getAdapter().getView(vision, null, list), vision, vision);
-        DeviceScreens.waitIdle(host, dashboard);
+        DeviceScreens.waitIdle(steps.host, dashboard);
 
         assertFalse(scan.isShowing());
         assertEquals("ZDV-SV626221470315", text(dashboard, R.id.deviceSerialTxt));
@@ -112,7 +117,7 @@ public class DashBoardActivityTest {
 
     @Test
     public void editedSettingsAreSavedAndReadBack() {
-        DashBoardActivity dashboard = DeviceScreens.dashboard(host, TAG_4G);
+        DashBoardActivity dashboard = DeviceScreens.dashboard(steps.host, TAG_4G);
         assertFalse(dashboard.findViewById(R.id.save_device_settings).isEnabled());
 
         // Out of range: refused with the dialog's bounds, the dialog stays open and the row keeps its value.
@@ -143,17 +148,13 @@ public class DashBoardActivityTest {
 
         assertTrue(dashboard.findViewById(R.id.save_device_settings).isEnabled());
         dashboard.findViewById(R.id.save_device_settings).performClick();
-        DeviceScreens.waitIdle(host, dashboard);
+        DeviceScreens.waitIdle(steps.host, dashboard);
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Selected values are updated successfully", ((TextView) done.findViewById(android.R.id.message)).getText().toString());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // Read back from the device over a new connection.
-        View connection = dashboard.findViewById(R.id.bluetooth_connect_disconnect_button);
-        connection.performClick();
-        host.pump(Duration.ofMillis(500));
-        connection.performClick();
-        DeviceScreens.waitIdle(host, dashboard);
+        reconnect(dashboard);
         assertEquals("20", value(dashboard, R.id.heartBeatLayout));
         assertEquals("-5", value(dashboard, R.id.temperatureLayout));
         assertEquals("-4", value(dashboard, R.id.globalTxPowerLayout));
@@ -163,7 +164,7 @@ public class DashBoardActivityTest {
 
     @Test
     public void beaconDetailsAndPictureSlotsTakeTheirDialogs() {
-        DashBoardActivity dashboard = DeviceScreens.dashboard(host, VISION);
+        DashBoardActivity dashboard = DeviceScreens.dashboard(steps.host, VISION);
 
         // Beacon details (factory setup access): major and minor from the serial's last digits, bounded.
         Dialog beacon = tap(dashboard, R.id.deviceMacButton);
@@ -176,11 +177,11 @@ public class DashBoardActivityTest {
         press(beacon, R.id.button2);
         assertFalse(beacon.isShowing());
         assertEquals("2200", text(dashboard, R.id.beacon_major_txt));
-        DeviceScreens.waitIdle(host, dashboard);
+        DeviceScreens.waitIdle(steps.host, dashboard);
 
         // Picture slots: the time tab takes a time picker; the day-and-time option a date and time picker.
         dashboard.findViewById(R.id.imageTimeOneTimeTab).performClick();
-        host.pump(Duration.ofMillis(100));
+        steps.host.pump(Duration.ofMillis(100));
         android.app.TimePickerDialog time = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(14, 5);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -198,12 +199,8 @@ public class DashBoardActivityTest {
         assertTrue(value(dashboard, R.id.imageTimeOneDayTimeTab).endsWith(" 23:45:00"));
 
         dashboard.findViewById(R.id.save_device_settings).performClick();
-        DeviceScreens.waitIdle(host, dashboard);
-        View connection = dashboard.findViewById(R.id.bluetooth_connect_disconnect_button);
-        connection.performClick();
-        host.pump(Duration.ofMillis(500));
-        connection.performClick();
-        DeviceScreens.waitIdle(host, dashboard);
+        DeviceScreens.waitIdle(steps.host, dashboard);
+        reconnect(dashboard);
         assertEquals("2200", value(dashboard, R.id.iBeaconMajorLayout));
         assertEquals("16", value(dashboard, R.id.iBeaconMinorLayout));
     }
@@ -223,11 +220,11 @@ public class DashBoardActivityTest {
 
     @Test
     public void menuCommandsShowTheDeviceReplies() {
-        DashBoardActivity dashboard = DeviceScreens.dashboard(host, VISION);
+        DashBoardActivity dashboard = DeviceScreens.dashboard(steps.host, VISION);
 
         // A read: the unread events come back as records in the result dialog.
         DeviceScreens.menu(dashboard, R.id.action_read_available_event);
-        host.pump(Duration.ofSeconds(2));
+        steps.host.pump(Duration.ofSeconds(2));
         CommandResultDialog events = (CommandResultDialog) ShadowDialog.getLatestDialog();
         assertTrue(events.isShowing());
         assertEquals(2, ((ListView) events.findViewById(R.id.commandResultList)).getAdapter().getCount());
@@ -235,16 +232,16 @@ public class DashBoardActivityTest {
 
         // A write: deep sleep on; the reply is shown and the device now advertises deep sleep.
         DeviceScreens.menu(dashboard, R.id.action_deep_sleep);
-        host.pump(Duration.ofSeconds(1));
+        steps.host.pump(Duration.ofSeconds(1));
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
         assertEquals("Status: Success|", popupRows(popup));
         popup.findViewById(R.id.command_dialog_close).performClick();
-        assertTrue(DeviceScreens.scan(host, VISION).isInDeepSleep());
+        assertTrue(DeviceScreens.scan(steps.host, VISION).isInDeepSleep());
 
         // A reset: the reply is shown and the link is dropped, so the next command asks to connect.
         DeviceScreens.menu(dashboard, R.id.action_reset_device);
-        host.pump(Duration.ofSeconds(1));
+        steps.host.pump(Duration.ofSeconds(1));
         assertEquals("Status: Success|", popupRows(ShadowDialog.getLatestDialog()));
         DeviceScreens.menu(dashboard, R.id.action_fectch_data);
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -253,7 +250,7 @@ public class DashBoardActivityTest {
 
     @Test
     public void serialLongPressLastPictureAndLogPanel() {
-        DashBoardActivity dashboard = DeviceScreens.dashboard(host, VISION);
+        DashBoardActivity dashboard = DeviceScreens.dashboard(steps.host, VISION);
 
         // The message log panel opens with the connection steps.
         assertFalse(DeviceScreens.shown(dashboard.findViewById(R.id.main_activity_message)));
@@ -264,30 +261,29 @@ public class DashBoardActivityTest {
 
         // Long press on the serial: the parts are offered for editing; Save writes serial and MAC.
         dashboard.findViewById(R.id.deviceSerialTxt).performLongClick();
-        host.pump(Duration.ofMillis(100));
+        steps.host.pump(Duration.ofMillis(100));
         AlertDialog serial = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("ZDV-SV62", ((EditText) serial.findViewById(R.id.input1_value)).getText().toString());
         ((EditText) serial.findViewById(R.id.input4_value)).setText("70000316");
         serial.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.pump(Duration.ofMillis(100));
+        steps.host.pump(Duration.ofMillis(100));
         assertEquals("ZDV-SV626270000316", text(dashboard, R.id.deviceSerialTxt));
         assertEquals("00:00:04:2C:1E:BC", text(dashboard, R.id.deviceMacTxt));
         dashboard.findViewById(R.id.save_device_settings).performClick();
-        DeviceScreens.waitIdle(host, dashboard);
+        DeviceScreens.waitIdle(steps.host, dashboard);
         assertNull(SimulatedDevices.find(VISION));
         assertNotNull(SimulatedDevices.find("00:00:04:2C:1E:BC"));
 
         // The last picture: downloaded from the device and shown in the picture screen.
         DeviceScreens.menu(dashboard, R.id.action_download_image);
-        MainImageActivity picture = host.waitForActivity(MainImageActivity.class, Duration.ofSeconds(10));
+        MainImageActivity picture = steps.host.waitForActivity(MainImageActivity.class, Duration.ofSeconds(10));
         assertNotNull(((android.widget.ImageView) picture.findViewById(R.id.mainImg)).getDrawable());
     }
 
     @Test
     public void diagnosticsAccessAloneKeepsProvisionAndFactoryEditsClosed() {
-        host.shutdown();
-        host = DeviceScreens.loggedIn(false, false, true);
-        DashBoardActivity dashboard = DeviceScreens.dashboard(host, VISION);
+        DeviceScreens.access(false, false, true);
+        DashBoardActivity dashboard = DeviceScreens.dashboard(steps.host, VISION);
 
         android.view.Menu menu = DeviceScreens.preparedMenu(dashboard);
         assertTrue(DeviceScreens.shown(menu, R.id.action_read_available_event));
@@ -296,14 +292,14 @@ public class DashBoardActivityTest {
 
         Dialog before = ShadowDialog.getLatestDialog();
         dashboard.findViewById(R.id.deviceSerialTxt).performLongClick();
-        host.pump(Duration.ofMillis(100));
+        steps.host.pump(Duration.ofMillis(100));
         assertTrue(ShadowDialog.getLatestDialog() == before);
         assertFalse(dashboard.findViewById(R.id.save_device_settings).isEnabled());
     }
 
     @Test
     public void iceCamUploadTimeTakesTheHourAndMinuteDialog() {
-        DashBoardActivity dashboard = DeviceScreens.dashboard(host, "1C:CA:E3:17:00:01");
+        DashBoardActivity dashboard = DeviceScreens.dashboard(steps.host, "1C:CA:E3:17:00:01");
         assertEquals("08:00", value(dashboard, R.id.gprsUploadTimeOneLayout));
 
         Dialog upload = tap(dashboard, R.id.gprsUploadTimeTwoLayout);
@@ -314,27 +310,23 @@ public class DashBoardActivityTest {
         assertEquals("17:30", value(dashboard, R.id.gprsUploadTimeTwoLayout));
 
         dashboard.findViewById(R.id.save_device_settings).performClick();
-        DeviceScreens.waitIdle(host, dashboard);
-        View connection = dashboard.findViewById(R.id.bluetooth_connect_disconnect_button);
-        connection.performClick();
-        host.pump(Duration.ofMillis(500));
-        connection.performClick();
-        DeviceScreens.waitIdle(host, dashboard);
+        DeviceScreens.waitIdle(steps.host, dashboard);
+        reconnect(dashboard);
         assertEquals("17:30", value(dashboard, R.id.gprsUploadTimeTwoLayout));
     }
 
     @Test
     public void aDeviceGoneOutOfRangeEndsTheConnectAttempt() throws Exception {
-        com.zendeto.androidlelibrary.ble.SmartDevice listed = DeviceScreens.scan(host, VISION);
+        com.zendeto.androidlelibrary.ble.SmartDevice listed = DeviceScreens.scan(steps.host, VISION);
         java.io.File none = java.io.File.createTempFile("devices", ".json");
         java.nio.file.Files.write(none.toPath(), "{\"devices\": []}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         SimulatedDevices.load(none);
         none.delete();
         Utils.smartDeviceForDashboardActivity = listed;
-        host.start(new Intent(RuntimeEnvironment.getApplication(), DashBoardActivity.class));
-        DashBoardActivity dashboard = host.waitForActivity(DashBoardActivity.class, Duration.ofSeconds(1));
+        steps.host.start(new Intent(RuntimeEnvironment.getApplication(), DashBoardActivity.class));
+        DashBoardActivity dashboard = steps.host.waitForActivity(DashBoardActivity.class, Duration.ofSeconds(1));
 
-        assertTrue(host.waitFor(() -> !dashboard.isShowing(), Duration.ofSeconds(60)));
+        assertTrue(steps.host.waitFor(() -> !dashboard.isShowing(), Duration.ofSeconds(60)));
         assertEquals("2", dashboard.findViewById(R.id.bluetooth_connect_disconnect_button).getTag());
         assertFalse(DeviceScreens.shown(dashboard.findViewById(R.id.device_details_layout)));
         ListView log = dashboard.findViewById(R.id.main_activity_messageList);

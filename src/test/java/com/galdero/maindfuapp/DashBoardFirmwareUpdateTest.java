@@ -7,19 +7,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
-import standin.devices.SimulatedDevices;
-import standin.server.MakerServer;
 
 /**
  * The dashboard's firmware update button: the connected SmartTag 5G V3 (1.40) shows it, the button puts the
@@ -28,40 +24,26 @@ import standin.server.MakerServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardFirmwareUpdateTest {
-    private MakerServer server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = MakerServer.start(new File("stubs/data/server.json"));
-        System.setProperty("standin.servers", server.serverListSetting());
-        SimulatedDevices.load(new File(SimulatedDevices.DEFAULT_FILE));
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.shutdown();
-        server.stop();
-    }
+    @Rule
+    public final LoginSteps steps = new LoginSteps();
 
     @Test
     public void firmwareButtonUpdatesTheDevice() {
-        HomeActivity home = Screens.logIn(host, 0, "installer", "Install#2024");
-        DashBoardActivity dashboard = Screens.openDashboard(host, home, HistoryDfuRetryTest.TAG_MAC);
+        steps.logIn("installer", "Install#2024");
+        DashBoardActivity dashboard = DeviceScreens.open(steps.host, HistoryDfuRetryTest.TAG_MAC, DashBoardActivity.class);
         View button = dashboard.findViewById(R.id.firmware_update_btn);
-        assertTrue(host.waitFor(() -> button.getVisibility() == View.VISIBLE, Duration.ofSeconds(30)));
+        assertTrue(steps.host.waitFor(() -> button.getVisibility() == View.VISIBLE, Duration.ofSeconds(30)));
 
         button.performClick();
-        Intent start = DfuTarget.awaitStart(host, Duration.ofSeconds(30));
+        Intent start = DfuTarget.awaitStart(steps.host, Duration.ofSeconds(30));
         assertEquals("1C:CA:E3:14:00:02", start.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
-        DfuTarget.complete(host, start, "2.10");
-        host.pump(Duration.ofSeconds(1));
+        DfuTarget.complete(steps.host, start, "2.10");
+        steps.host.pump(Duration.ofSeconds(1));
         assertEquals("Application has been transferred successfully.", ShadowToast.getTextOfLatestToast());
 
         dashboard.findViewById(R.id.bluetooth_connect_disconnect_button).performClick();
         TextView firmware = dashboard.findViewById(R.id.firm_ware_version_txt);
-        assertTrue(host.waitFor(() -> firmware.getText().toString().contains("2.10"), Duration.ofSeconds(30)));
+        assertTrue(steps.host.waitFor(() -> firmware.getText().toString().contains("2.10"), Duration.ofSeconds(30)));
         assertEquals(View.GONE, button.getVisibility());
     }
 }

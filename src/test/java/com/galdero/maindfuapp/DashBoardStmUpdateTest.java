@@ -2,16 +2,12 @@ package com.galdero.maindfuapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.view.Menu;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.zendeto.androidlelibrary.sqlite.SqLiteSmartDeviceTypeModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,9 +17,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import standin.devices.SimulatedDevices;
-import standin.server.MakerServer;
-
 /**
  * The dashboard's STM update menu on the SmartVision (STM 1.20). The login keeps device-type rows only for the
  * types whose firmware it downloads (not SmartVision), so the menu first finds no STM firmware; with a
@@ -32,38 +25,17 @@ import standin.server.MakerServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardStmUpdateTest {
-    private static final String VISION_MAC = "1C:CA:E3:10:00:01";
-
-    private MakerServer server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = MakerServer.start(new File("stubs/data/server.json"));
-        System.setProperty("standin.servers", server.serverListSetting());
-        SimulatedDevices.load(new File(SimulatedDevices.DEFAULT_FILE));
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.shutdown();
-        server.stop();
-    }
+    @Rule
+    public final LoginSteps steps = new LoginSteps();
 
     @Test
     public void stmMenuUploadsTheImageTheTypeRowNames() throws Exception {
-        HomeActivity home = Screens.logIn(host, 0, "installer", "Install#2024");
-        DashBoardActivity dashboard = Screens.openDashboard(host, home, VISION_MAC);
+        steps.logIn("installer", "Install#2024");
+        DashBoardActivity dashboard = DeviceScreens.open(steps.host, DeviceScreens.VISION, DashBoardActivity.class);
         TextView stm = dashboard.findViewById(R.id.stm_firm_ware_version_txt);
-        assertTrue(host.waitFor(() -> "1.20".contentEquals(stm.getText()), Duration.ofSeconds(30)));
-        host.pump(Duration.ofSeconds(5));
-        Menu menu = new PopupMenu(dashboard, stm).getMenu();
-        dashboard.onCreateOptionsMenu(menu);
-        dashboard.onPrepareOptionsMenu(menu);
-        assertTrue(menu.findItem(R.id.action_stm_dfu).isVisible());
-
-        shadowOf(dashboard).clickMenuItem(R.id.action_stm_dfu);
+        assertTrue(steps.host.waitFor(() -> "1.20".contentEquals(stm.getText()), Duration.ofSeconds(30)));
+        steps.host.pump(Duration.ofSeconds(5));
+        DeviceScreens.menu(dashboard, R.id.action_stm_dfu);
         assertEquals("Firmware file is missing", ShadowToast.getTextOfLatestToast());
 
         SqLiteSmartDeviceTypeModel vision = new SqLiteSmartDeviceTypeModel();
@@ -77,12 +49,12 @@ public class DashBoardStmUpdateTest {
         Files.copy(new File("src/main/res/raw/smartvision_stm_v6r2_v1_31.bin").toPath(),
                 new File(Constants.getBaseFolder(dashboard), "smartvision_stm_v6r2_v1_31.bin").toPath());
 
-        shadowOf(dashboard).clickMenuItem(R.id.action_stm_dfu);
-        assertTrue(host.waitFor(() -> ShadowToast.showedToast("STM successfully uploaded"),
+        DeviceScreens.menu(dashboard, R.id.action_stm_dfu);
+        assertTrue(steps.host.waitFor(() -> ShadowToast.showedToast("STM successfully uploaded"),
                 Duration.ofSeconds(30)));
 
-        host.pump(Duration.ofSeconds(2));
+        steps.host.pump(Duration.ofSeconds(2));
         dashboard.findViewById(R.id.bluetooth_connect_disconnect_button).performClick();
-        assertTrue(host.waitFor(() -> "1.31".contentEquals(stm.getText()), Duration.ofSeconds(30)));
+        assertTrue(steps.host.waitFor(() -> "1.31".contentEquals(stm.getText()), Duration.ofSeconds(30)));
     }
 }

@@ -17,8 +17,8 @@ import com.zendeto.androidlelibrary.config.Utils;
 import com.zendeto.androidlelibrary.sqlite.SQLiteHelper;
 import com.zendeto.androidlelibrary.sqlite.SqLiteWhiteListDeviceModel;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +30,20 @@ import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import standin.devices.SimulatedDevices;
+
 /** Controller parameters on the dashboard: FDE and GMC4V2 read and changed, FFA, FCR and EMD read. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceParametersTest {
     private static final String FDE = "48:E6:95:21:00:01";
     private static final String GMC4V2 = "48:E6:95:24:00:01";
     private static final String FFX = "48:E6:95:20:00:01";
-    private AppHost host;
+    @Rule
+    public final LoginSteps steps = new LoginSteps(null, SimulatedDevices.DEFAULT_FILE);
 
     @Before
     public void setUp() {
-        host = DeviceScreens.loggedIn(true, false, false);
+        DeviceScreens.access(true, false, false);
         // The parameter tables the login fills from the SDK's lists.
         Context app = RuntimeEnvironment.getApplication();
         SQLiteDatabase database = SQLiteHelper.getWritableDatabaseInstance(app);
@@ -48,11 +51,6 @@ public class DeviceParametersTest {
         Utils.getEMDParameterList(app);
         Utils.getFDEParameterList(app, database);
         Utils.getGMC4V2ParameterList(app, database);
-    }
-
-    @After
-    public void tearDown() {
-        host.shutdown();
     }
 
     /** The rows of a grouped parameter list, name to row view. */
@@ -82,9 +80,9 @@ public class DeviceParametersTest {
     }
 
     private Dialog readParameters(String mac) {
-        DashBoardActivity dashboard = DeviceScreens.dashboard(host, mac);
+        DashBoardActivity dashboard = DeviceScreens.dashboard(steps.host, mac);
         DeviceScreens.menu(dashboard, R.id.action_read_ffa_parameter);
-        DeviceScreens.waitIdle(host, dashboard);
+        DeviceScreens.waitIdle(steps.host, dashboard);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -98,20 +96,20 @@ public class DeviceParametersTest {
         assertEquals("0", text(rows.get("Temperature Offset"), R.id.txtSollatekEmdParameterValue));
 
         rows.get("Temperature Offset").performClick();
-        host.pump(Duration.ofMillis(100));
+        steps.host.pump(Duration.ofMillis(100));
         Dialog change = ShadowDialog.getLatestDialog();
         assertEquals("Min: -5", text(change.getWindow().getDecorView(), R.id.txtMinParameterValue));
         change.findViewById(R.id.banIncrement).performClick();
-        host.pump(Duration.ofSeconds(1));
+        steps.host.pump(Duration.ofSeconds(1));
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
         assertEquals("0.1", text(rows(list).get("Temperature Offset"), R.id.txtSollatekEmdParameterValue));
 
         // Read again: the controller now holds one step (tenths) more.
         change.dismiss();
         parameters.dismiss();
-        DashBoardActivity dashboard = (DashBoardActivity) host.current();
+        DashBoardActivity dashboard = (DashBoardActivity) steps.host.current();
         DeviceScreens.menu(dashboard, R.id.action_read_ffa_parameter);
-        DeviceScreens.waitIdle(host, dashboard);
+        DeviceScreens.waitIdle(steps.host, dashboard);
         Dialog again = ShadowDialog.getLatestDialog();
         assertEquals("1", text(rows(again.findViewById(R.id.ffaParameterList)).get("Temperature Offset"), R.id.txtSollatekEmdParameterValue));
     }
@@ -123,15 +121,15 @@ public class DeviceParametersTest {
         assertEquals("-1", text(rows(list).get("Temperature Offset"), R.id.txtSollatekEmdParameterValue));
 
         rows(list).get("Temperature Offset").performClick();
-        host.pump(Duration.ofMillis(100));
+        steps.host.pump(Duration.ofMillis(100));
         Dialog change = ShadowDialog.getLatestDialog();
         change.findViewById(R.id.btnDecrement).performClick();
-        host.pump(Duration.ofSeconds(1));
+        steps.host.pump(Duration.ofSeconds(1));
         assertEquals("-0.2", text(rows(list).get("Temperature Offset"), R.id.txtSollatekEmdParameterValue));
         change.dismiss();
 
         rows(list).get("Reset Door Opening Count").performClick();
-        host.pump(Duration.ofSeconds(1));
+        steps.host.pump(Duration.ofSeconds(1));
         assertEquals("Reset Successful", ShadowToast.getTextOfLatestToast());
     }
 
@@ -143,27 +141,27 @@ public class DeviceParametersTest {
         whitelisted.setMacAddress(FFX);
         whitelisted.setDefaultPassword("4A7B91");
         whitelisted.save(RuntimeEnvironment.getApplication());
-        DashBoardActivity dashboard = DeviceScreens.dashboard(host, FFX);
+        DashBoardActivity dashboard = DeviceScreens.dashboard(steps.host, FFX);
         DeviceScreens.menu(dashboard, R.id.action_read_ffa_parameter);
-        FFAParameterDialog ffa = host.waitForActivity(FFAParameterDialog.class, Duration.ofSeconds(10));
+        FFAParameterDialog ffa = steps.host.waitForActivity(FFAParameterDialog.class, Duration.ofSeconds(10));
         Map<String, View> ffaRows = rows(ffa.findViewById(R.id.ffaParameterList));
         assertEquals("40", text(ffaRows.get("Temperature Set Point (" + ffa.getString(R.string.celsius) + ")"), R.id.txtSollatekEmdParameterValue));
         assertEquals("02:00", text(ffaRows.get("Defrost Start Delay"), R.id.txtSollatekEmdParameterValue));
-        host.back();
+        steps.host.back();
 
         // FCR: read step by step, shown when the last value arrives.
-        dashboard = DeviceScreens.dashboard(host, "48:E6:95:25:00:01");
+        dashboard = DeviceScreens.dashboard(steps.host, "48:E6:95:25:00:01");
         DeviceScreens.menu(dashboard, R.id.action_read_ffa_parameter);
-        FCRParameter fcr = host.waitForActivity(FCRParameter.class, Duration.ofSeconds(10));
+        FCRParameter fcr = steps.host.waitForActivity(FCRParameter.class, Duration.ofSeconds(10));
         Map<String, String> fcrValues = values(fcr.findViewById(R.id.fcrParameterLayout));
         assertEquals("GBR1", fcrValues.get("Device Type"));
         assertEquals("12.5", fcrValues.get("Current cut-in value"));
-        host.back();
+        steps.host.back();
 
         // EMD: one read per parameter of the SDK's list, then the EMD screen.
-        dashboard = DeviceScreens.dashboard(host, "1C:CA:E3:15:00:01");
+        dashboard = DeviceScreens.dashboard(steps.host, "1C:CA:E3:15:00:01");
         DeviceScreens.menu(dashboard, R.id.action_read_emd_parameter);
-        EMDParameter emd = host.waitForActivity(EMDParameter.class, Duration.ofSeconds(10));
+        EMDParameter emd = steps.host.waitForActivity(EMDParameter.class, Duration.ofSeconds(10));
         Map<String, String> emdValues = values(emd.findViewById(R.id.emdParameterLayout));
         assertEquals("229.5", emdValues.get("Voltage"));
         assertEquals("0.98", emdValues.get("Power Factor"));
@@ -172,8 +170,8 @@ public class DeviceParametersTest {
     @Test
     public void aControllerWithoutItsPasswordIsRefused() {
         // No whitelist row gives the default password, which this controller does not take.
-        DashBoardActivity dashboard = DeviceScreens.open(host, FFX, DashBoardActivity.class);
-        DeviceScreens.waitIdle(host, dashboard);
+        DashBoardActivity dashboard = DeviceScreens.open(steps.host, FFX, DashBoardActivity.class);
+        DeviceScreens.waitIdle(steps.host, dashboard);
         View connection = dashboard.findViewById(R.id.bluetooth_connect_disconnect_button);
         assertEquals("2", connection.getTag());
         assertFalse(DeviceScreens.shown(dashboard.findViewById(R.id.device_details_layout)));

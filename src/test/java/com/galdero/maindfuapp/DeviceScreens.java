@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 
@@ -26,29 +29,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-import standin.devices.SimulatedDevices;
-
-/** What the device screens' tests share: the device Home's list hands over, the screens' rows, dialogs and menu. */
-final class DeviceScreens {
+/**
+ * What the screens' tests share: the device Home's list hands over, a device tapped in a scan list, the views a
+ * person finds by their text, and the dashboard's rows, dialogs and menu.
+ */
+public final class DeviceScreens {
     static final String VISION = "1C:CA:E3:10:00:01";
     static final String TAG_4G = "1C:CA:E3:16:00:01";
 
     private DeviceScreens() {
     }
 
-    /** The state a login leaves: fresh simulated devices and the user's module access. */
-    static AppHost loggedIn(boolean factorySetup, boolean provision, boolean diagnostics) {
-        SimulatedDevices.load(new File("stubs/data/devices.json"));
-        Utils.smartDeviceForDashboardActivity = null;
+    /** The user's module access, as a login stores it. */
+    static void access(boolean factorySetup, boolean provision, boolean diagnostics) {
         Context app = RuntimeEnvironment.getApplication();
         SPreferences.setFactorySetupModuleAccess(app, factorySetup);
         SPreferences.setProvisionDeviceModuleAccess(app, provision);
         SPreferences.setDeviceDiagnosticsModuleAccess(app, diagnostics);
-        return new AppHost();
     }
 
     /** The device as Home's scan list holds it: found by a SmartDevices scan, as HomeActivity runs it. */
@@ -81,7 +81,7 @@ final class DeviceScreens {
     }
 
     /** Opens a screen as Home's device list does: the device in Utils.smartDeviceForDashboardActivity, then the plain intent. */
-    static <T extends Activity> T open(AppHost host, String mac, Class<T> screen) {
+    public static <T extends Activity> T open(AppHost host, String mac, Class<T> screen) {
         Utils.smartDeviceForDashboardActivity = scan(host, mac);
         host.start(new Intent(RuntimeEnvironment.getApplication(), screen));
         return host.waitForActivity(screen, Duration.ofSeconds(2));
@@ -101,6 +101,39 @@ final class DeviceScreens {
             throw new AssertionError("the dashboard is still busy");
         }
         host.pump(Duration.ofMillis(300));
+    }
+
+    /** Waits until the scan list shows the device with this MAC and taps it. */
+    public static void tapDevice(AppHost host, ListView list, String mac) {
+        int[] position = {-1};
+        if (!host.waitFor(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                if (mac.equals(((SmartDevice) list.getItemAtPosition(i)).getAddress())) {
+                    position[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, Duration.ofSeconds(15))) {
+            throw new AssertionError(mac + " is not in the scan list");
+        }
+        list.performItemClick(null, position[0], position[0]);
+    }
+
+    /** The first view under root of the given class, or showing the given text when text is not null. */
+    public static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static String value(Activity activity, int rowId) {
@@ -142,14 +175,11 @@ final class DeviceScreens {
 
     /** Picks a menu command as the user does: the item must be shown in the prepared options menu. */
     static void menu(Activity activity, int itemId) {
-        Menu menu = new MenuBuilder(activity);
-        activity.onCreateOptionsMenu(menu);
-        activity.onPrepareOptionsMenu(menu);
-        MenuItem item = menu.findItem(itemId);
+        Menu menu = preparedMenu(activity);
         if (!shown(menu, itemId)) {
             throw new AssertionError("menu item not shown: " + activity.getResources().getResourceEntryName(itemId));
         }
-        activity.onOptionsItemSelected(item);
+        activity.onOptionsItemSelected(menu.findItem(itemId));
         ShadowLooper.idleMainLooper();
     }
 

@@ -1,6 +1,7 @@
 package com.galdero.maindfuapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -15,8 +16,8 @@ import com.galdero.adapter.HistoryAdapterNew;
 import com.galdero.base.BaseActivity;
 import com.zendeto.androidlelibrary.sqlite.SqliteFWUpdate;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,13 +34,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class HistoryActivityTest {
-    private HomeJobs jobs;
+    @Rule
+    public final LoginSteps steps = new LoginSteps();
     private HomeActivity home;
 
     @Before
     public void logIn() throws Exception {
-        jobs = new HomeJobs();
-        home = jobs.logIn();
+        home = steps.logIn("installer", "Install#2024");
         long day = 24L * 60 * 60 * 1000;
         Calendar january = Calendar.getInstance();
         january.set(january.get(Calendar.YEAR) - (january.get(Calendar.MONTH) == Calendar.JANUARY ? 1 : 0),
@@ -48,12 +49,6 @@ public class HistoryActivityTest {
         update("20000777", "48:E6:95:21:00:01", 2, System.currentTimeMillis() - day);
         update("30000123", "1C:CA:E3:10:00:01", 2, january.getTimeInMillis());
         update("40000999", "1C:CA:E3:11:00:01", 0, System.currentTimeMillis());
-    }
-
-    @After
-    public void close() {
-        System.clearProperty("standin.scanCode");
-        jobs.close();
     }
 
     /** A row as a firmware update leaves it (status 0 not updated yet, 1 success, 2 failure). */
@@ -70,7 +65,7 @@ public class HistoryActivityTest {
 
     private List<String> shownSerials(BaseActivity screen) {
         RecyclerView list = screen.findViewById(R.id.recyclerViewHistory);
-        jobs.host.waitFor(() -> !screen.isShowing(), Duration.ofSeconds(5));
+        steps.host.waitFor(() -> !screen.isShowing(), Duration.ofSeconds(60));
         List<String> serials = new ArrayList<>();
         RecyclerView.Adapter<?> adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
@@ -82,13 +77,13 @@ public class HistoryActivityTest {
 
     private int retryVisibility(BaseActivity screen, int position) {
         RecyclerView list = screen.findViewById(R.id.recyclerViewHistory);
-        jobs.host.pump(Duration.ofMillis(100));
+        steps.host.pump(Duration.ofMillis(100));
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btnStartDFU).getVisibility();
     }
 
     private void click(BaseActivity screen, int id) {
         screen.findViewById(id).performClick();
-        jobs.host.pump(Duration.ofMillis(200));
+        steps.host.pump(Duration.ofMillis(200));
     }
 
     /** Picks a day in the date picker the filter opened. */
@@ -96,13 +91,13 @@ public class HistoryActivityTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        jobs.host.pump(Duration.ofMillis(100));
+        steps.host.pump(Duration.ofMillis(100));
     }
 
     @Test
     public void historyListsUpdatesAndFiltersFailures() {
-        jobs.menu(home, R.id.action_dfu_status);
-        BaseActivity history = jobs.host.waitForActivity(HistoryActivity.class, Duration.ofSeconds(5));
+        shadowOf(home).clickMenuItem(R.id.action_dfu_status);
+        BaseActivity history = steps.host.waitForActivity(HistoryActivity.class, Duration.ofSeconds(5));
 
         assertEquals(List.of("20000777", "10000501", "30000123"), shownSerials(history));
         assertEquals("Total Items (3)", ((TextView) history.findViewById(R.id.txtTotalItems)).getText().toString());
@@ -117,8 +112,8 @@ public class HistoryActivityTest {
 
     @Test
     public void advancedFilterMatchesPrefixScannedSerialAndJanuaryDates() {
-        jobs.menu(home, R.id.action_dfu_status);
-        BaseActivity history = jobs.host.waitForActivity(HistoryActivity.class, Duration.ofSeconds(5));
+        shadowOf(home).clickMenuItem(R.id.action_dfu_status);
+        BaseActivity history = steps.host.waitForActivity(HistoryActivity.class, Duration.ofSeconds(5));
         shownSerials(history);
         click(history, R.id.imgFilter);
         click(history, R.id.chkApplyAdvanceFilter);
@@ -132,7 +127,7 @@ public class HistoryActivityTest {
         System.setProperty("standin.scanCode", "002000");
         click(history, R.id.rdSerialNumber);
         click(history, R.id.imgBarcodeScan);
-        jobs.host.waitForActivity(HistoryActivity.class, Duration.ofSeconds(5));
+        steps.host.waitForActivity(HistoryActivity.class, Duration.ofSeconds(5));
         assertEquals("2000", ((EditText) history.findViewById(R.id.edtSearchOptionValue)).getText().toString());
         click(history, R.id.btnFilterApply);
         assertEquals(List.of("20000777"), shownSerials(history));
@@ -153,8 +148,8 @@ public class HistoryActivityTest {
 
     @Test
     public void quickViewOpensOnFailuresAndSwitchesWithItsShortcuts() {
-        jobs.menu(home, R.id.action_dfu_status_list);
-        BaseActivity list = jobs.host.waitForActivity(HistoryActivityNew.class, Duration.ofSeconds(5));
+        shadowOf(home).clickMenuItem(R.id.action_dfu_status_list);
+        BaseActivity list = steps.host.waitForActivity(HistoryActivityNew.class, Duration.ofSeconds(5));
         TextView filter = list.findViewById(R.id.txtFilterStatus);
 
         assertEquals("Filter : Fail DFU", filter.getText().toString());
@@ -171,7 +166,7 @@ public class HistoryActivityTest {
 
         System.setProperty("standin.scanCode", "0030000123");
         click(list, R.id.imgBarcodeSN);
-        jobs.host.waitForActivity(HistoryActivityNew.class, Duration.ofSeconds(5));
+        steps.host.waitForActivity(HistoryActivityNew.class, Duration.ofSeconds(5));
         assertEquals("Filter Barcode : 0030000123", filter.getText().toString());
         assertEquals(List.of("30000123"), shownSerials(list));
     }

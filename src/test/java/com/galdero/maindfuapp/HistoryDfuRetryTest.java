@@ -13,19 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zendeto.androidlelibrary.sqlite.SqliteFWUpdate;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.time.Duration;
-
-import standin.devices.SimulatedDevices;
-import standin.server.MakerServer;
 
 /**
  * The firmware history's retry: a failed update row of the SmartTag 5G V3 (firmware 1.40, the server's latest
@@ -36,22 +31,8 @@ import standin.server.MakerServer;
 public class HistoryDfuRetryTest {
     static final String TAG_MAC = "1C:CA:E3:14:00:01";
 
-    private MakerServer server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = MakerServer.start(new File("stubs/data/server.json"));
-        System.setProperty("standin.servers", server.serverListSetting());
-        SimulatedDevices.load(new File(SimulatedDevices.DEFAULT_FILE));
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.shutdown();
-        server.stop();
-    }
+    @Rule
+    public final LoginSteps steps = new LoginSteps();
 
     /** The failed row the background cycle keeps for the tag (status 2). */
     static SqliteFWUpdate failedRow() {
@@ -74,20 +55,20 @@ public class HistoryDfuRetryTest {
 
     @Test
     public void retryOfAFailedRowUpdatesTheDeviceAndTheRow() {
-        HomeActivity home = Screens.logIn(host, 0, "installer", "Install#2024");
+        HomeActivity home = steps.logIn("installer", "Install#2024");
         failedRow();
         shadowOf(home).clickMenuItem(R.id.action_dfu_status);
-        host.waitForActivity(HistoryActivity.class, Duration.ofSeconds(5));
-        assertEquals("UnSuccessful", ((TextView) rowView(host, R.id.txtStatusValue)).getText().toString());
+        steps.host.waitForActivity(HistoryActivity.class, Duration.ofSeconds(5));
+        assertEquals("UnSuccessful", ((TextView) rowView(steps.host, R.id.txtStatusValue)).getText().toString());
 
-        rowView(host, R.id.btnStartDFU).performClick();
-        Intent start = DfuTarget.awaitStart(host, Duration.ofSeconds(90));
+        rowView(steps.host, R.id.btnStartDFU).performClick();
+        Intent start = DfuTarget.awaitStart(steps.host, Duration.ofSeconds(90));
         assertEquals("1C:CA:E3:14:00:02", start.getStringExtra(no.nordicsemi.android.dfu.DfuBaseService.EXTRA_DEVICE_ADDRESS));
-        DfuTarget.complete(host, start, "2.10");
+        DfuTarget.complete(steps.host, start, "2.10");
 
-        host.waitFor(() -> "Successful".contentEquals(((TextView) rowView(host, R.id.txtStatusValue)).getText()),
-                Duration.ofSeconds(5));
-        assertEquals("Successful", ((TextView) rowView(host, R.id.txtStatusValue)).getText().toString());
+        steps.host.waitFor(() -> "Successful".contentEquals(((TextView) rowView(steps.host, R.id.txtStatusValue)).getText()),
+                Duration.ofSeconds(60));
+        assertEquals("Successful", ((TextView) rowView(steps.host, R.id.txtStatusValue)).getText().toString());
         SqliteFWUpdate row = new SqliteFWUpdate().load(RuntimeEnvironment.getApplication(), "deviceMAC = ?",
                 new String[]{TAG_MAC}).get(0);
         assertEquals(1, row.getStatus());

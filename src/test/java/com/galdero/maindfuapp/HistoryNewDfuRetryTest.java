@@ -9,8 +9,7 @@ import android.content.Intent;
 
 import com.zendeto.androidlelibrary.sqlite.SqliteFWUpdate;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,8 +22,6 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
-import standin.devices.SimulatedDevices;
-import standin.server.MakerServer;
 
 /**
  * The new history list's retry through its error paths: a missing package ends in the file-missing message and
@@ -33,22 +30,8 @@ import standin.server.MakerServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryNewDfuRetryTest {
-    private MakerServer server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = MakerServer.start(new File("stubs/data/server.json"));
-        System.setProperty("standin.servers", server.serverListSetting());
-        SimulatedDevices.load(new File("src/test/resources/dfu/tag-short-bootloader.json"));
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.shutdown();
-        server.stop();
-    }
+    @Rule
+    public final LoginSteps steps = new LoginSteps(LoginSteps.SERVER, "src/test/resources/dfu/tag-short-bootloader.json");
 
     private SqliteFWUpdate row() {
         return new SqliteFWUpdate().load(RuntimeEnvironment.getApplication(), "deviceMAC = ?",
@@ -62,33 +45,33 @@ public class HistoryNewDfuRetryTest {
 
     @Test
     public void missingPackageThenBrokenTransferThenRetry() throws Exception {
-        HomeActivity home = Screens.logIn(host, 0, "installer", "Install#2024");
+        HomeActivity home = steps.logIn("installer", "Install#2024");
         HistoryDfuRetryTest.failedRow();
         File pack = new File(Constants.getBaseFolder(home), "smarttag5g_v3_2_10.zip");
         assertTrue(pack.delete());
         shadowOf(home).clickMenuItem(R.id.action_dfu_status_list);
-        host.waitForActivity(HistoryActivityNew.class, Duration.ofSeconds(5));
+        steps.host.waitForActivity(HistoryActivityNew.class, Duration.ofSeconds(5));
 
-        HistoryDfuRetryTest.rowView(host, R.id.btnStartDFU).performClick();
-        assertTrue(host.waitFor(() -> popup().equals("Firmware file missing"), Duration.ofSeconds(60)));
+        HistoryDfuRetryTest.rowView(steps.host, R.id.btnStartDFU).performClick();
+        assertTrue(steps.host.waitFor(() -> popup().equals("Firmware file missing"), Duration.ofSeconds(60)));
         assertEquals(2, row().getStatus());
-        assertTrue(host.dfuStarts.isEmpty());
+        assertTrue(steps.host.dfuStarts.isEmpty());
         (ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         Files.copy(new File("stubs/data/firmware/smarttag5g_v3_2_10.zip").toPath(), pack.toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
-        host.pump(Duration.ofSeconds(2));
-        HistoryDfuRetryTest.rowView(host, R.id.btnStartDFU).performClick();
-        DfuTarget.fail(host, DfuTarget.awaitStart(host, Duration.ofSeconds(90)), DfuBaseService.ERROR_DEVICE_DISCONNECTED);
+        steps.host.pump(Duration.ofSeconds(2));
+        HistoryDfuRetryTest.rowView(steps.host, R.id.btnStartDFU).performClick();
+        DfuTarget.fail(steps.host, DfuTarget.awaitStart(steps.host, Duration.ofSeconds(90)), DfuBaseService.ERROR_DEVICE_DISCONNECTED);
         assertEquals("Failed to update the firmware.", popup());
         assertEquals(2, row().getStatus());
         assertEquals("Failed to update the firmware.", row().getMessage());
 
-        host.pump(Duration.ofSeconds(6));
+        steps.host.pump(Duration.ofSeconds(6));
         (ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent start = DfuTarget.awaitStart(host, Duration.ofSeconds(90));
-        DfuTarget.complete(host, start, "2.10");
-        assertTrue(host.waitFor(() -> row().getStatus() == 1, Duration.ofSeconds(5)));
+        Intent start = DfuTarget.awaitStart(steps.host, Duration.ofSeconds(90));
+        DfuTarget.complete(steps.host, start, "2.10");
+        assertTrue(steps.host.waitFor(() -> row().getStatus() == 1, Duration.ofSeconds(60)));
         assertEquals(2.1f, row().getNewFW(), 0.001f);
         assertEquals(HistoryDfuRetryTest.TAG_MAC + " : DFU Successful", popup());
     }

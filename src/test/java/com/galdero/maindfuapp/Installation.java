@@ -11,62 +11,30 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
+import com.google.gson.JsonObject;
 import com.zendeto.androidlelibrary.config.SPreferences;
-import com.zendeto.androidlelibrary.config.Utils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.devices.SimulatedDevices;
-import standin.server.MakerServer;
-
 /**
- * What the installation tests share: the server and devices of src/test/resources/installation,
- * a login through the launcher, the store download the background auto-login runs when the
- * network comes up, and reading the screens' lists and dialogs.
+ * What the installation tests share: the server and devices of src/test/resources/installation (a JUnit rule, as
+ * LoginSteps), the store download the background auto-login runs when the network comes up, and reading the
+ * screens' lists and dialogs.
  */
-public final class Installation {
-    public final MakerServer server;
-    public final AppHost host;
+public final class Installation extends LoginSteps {
     public final Context app = RuntimeEnvironment.getApplication();
 
-    public Installation() throws Exception {
-        server = MakerServer.start(new File("src/test/resources/installation/server.json"));
-        System.setProperty("standin.servers", server.serverListSetting());
-        SimulatedDevices.load(new File("src/test/resources/installation/devices.json"));
-        Utils.CoolerSerial = "";
-        ReflectionHelpers.setStaticField(Utils.class, "lastTapTime", 0L);
-        host = new AppHost();
-    }
-
-    public void stop() {
-        host.shutdown();
-        server.stop();
-        System.clearProperty("standin.scanCode");
-    }
-
-    /** Logs in through Login as a person does and waits for Home. */
-    public HomeActivity logIn(String user, String password) {
-        Login login = (Login) host.launch();
-        login.findViewById(R.id.txtServerSelect).performClick();
-        host.pump(Duration.ofMillis(200));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        ((EditText) login.findViewById(R.id.txtUserName)).setText(user);
-        ((EditText) login.findViewById(R.id.txtPassword)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
-        return host.waitForActivity(HomeActivity.class, Duration.ofSeconds(60));
+    public Installation() {
+        super("src/test/resources/installation/server.json", "src/test/resources/installation/devices.json");
     }
 
     /** The network comes up, as the system tells the app; the auto-login downloads the stores. */
@@ -94,6 +62,12 @@ public final class Installation {
         HomeActivity home = logIn(user, password);
         networkUp();
         return home;
+    }
+
+    /** The association the server holds for this cooler id, or null. */
+    public JsonObject association(String coolerId) {
+        return server.associations("Local A").stream()
+                .filter(a -> a.get("CoolerId").getAsString().equals(coolerId)).findFirst().orElse(null);
     }
 
     /** The row views of a list, one per adapter item, as the adapter builds them. */
@@ -142,6 +116,12 @@ public final class Installation {
             }
         }
         throw new AssertionError("no row of " + coolerId);
+    }
+
+    /** Runs the app until the store screen's row of this cooler shows the text; returns the row's texts. */
+    public String waitForRow(StoreDetailsActivity store, String coolerId, String text) {
+        host.waitFor(() -> texts(coolerRow(store, coolerId)).contains(text), Duration.ofSeconds(60));
+        return texts(coolerRow(store, coolerId));
     }
 
     /** Presses a button (DialogInterface.BUTTON_POSITIVE, ...) of a showing alert dialog. */

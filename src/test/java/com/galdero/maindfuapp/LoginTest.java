@@ -14,8 +14,7 @@ import android.widget.TextView;
 import com.zendeto.androidlelibrary.config.SPreferences;
 import com.zendeto.androidlelibrary.sqlite.SQLiteHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,26 +26,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import standin.server.MakerServer;
-
 /** Log in from the launcher: Login → LoginAction → UploadDataService → LoginManager → Home. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private MakerServer server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginSteps.startServer("stubs/data/server.json");
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.shutdown();
-        server.stop();
-    }
+    @Rule
+    public final LoginSteps steps = new LoginSteps();
 
     private long rows(String table) {
         SQLiteDatabase db = SQLiteHelper.getWritableDatabaseInstance(app);
@@ -55,11 +40,11 @@ public class LoginTest {
 
     @Test
     public void logsInDownloadsAndOpensHome() throws Exception {
-        HomeActivity home = LoginSteps.logIn(host, 0, "installer", "Install#2024");
+        HomeActivity home = steps.logIn("installer", "Install#2024");
 
         assertEquals("Server : Local A", ((TextView) home.findViewById(R.id.txtServer)).getText().toString());
         assertEquals("Username : installer", ((TextView) home.findViewById(R.id.txtUsername)).getText().toString());
-        assertEquals(1, server.records("Local A", "login").size());
+        assertEquals(1, steps.server.records("Local A", "login").size());
         // The three device types the app supports, with their firmware saved in Constants' folder.
         assertEquals(3, rows("SmartDeviceType"));
         for (String name : new String[]{"smarttag5g_v3_2_10.zip", "sollatek_fde_7_05.zip", "smarttag5gs_v3_stm_1_05.bin"}) {
@@ -75,24 +60,24 @@ public class LoginTest {
 
     @Test
     public void emptyFieldAndWrongPasswordStayOnLogin() {
-        Login login = (Login) host.launch();
-        LoginSteps.pickServer(host, login, 0);
-        LoginSteps.typeAndPress(host, login, "installer", "");
+        Login login = (Login) steps.host.launch();
+        LoginSteps.pickServer(steps.host, login, 0);
+        LoginSteps.typeAndPress(steps.host, login, "installer", "");
         assertEquals("Please Enter Username or Password", LoginSteps.alertMessage());
 
-        LoginSteps.typeAndPress(host, login, "installer", "wrong");
-        host.waitFor(() -> LoginSteps.alertMessage().startsWith("Username"), Duration.ofSeconds(60));
+        LoginSteps.typeAndPress(steps.host, login, "installer", "wrong");
+        steps.host.waitFor(() -> LoginSteps.alertMessage().startsWith("Username"), Duration.ofSeconds(60));
         assertEquals("Username and password does not exist", LoginSteps.alertMessage());
         // The service tells of it in its notification a little later.
         NotificationManager notifications = (NotificationManager) app.getSystemService(NotificationManager.class);
-        assertTrue(host.waitFor(() -> "Wrong Credentials".equals(Shadows.shadowOf(notifications).getAllNotifications()
+        assertTrue(steps.host.waitFor(() -> "Wrong Credentials".equals(Shadows.shadowOf(notifications).getAllNotifications()
                 .get(0).extras.getString("android.title")), Duration.ofSeconds(5)));
-        assertTrue(host.current() instanceof Login);
+        assertTrue(steps.host.current() instanceof Login);
     }
 
     @Test
     public void longPressesToggleLocalLogsAndShowTheReleaseHistory() {
-        Login login = (Login) host.launch();
+        Login login = (Login) steps.host.launch();
         login.findViewById(R.id.appCompatTextView).performLongClick();
         assertTrue(SPreferences.isLocalLogsEnable(app));
         assertEquals("Log Enabled", ShadowToast.getTextOfLatestToast());

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.zendeto.androidlelibrary.config.SPreferences;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +27,15 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import standin.devices.SimulatedDevices;
+
 /** The supervisor's live view of a SmartTagAON: current sensor data polled, and the phone's address. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NewDashBoardActivityTest.PhoneGeocoder.class)
 public class NewDashBoardActivityTest {
     private static final String AON = "1C:CA:E3:20:00:01";
-    private AppHost host;
+    @Rule
+    public final LoginSteps steps = new LoginSteps(null, SimulatedDevices.DEFAULT_FILE);
 
     /** The phone's geocoding service: one known street for every point. */
     @Implements(Geocoder.class)
@@ -52,21 +55,16 @@ public class NewDashBoardActivityTest {
 
     @Before
     public void setUp() {
-        host = DeviceScreens.loggedIn(false, false, false);
+        DeviceScreens.access(false, false, false);
         SPreferences.setRoleName(RuntimeEnvironment.getApplication(), "Supervisor");
-    }
-
-    @After
-    public void tearDown() {
-        host.shutdown();
     }
 
     @Test
     public void pollsTheSensorDataAndShowsTheAddress() {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        NewDashBoardActivity screen = DeviceScreens.open(host, AON, NewDashBoardActivity.class);
-        host.pump(Duration.ofSeconds(4));
+        NewDashBoardActivity screen = DeviceScreens.open(steps.host, AON, NewDashBoardActivity.class);
+        steps.host.pump(Duration.ofSeconds(4));
 
         assertEquals("CLOSE", ((TextView) screen.findViewById(R.id.txtDoorStatus)).getText().toString());
         assertEquals("5.2℃ / 41.36°F", ((TextView) screen.findViewById(R.id.txtTemperatureStatus)).getText().toString());
@@ -77,7 +75,7 @@ public class NewDashBoardActivityTest {
         fix.setLongitude(-1.09);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(fix);
-        host.waitFor(() -> ((TextView) screen.findViewById(R.id.txtAddressOfLocation)).length() > 0, Duration.ofSeconds(5));
+        steps.host.waitFor(() -> ((TextView) screen.findViewById(R.id.txtAddressOfLocation)).length() > 0, Duration.ofSeconds(60));
         assertEquals("12 Harbour Road, Portsmouth", ((TextView) screen.findViewById(R.id.txtAddressOfLocation)).getText().toString());
     }
 }

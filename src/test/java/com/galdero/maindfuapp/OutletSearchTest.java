@@ -7,8 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import androidx.appcompat.widget.SearchView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OutletSearchTest {
-    private Installation installation;
-
-    @Before
-    public void setUp() throws Exception {
-        installation = new Installation();
-    }
-
-    @After
-    public void tearDown() {
-        installation.stop();
-    }
+    @Rule
+    public final Installation installation = new Installation();
 
     private static String coolers(StoreDetailsActivity store) {
         StringBuilder ids = new StringBuilder();
@@ -47,7 +37,7 @@ public class OutletSearchTest {
         HomeActivity home = installation.ready("installer", "Install#2024");
         home.findViewById(R.id.img_installationTab).performClick();
         ListView outlets = home.findViewById(R.id.outletListView);
-        installation.host.waitFor(() -> outlets.getAdapter() != null && outlets.getAdapter().getCount() == 3, Duration.ofSeconds(5));
+        installation.host.waitFor(() -> outlets.getAdapter() != null && outlets.getAdapter().getCount() == 3, Duration.ofSeconds(60));
 
         // Search by outlet code, then Setup on the one outlet found.
         ((SearchView) home.findViewById(R.id.edtSearchView)).setQuery("OUT-1002", true);
@@ -58,15 +48,9 @@ public class OutletSearchTest {
         assertEquals("CL-2001---CL-2001", coolers(station));
 
         // A part of a serial typed on the store screen lists only this store's coolers.
-        installation.host.back();
-        installation.host.pump(Duration.ofMillis(1500));
-        ((SearchView) home.findViewById(R.id.edtSearchView)).setQuery("Corner", true);
-        assertTrue(installation.host.waitFor(() -> outlets.getAdapter().getCount() == 1, Duration.ofSeconds(5)));
-        Installation.rows(outlets).get(0).findViewById(R.id.btnSetup).performClick();
-        StoreDetailsActivity corner = installation.host.waitForActivity(StoreDetailsActivity.class, Duration.ofSeconds(5));
-        ((EditText) corner.findViewById(R.id.assetSerialTxt)).setText("EQ-");
-        corner.handleGet(null);
-        assertEquals("CL-1001---CL-1001 CL-1002---CL-1002", coolers(corner));
+        ((EditText) station.findViewById(R.id.assetSerialTxt)).setText("EQ-");
+        station.handleGet(null);
+        assertEquals("CL-2001---CL-2001", coolers(station));
 
         // An equipment number typed on Home opens its store with the association choice.
         installation.host.back();

@@ -2,17 +2,19 @@ package com.galdero.maindfuapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -24,25 +26,21 @@ import java.util.List;
 /** The gateway raw logs screen from Home's menu, answered by the server stand-in's RawLogs.ashx. */
 @RunWith(RobolectricTestRunner.class)
 public class RawLogsActivityTest {
-    private HomeJobs jobs;
+    @Rule
+    public final LoginSteps steps = new LoginSteps();
     private RawLogsActivity rawLogs;
 
     @Before
     public void open() throws Exception {
-        jobs = new HomeJobs();
-        jobs.menu(jobs.logIn(), R.id.action_raw_log);
-        rawLogs = jobs.host.waitForActivity(RawLogsActivity.class, Duration.ofSeconds(5));
-    }
-
-    @After
-    public void close() {
-        jobs.close();
+        shadowOf(steps.logIn("installer", "Install#2024")).clickMenuItem(R.id.action_raw_log);
+        rawLogs = steps.host.waitForActivity(RawLogsActivity.class, Duration.ofSeconds(5));
     }
 
     private TableLayout submit(String serial) {
         ((EditText) rawLogs.findViewById(R.id.txtSmartHubSerial)).setText(serial);
         rawLogs.findViewById(R.id.rawLogSubmitBtn).performClick();
-        jobs.host.pump(Duration.ofSeconds(1));
+        // The request runs in the background behind a progress dialog (none for an empty serial).
+        assertTrue(steps.host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), Duration.ofSeconds(60)));
         return rawLogs.findViewById(R.id.raw_log_table);
     }
 

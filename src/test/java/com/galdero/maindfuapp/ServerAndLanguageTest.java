@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import com.zendeto.androidlelibrary.localization.Language;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,26 +21,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import standin.server.MakerServer;
-
 /** Login's server picker (the list of the server-list setting) and its language picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerAndLanguageTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private MakerServer server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LoginSteps.startServer("stubs/data/server.json");
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.shutdown();
-        server.stop();
-    }
+    @Rule
+    public final LoginSteps steps = new LoginSteps();
 
     private static String text(Login login, int id) {
         return ((TextView) login.findViewById(id)).getText().toString();
@@ -53,10 +38,10 @@ public class ServerAndLanguageTest {
         Files.write(new File(app.getFilesDir(), "localization.json").toPath(),
                 "{\"Deutsch\":{\"Login\":\"Anmelden\"}}".getBytes(StandardCharsets.UTF_8));
         Language.init(app, 1);
-        Login login = (Login) host.launch();
+        Login login = (Login) steps.host.launch();
 
         login.findViewById(R.id.txtServerSelect).performClick();
-        host.pump(Duration.ofMillis(100));
+        steps.host.pump(Duration.ofMillis(100));
         ListAdapter servers = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
         assertEquals(2, servers.getCount());
         assertEquals("Local A", servers.getItem(0));
@@ -65,7 +50,7 @@ public class ServerAndLanguageTest {
         assertEquals("Local B", text(login, R.id.txtServerSelect));
 
         login.findViewById(R.id.txtChangeLanguage).performClick();
-        host.pump(Duration.ofMillis(100));
+        steps.host.pump(Duration.ofMillis(100));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         assertEquals("Deutsch", text(login, R.id.txtChangeLanguage));
         assertEquals("Anmelden", text(login, R.id.btnLogin));

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
@@ -18,10 +21,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.zendeto.androidlelibrary.config.SPreferences;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -39,33 +45,38 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
-    private HomeJobs jobs;
+    @Rule
+    public final LoginSteps steps = new LoginSteps();
     private HomeActivity home;
+    /** The virtual-hub actions broadcast inside the app, in order. */
+    private final List<String> vhActions = new ArrayList<>();
 
     @Before
-    public void logIn() throws Exception {
-        jobs = new HomeJobs();
-        home = jobs.logIn();
-        jobs.vhActions.clear();
-    }
-
-    @After
-    public void close() {
-        jobs.close();
+    public void logIn() {
+        home = steps.logIn("installer", "Install#2024");
+        IntentFilter filter = new IntentFilter("ovte.VG.VH.Start.Action");
+        filter.addAction("ovte.VG.VH.Stop.Action");
+        filter.addAction("ovte.VG.VH.Stop.Start.Action");
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                vhActions.add(intent.getAction());
+            }
+        }, filter);
     }
 
     private SettingsActivity open() {
-        jobs.menu(home, R.id.action_vh_config);
-        return jobs.host.waitForActivity(SettingsActivity.class, Duration.ofSeconds(5));
+        shadowOf(home).clickMenuItem(R.id.action_vh_config);
+        return steps.host.waitForActivity(SettingsActivity.class, Duration.ofSeconds(5));
     }
 
     private void click(View view) {
         view.performClick();
-        jobs.host.pump(Duration.ofMillis(100));
+        steps.host.pump(Duration.ofMillis(100));
     }
 
     private void apply(SettingsActivity settings) {
-        click(HomeJobs.find(settings.getWindow().getDecorView(), Button.class, "Apply"));
+        click(DeviceScreens.find(settings.getWindow().getDecorView(), Button.class, "Apply"));
     }
 
     /** Opens a clock button's time picker and sets the given time. */
@@ -74,7 +85,7 @@ public class SettingsActivityTest {
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(hour, minute);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        jobs.host.pump(Duration.ofMillis(100));
+        steps.host.pump(Duration.ofMillis(100));
     }
 
     private boolean checked(SettingsActivity settings, int id) {
@@ -106,19 +117,19 @@ public class SettingsActivityTest {
 
         click(settings.findViewById(R.id.imageSaveButton));
         Dialog chooser = ShadowDialog.getLatestDialog();
-        ListView folders = HomeJobs.find(chooser.getWindow().getDecorView(), ListView.class, null);
+        ListView folders = DeviceScreens.find(chooser.getWindow().getDecorView(), ListView.class, null);
         for (int row = 0; row < folders.getCount(); row++) {
             if ("Pictures".equals(folders.getItemAtPosition(row))) {
                 folders.performItemClick(null, row, row);
             }
         }
         ((androidx.appcompat.app.AlertDialog) chooser).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        jobs.host.pump(Duration.ofMillis(100));
+        steps.host.pump(Duration.ofMillis(100));
         assertEquals(pictures.getAbsolutePath(), text(settings, R.id.imageSaveButton));
 
         apply(settings);
-        jobs.host.waitForActivity(HomeActivity.class, Duration.ofSeconds(5));
-        assertEquals(List.of("ovte.VG.VH.Stop.Start.Action"), jobs.vhActions);
+        steps.host.waitForActivity(HomeActivity.class, Duration.ofSeconds(5));
+        assertEquals(List.of("ovte.VG.VH.Stop.Start.Action"), vhActions);
         assertTrue(SPreferences.getRunContinuously(app));
         assertTrue(SPreferences.getScanWakeWhileVHSession(app));
         assertFalse(SPreferences.getBypassDozeMode(app));
@@ -177,9 +188,9 @@ public class SettingsActivityTest {
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         apply(settings);
-        jobs.host.waitForActivity(HomeActivity.class, Duration.ofSeconds(5));
+        steps.host.waitForActivity(HomeActivity.class, Duration.ofSeconds(5));
         assertEquals(1440, SPreferences.getServiceFrequency(app));
         assertTrue(SPreferences.getRunOnlyInWorkingHours(app));
-        assertEquals(List.of("ovte.VG.VH.Stop.Action"), jobs.vhActions);
+        assertEquals(List.of("ovte.VG.VH.Stop.Action"), vhActions);
     }
 }

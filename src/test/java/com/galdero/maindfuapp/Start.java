@@ -8,9 +8,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,12 +23,11 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import standin.devices.SimulatedDevices;
-import standin.server.MakerServer;
 
 /**
- * The README start: does what Android does when the user taps the icon, under Robolectric. It starts the server
- * stand-in on a free port of 127.0.0.1 (its address reaches the app only through the server-list setting) and
- * loads the simulated devices, creates eBestIoTApp and the launcher activity (or the activity named by
+ * The README start: does what Android does when the user taps the icon, under Robolectric. Through LoginSteps it
+ * starts the server stand-in on a free port of 127.0.0.1 (its address reaches the app only through the server-list
+ * setting) and loads the simulated devices, creates eBestIoTApp and the launcher activity (or the activity named by
  * -Dstart.activity), and, when -Dstart.user and -Dstart.password are given, picks the server (-Dstart.server,
  * default the first) and types them into Login and presses Login, as a person would. Then it prints the texts the
  * screen shows and saves a PNG of it as target/start.png. Run only by its own command (README), not by mvn test.
@@ -37,39 +36,24 @@ import standin.server.MakerServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+    @Rule
+    public final LoginSteps steps = new LoginSteps(System.getProperty("start.serverData", LoginSteps.SERVER),
+            System.getProperty("start.devices", SimulatedDevices.DEFAULT_FILE));
+
     @Test
     public void start() throws Exception {
-        MakerServer server = MakerServer.start(new File(System.getProperty("start.serverData", "stubs/data/server.json")));
-        System.setProperty("standin.servers", server.serverListSetting());
-        SimulatedDevices.load(new File(System.getProperty("start.devices", SimulatedDevices.DEFAULT_FILE)));
-        AppHost host = new AppHost();
-        try {
-            String name = System.getProperty("start.activity", "");
-            Activity activity = name.isEmpty() ? host.launch()
-                    : host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), name));
-            String user = System.getProperty("start.user", "");
-            if (!user.isEmpty() && activity instanceof Login) {
-                logIn(host, (Login) activity, user, System.getProperty("start.password", ""),
-                        Integer.getInteger("start.server", 0));
-            }
-            host.pump(Duration.ofSeconds(2));
-            show(host.current());
-        } finally {
-            host.shutdown();
-            server.stop();
+        AppHost host = steps.host;
+        String name = System.getProperty("start.activity", "");
+        Activity activity = name.isEmpty() ? host.launch()
+                : host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), name));
+        String user = System.getProperty("start.user", "");
+        if (!user.isEmpty() && activity instanceof Login) {
+            LoginSteps.pickServer(host, (Login) activity, Integer.getInteger("start.server", 0));
+            LoginSteps.typeAndPress(host, (Login) activity, user, System.getProperty("start.password", ""));
+            host.waitFor(() -> !(host.current() instanceof Login), Duration.ofSeconds(60));
         }
-    }
-
-    /** Picks the server from Login's list, types the user name and password and presses Login. */
-    private static void logIn(AppHost host, Login login, String user, String password, int server) {
-        login.findViewById(R.id.txtServerSelect).performClick();
-        host.pump(Duration.ofMillis(200));
-        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        picker.getListView().performItemClick(null, server, server);
-        ((EditText) login.findViewById(R.id.txtUserName)).setText(user);
-        ((EditText) login.findViewById(R.id.txtPassword)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
-        host.waitFor(() -> !(host.current() instanceof Login), Duration.ofSeconds(60));
+        host.pump(Duration.ofSeconds(2));
+        show(host.current());
     }
 
     private static void show(Activity activity) throws Exception {

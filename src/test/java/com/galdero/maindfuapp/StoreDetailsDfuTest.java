@@ -11,8 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.zendeto.androidlelibrary.sqlite.SqLiteCoolerModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
-import standin.devices.SimulatedDevices;
-import standin.server.MakerServer;
 
 /**
  * Associating the SmartTag 5G V3 (1.40) with a cooler: the connection finds newer firmware, so the store screen
@@ -35,26 +31,12 @@ import standin.server.MakerServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreDetailsDfuTest {
-    private MakerServer server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = MakerServer.start(new File("stubs/data/server.json"));
-        System.setProperty("standin.servers", server.serverListSetting());
-        SimulatedDevices.load(new File(SimulatedDevices.DEFAULT_FILE));
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.shutdown();
-        server.stop();
-    }
+    @Rule
+    public final LoginSteps steps = new LoginSteps();
 
     @Test
     public void associationUpdatesTheTagFirst() {
-        Screens.logIn(host, 0, "installer", "Install#2024");
+        steps.logIn("installer", "Install#2024");
         // The cooler as the server lists it (the app's own code downloads no cooler rows).
         SqLiteCoolerModel cooler = new SqLiteCoolerModel();
         cooler.setStoreId(1001);
@@ -65,20 +47,20 @@ public class StoreDetailsDfuTest {
         cooler.setCoolerType("Single Door");
         cooler.save(RuntimeEnvironment.getApplication());
         // What Home sends for a cooler found by its id.
-        host.start(new Intent(RuntimeEnvironment.getApplication(), StoreDetailsActivity.class)
+        steps.host.start(new Intent(RuntimeEnvironment.getApplication(), StoreDetailsActivity.class)
                 .putExtra("storeId", 1001).putExtra("assetSerial", "CL-1001").putExtra("isManual", false));
-        host.waitForActivity(StoreDetailsActivity.class, Duration.ofSeconds(5));
+        steps.host.waitForActivity(StoreDetailsActivity.class, Duration.ofSeconds(5));
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tagAssociation).performClick();
         Dialog scan = ShadowDialog.getLatestDialog();
-        Screens.tapDevice(host, scan.findViewById(R.id.device_scan_dialog_list), HistoryDfuRetryTest.TAG_MAC);
-        host.pump(Duration.ofMillis(200));
+        DeviceScreens.tapDevice(steps.host, scan.findViewById(R.id.device_scan_dialog_list), HistoryDfuRetryTest.TAG_MAC);
+        steps.host.pump(Duration.ofMillis(200));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        Intent start = DfuTarget.awaitStart(host, Duration.ofSeconds(60));
+        Intent start = DfuTarget.awaitStart(steps.host, Duration.ofSeconds(60));
         assertEquals("1C:CA:E3:14:00:02", start.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
-        DfuTarget.complete(host, start, "2.10");
-        assertTrue(host.waitFor(() -> ShadowToast.showedToast("Device Configuration not available."), Duration.ofSeconds(30)));
-        assertTrue(host.dfuStarts.isEmpty());
+        DfuTarget.complete(steps.host, start, "2.10");
+        assertTrue(steps.host.waitFor(() -> ShadowToast.showedToast("Device Configuration not available."), Duration.ofSeconds(30)));
+        assertTrue(steps.host.dfuStarts.isEmpty());
     }
 }

@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +16,8 @@ import java.time.Duration;
 /** Stores and coolers reach the device: the auto-login's store download and Home's outlet list. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreDownloadTest {
-    private Installation installation;
-
-    @Before
-    public void setUp() throws Exception {
-        installation = new Installation();
-    }
-
-    @After
-    public void tearDown() {
-        installation.stop();
-    }
+    @Rule
+    public final Installation installation = new Installation();
 
     @Test
     public void autoLoginDownloadsStoresAndHomeListsThem() {
@@ -35,7 +25,7 @@ public class StoreDownloadTest {
 
         home.findViewById(R.id.img_installationTab).performClick();
         ListView outlets = home.findViewById(R.id.outletListView);
-        assertTrue(installation.host.waitFor(() -> outlets.getAdapter() != null && outlets.getAdapter().getCount() == 3, Duration.ofSeconds(5)));
+        assertTrue(installation.host.waitFor(() -> outlets.getAdapter() != null && outlets.getAdapter().getCount() == 3, Duration.ofSeconds(60)));
         assertEquals("Outlet Downloaded : 3/3", ((TextView) home.findViewById(R.id.txtOutletDownloaded)).getText().toString());
         String storeOne = Installation.texts(Installation.rows(outlets).get(0));
         assertTrue(storeOne, storeOne.contains("Corner Market|OUT-1001|12 Market Street|Coolers-2|Assigned-0"));

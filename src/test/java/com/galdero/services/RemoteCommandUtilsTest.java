@@ -7,13 +7,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import com.galdero.maindfuapp.AppHost;
+import com.galdero.maindfuapp.DfuTarget;
+import com.galdero.maindfuapp.LoginSteps;
 import com.google.gson.JsonObject;
 import com.zendeto.androidlelibrary.config.Commands;
 import com.zendeto.androidlelibrary.sqlite.SqLiteDeviceCommand;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,48 +24,30 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import no.nordicsemi.android.dfu.DfuBaseService;
-import standin.server.MakerServer;
-
 /** Commands the server queues for a device, run over BLE during the VH cycle, and their results. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteCommandUtilsTest {
-    private MakerServer server;
-    private AppHost host;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = VhSteps.start("devices.json");
-        host = new AppHost();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        host.shutdown();
-        server.stop();
-    }
+    @Rule
+    public final LoginSteps steps = new LoginSteps(VhSteps.SERVER, "src/test/resources/vh/devices.json");
+    private final Application app = RuntimeEnvironment.getApplication();
 
     /**
      * The network comes up: auto-login fetches the server's commands. The cycle runs them on the device (standby,
-     * picture, a last-read index that would go back, STM firmware), then its firmware update (Nordic's events played),
+     * picture, a last-read index that would go back, STM firmware), then its firmware update (the DFU device played),
      * and uploads every result.
      */
     @Test
     public void queuedCommandsRunBeforeTheFirmwareUpdateAndTheirResultsAreUploaded() {
-        VhSteps.logIn(host);
+        steps.logIn("installer", "Install#2024");
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue(host.waitFor(() -> new SqLiteDeviceCommand().load(app, "ExecutedAt = 0").size() == 4, Duration.ofSeconds(20)));
+        assertTrue(steps.host.waitFor(() -> new SqLiteDeviceCommand().load(app, "ExecutedAt = 0").size() == 4, Duration.ofSeconds(20)));
 
-        VhSteps.runAsService(host);
-        VhSteps.waitForStatus(host, "Found DFU device", 60);
-        VhSteps.dfuProgress(host, 50);
-        VhSteps.dfuProgress(host, DfuBaseService.PROGRESS_COMPLETED);
-        VhSteps.waitForStatus(host, "Waiting for next execution", 60);
+        VhSteps.runAsService(steps.host);
+        DfuTarget.complete(steps.host, DfuTarget.awaitStart(steps.host, Duration.ofSeconds(60)), "7.05");
+        VhSteps.waitForStatus(steps.host, "Waiting for next execution", 60);
 
         Map<Integer, JsonObject> results = new HashMap<>();
-        for (JsonObject result : server.records("Local A", "commandResult")) {
+        for (JsonObject result : steps.server.records("Local A", "commandResult")) {
             assertTrue(result.toString(), result.get("IsSuccess").getAsBoolean());
             results.put(result.get("SmartDeviceCommandId").getAsInt(), result);
         }
@@ -74,7 +56,7 @@ public class RemoteCommandUtilsTest {
         assertTrue(results.get(7103).toString(), results.get(7103).get("Result").getAsString().contains("is less than current Last Read Event Index 3"));
         assertEquals("3", VhSteps.deviceValue(VhSteps.FDE, Commands.EVENT_COUNT, "range_of_event_id"));
         assertEquals("1.5", VhSteps.deviceValue(VhSteps.FDE, Commands.FIRMWARE_DETAIL, "stm_firmware"));
-        List<JsonObject> firmware = server.records("Local A", "firmwareVersion");
+        List<JsonObject> firmware = steps.server.records("Local A", "firmwareVersion");
         assertEquals("1", firmware.get(firmware.size() - 1).get("Status").getAsString());
         assertEquals("7.05", firmware.get(firmware.size() - 1).get("NEWFW").getAsString());
         assertEquals(0, new SqLiteDeviceCommand().load(app, null).size());

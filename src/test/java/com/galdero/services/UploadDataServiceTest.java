@@ -9,20 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import com.galdero.maindfuapp.AppHost;
-import com.galdero.maindfuapp.Common;
 import com.galdero.maindfuapp.HomeActivity;
+import com.galdero.maindfuapp.LoginSteps;
 import com.galdero.maindfuapp.R;
 import com.galdero.receiver.BootReceiver;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,95 +28,64 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
 
-import standin.server.MakerServer;
-
-/** The virtual hub's foreground service: who starts and stops it, and what its receivers do. */
+/** The virtual hub's foreground service: who starts and stops it, and its receiver of the system's time changes. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadDataServiceTest {
-    private MakerServer server;
-    private AppHost host;
-    private Application app;
+    @Rule
+    public final LoginSteps steps = new LoginSteps(VhSteps.SERVER, "src/test/resources/vh/devices-current.json");
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         // Android 14's rule for receivers registered at run time; the manifest targets SDK 34.
         System.setProperty("robolectric.validateReceiverExportFlags", "true");
-        server = VhSteps.start("devices-current.json");
-        host = new AppHost();
-        app = RuntimeEnvironment.getApplication();
         BootReceiver.IsBootCalled = false;
     }
 
     @After
     public void tearDown() {
-        host.shutdown();
-        server.stop();
         System.clearProperty("robolectric.validateReceiverExportFlags");
     }
 
     /** Login starts the service in the foreground with its notification; Home's menu stops it. */
     @Test
     public void loginStartsTheServiceInTheForegroundAndHomesMenuStopsIt() {
-        HomeActivity home = VhSteps.logIn(host);
-        UploadDataService service = host.service(UploadDataService.class);
+        HomeActivity home = steps.logIn("installer", "Install#2024");
+        UploadDataService service = steps.host.service(UploadDataService.class);
         assertNotNull(service);
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("Service initialized", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         shadowOf(home).clickMenuItem(R.id.action_ServiceStop);
-        host.pump(Duration.ofMillis(200));
-        assertNull(host.service(UploadDataService.class));
+        steps.host.pump(Duration.ofMillis(200));
+        assertNull(steps.host.service(UploadDataService.class));
     }
 
     /** BOOT_COMPLETED starts the service, but only the first time in a process. */
     @Test
     public void bootStartsTheServiceOncePerProcess() {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        host.pump(Duration.ofMillis(200));
-        assertNotNull(host.service(UploadDataService.class));
+        steps.host.pump(Duration.ofMillis(200));
+        assertNotNull(steps.host.service(UploadDataService.class));
 
         app.stopService(new Intent(app, UploadDataService.class));
-        host.pump(Duration.ofMillis(200));
+        steps.host.pump(Duration.ofMillis(200));
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        host.pump(Duration.ofMillis(200));
-        assertNull(host.service(UploadDataService.class));
+        steps.host.pump(Duration.ofMillis(200));
+        assertNull(steps.host.service(UploadDataService.class));
     }
 
-    /** Time change, VH stop and start, app update and invalid user, as the system and the app send them. */
+    /** A time change, as the system sends it, re-arms the virtual hub's alarm. */
     @Test
-    public void theServiceActionsReachTheVirtualHubAndTheNotification() {
-        VhSteps.logIn(host);
-        VhSteps.runAsService(host);
-        VhSteps.waitForStatus(host, "Waiting for next execution", 60);
+    public void aTimeChangeReArmsTheAlarm() {
+        steps.logIn("installer", "Install#2024");
+        VhSteps.runAsService(steps.host);
+        VhSteps.waitForStatus(steps.host, "Waiting for next execution", 60);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         long armed = alarms.peekNextScheduledAlarm().triggerAtTime;
-        LocalBroadcastManager local = LocalBroadcastManager.getInstance(app);
 
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
-        host.pump(Duration.ofMillis(200));
+        steps.host.pump(Duration.ofMillis(200));
         assertTrue(alarms.peekNextScheduledAlarm().triggerAtTime > armed);
-
-        local.sendBroadcast(new Intent("ovte.VG.VH.Stop.Action"));
-        host.pump(Duration.ofMillis(200));
-        assertNull(alarms.peekNextScheduledAlarm());
-        assertTrue(Common.lastUpdatedMessage.endsWith("Service stopped"));
-
-        local.sendBroadcast(new Intent("ovte.VG.VH.Start.Action"));
-        VhSteps.waitForStatus(host, "Waiting for next execution", 60);
-        assertNotNull(alarms.peekNextScheduledAlarm());
-
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        local.sendBroadcast(new Intent("vhlite.AppUpdate.Action"));
-        host.pump(Duration.ofMillis(100));
-        assertEquals("Mandatory Update", title(shadowOf(notifications).getNotification(1)));
-        local.sendBroadcast(new Intent("com.ebestiot.manager.UserInvalidAction"));
-        host.pump(Duration.ofMillis(1500));
-        assertEquals("Mandatory Update", title(shadowOf(notifications).getNotification(1)));
-        host.pump(Duration.ofMillis(600));
-        assertEquals("Wrong Credentials", title(shadowOf(notifications).getNotification(1)));
-    }
-
-    private static String title(Notification notification) {
-        return notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
     }
 }

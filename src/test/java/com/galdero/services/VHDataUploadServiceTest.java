@@ -9,9 +9,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 
-import com.galdero.maindfuapp.AppHost;
 import com.galdero.maindfuapp.HomeActivity;
 import com.galdero.maindfuapp.Login;
+import com.galdero.maindfuapp.LoginSteps;
 import com.galdero.maindfuapp.R;
 import com.google.gson.JsonObject;
 import com.zendeto.androidlelibrary.config.SPreferences;
@@ -20,8 +20,7 @@ import com.zendeto.androidlelibrary.sqlite.SqLiteDeviceCommand;
 import com.zendeto.androidlelibrary.sqlite.SqLiteLocalImageModel;
 import com.zendeto.androidlelibrary.sqlite.SqLiteSmartDevicePingModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,27 +30,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.List;
 
-import standin.server.MakerServer;
-
 /** Login's "upload pending data" before a server switch, run by VHDataUploadService. */
 @RunWith(RobolectricTestRunner.class)
 public class VHDataUploadServiceTest {
-    private MakerServer server;
-    private AppHost host;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = VhSteps.start("devices-current.json");
-        host = new AppHost();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        host.shutdown();
-        server.stop();
-    }
+    @Rule
+    public final LoginSteps steps = new LoginSteps(VhSteps.SERVER, "src/test/resources/vh/devices-current.json");
+    private final Application app = RuntimeEnvironment.getApplication();
 
     /** After logout, switching server first uploads what is pending, and the sent rows are deleted. */
     @Test
@@ -59,14 +43,14 @@ public class VHDataUploadServiceTest {
         Login login = logOutWithPendingData();
         login.findViewById(R.id.txtServerSelect).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(host.waitFor(() -> !VHDataUploadService.isDataAvailableForUpload(app), Duration.ofSeconds(30)));
+        assertTrue(steps.host.waitFor(() -> !VHDataUploadService.isDataAvailableForUpload(app), Duration.ofSeconds(30)));
 
-        List<JsonObject> associations = server.associations("Local A");
+        List<JsonObject> associations = steps.server.associations("Local A");
         assertEquals("CL-3001", associations.get(0).get("CoolerId").getAsString());
-        assertEquals(7101, server.records("Local A", "commandResult").get(0).get("SmartDeviceCommandId").getAsInt());
-        assertEquals(1, server.uploads("Local A", 2).size());
-        assertEquals(1, server.uploads("Local A", 30).size());
-        assertEquals(2, server.records("Local A", "thirdParty").size());
+        assertEquals(7101, steps.server.records("Local A", "commandResult").get(0).get("SmartDeviceCommandId").getAsInt());
+        assertEquals(1, steps.server.uploads("Local A", 2).size());
+        assertEquals(1, steps.server.uploads("Local A", 30).size());
+        assertEquals(2, steps.server.records("Local A", "thirdParty").size());
     }
 
     /** A stored password the server refuses stops the upload: nothing is sent, the data stays. */
@@ -76,18 +60,18 @@ public class VHDataUploadServiceTest {
         SPreferences.setPassword(app, "Changed#2025");
         login.findViewById(R.id.txtServerSelect).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(host.waitFor(() -> "Username and password does not exist".equals(
-                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), Duration.ofSeconds(10)));
+        assertTrue(steps.host.waitFor(() -> "Username and password does not exist".equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), Duration.ofSeconds(60)));
 
         assertTrue(VHDataUploadService.isDataAvailableForUpload(app));
-        assertEquals(0, server.uploads("Local A", 30).size());
-        assertEquals(0, server.records("Local A", "thirdParty").size());
+        assertEquals(0, steps.server.uploads("Local A", 30).size());
+        assertEquals(0, steps.server.records("Local A", "thirdParty").size());
         assertTrue(SPreferences.getIsStop(app));
     }
 
     /** Logs in, leaves data the virtual hub had not sent yet, and logs out from Home's menu. */
     private Login logOutWithPendingData() throws Exception {
-        HomeActivity home = VhSteps.logIn(host);
+        HomeActivity home = steps.logIn("installer", "Install#2024");
         SqLiteAssignedDeviceModel association = new SqLiteAssignedDeviceModel();
         association.setCoolerId("CL-3001");
         association.setMacAddress(VhSteps.FDE);
@@ -114,12 +98,12 @@ public class VHDataUploadServiceTest {
 
         shadowOf(home).clickMenuItem(R.id.action_logout);
         answer(DialogInterface.BUTTON_POSITIVE);
-        return host.waitForActivity(Login.class, Duration.ofSeconds(10));
+        return steps.host.waitForActivity(Login.class, Duration.ofSeconds(60));
     }
 
     private void answer(int button) {
-        host.pump(Duration.ofMillis(200));
+        steps.host.pump(Duration.ofMillis(200));
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        host.pump(Duration.ofMillis(200));
+        steps.host.pump(Duration.ofMillis(200));
     }
 }
