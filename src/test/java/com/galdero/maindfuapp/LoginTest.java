@@ -40,6 +40,8 @@ public class LoginTest {
 
     @Test
     public void logsInDownloadsAndOpensHome() throws Exception {
+        // The process starts as the manifest says: eBestIoTApp, then the launcher Login.
+        assertTrue(app instanceof eBestIoTApp);
         HomeActivity home = steps.logIn("installer", "Install#2024");
 
         assertEquals("Server : Local A", ((TextView) home.findViewById(R.id.txtServer)).getText().toString());
