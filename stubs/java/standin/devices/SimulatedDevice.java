@@ -76,7 +76,6 @@ public class SimulatedDevice {
     private transient ByteArrayOutputStream stmImage;
     private transient int stmLength = -1;
     private transient int stmCrc;
-    private transient String stmVersion;
     private transient Map<Integer, TextTransfer> textTransfers;
 
     /** One stored event, as the data file gives it. */
@@ -924,8 +923,9 @@ public class SimulatedDevice {
 
     /**
      * STM firmware upload: an empty request asks to start, the 20-byte header gives length
-     * (4 bytes), packet count (2), CRC (2, all big endian) and the version; then packets follow
-     * until the length is reached, when the image is checked and the reply is FINISHED.
+     * (4 bytes), packet count (2) and CRC (2, all big endian); then packets follow until the
+     * length is reached, when the image is checked and the reply is FINISHED. The new version is
+     * the image's own: its first two bytes are the major and minor number.
      */
     private Reply stmDfu(byte[] payload) {
         if (stmFirmware == null) {
@@ -937,14 +937,13 @@ public class SimulatedDevice {
             return status(SUCCESS);
         }
         if (stmImage == null) {
-            if (payload.length < 11) {
+            if (payload.length < 8) {
                 return status(FAILED);
             }
             ByteBuffer header = ByteBuffer.wrap(payload);
             stmLength = header.getInt();
             header.getShort();
             stmCrc = header.getShort() & 0xFFFF;
-            stmVersion = (payload[8] & 0xFF) + "." + (payload[9] & 0xFF);
             stmImage = new ByteArrayOutputStream();
             return status(SUCCESS);
         }
@@ -957,7 +956,7 @@ public class SimulatedDevice {
         if ((((short) Utils.getCRC(image)) & 0xFFFF) != stmCrc) {
             return status(FAILED);
         }
-        stmFirmware = stmVersion;
+        stmFirmware = (image[0] & 0xFF) + "." + String.format(Locale.US, "%02d", image[1] & 0xFF);
         return status(FINISHED);
     }
 

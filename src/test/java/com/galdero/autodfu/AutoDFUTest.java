@@ -20,15 +20,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
+import standin.devices.SimulatedDevices;
 
 /**
  * The SmartVision bench updater, started by the host as DFUScanner: the vision device (application 2.10, STM
  * 1.20, bootloader not yet done) goes through the bootloader and application stages over Nordic's DFU, the STM
  * stage as acknowledged STM_DFU packets, then the battery-level reset and deep sleep; opened again, the
- * up-to-date device goes straight to the last two steps.
+ * up-to-date device goes straight to the last two steps. With three vision devices in range only the chosen one
+ * is updated.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoDFUTest {
@@ -78,5 +81,25 @@ public class AutoDFUTest {
         autoDfu = open();
         awaitDeepSleep(autoDfu);
         assertTrue(steps.host.dfuStarts.isEmpty());
+    }
+
+    @Test
+    public void onlyTheChosenOfSeveralIsUpdated() throws Exception {
+        steps.restartServer("src/test/resources/dfu/three-visions-server.json");
+        SimulatedDevices.load(new File("src/test/resources/dfu/three-visions.json"));
+        steps.logIn("installer", "Install#2024");
+        steps.host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), DFUScanner.class.getName()));
+        AutoDFU autoDfu = open();
+
+        Intent bootloader = DfuTarget.awaitStart(steps.host, Duration.ofSeconds(30));
+        assertEquals("1C:CA:E3:10:00:02", bootloader.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        DfuTarget.complete(steps.host, bootloader, null);
+        Intent application = DfuTarget.awaitStart(steps.host, Duration.ofSeconds(30));
+        assertEquals("1C:CA:E3:10:00:02", application.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        DfuTarget.complete(steps.host, application, "2.20");
+
+        awaitDeepSleep(autoDfu);
+        assertTrue(steps.host.dfuStarts.isEmpty());
+        assertEquals("STM Firmware : 1.31", ((TextView) autoDfu.findViewById(R.id.txt_stmfirmware)).getText().toString());
     }
 }

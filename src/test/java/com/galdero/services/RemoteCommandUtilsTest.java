@@ -19,10 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import no.nordicsemi.android.dfu.DfuBaseService;
+import standin.devices.SimulatedDevices;
 
 /** Commands the server queues for a device, run over BLE during the VH cycle, and their results. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +61,37 @@ public class RemoteCommandUtilsTest {
         assertTrue(results.get(0).get("Result").getAsString().contains("DFU firmware update process successful"));
         assertTrue(results.get(7103).toString(), results.get(7103).get("Result").getAsString().contains("is less than current Last Read Event Index 3"));
         assertEquals("3", VhSteps.deviceValue(VhSteps.FDE, Commands.EVENT_COUNT, "range_of_event_id"));
-        assertEquals("1.5", VhSteps.deviceValue(VhSteps.FDE, Commands.FIRMWARE_DETAIL, "stm_firmware"));
+        assertEquals("1.05", VhSteps.deviceValue(VhSteps.FDE, Commands.FIRMWARE_DETAIL, "stm_firmware"));
         List<JsonObject> firmware = steps.server.records("Local A", "firmwareVersion");
         assertEquals("1", firmware.get(firmware.size() - 1).get("Status").getAsString());
         assertEquals("7.05", firmware.get(firmware.size() - 1).get("NEWFW").getAsString());
+        assertEquals(0, new SqLiteDeviceCommand().load(app, null).size());
+    }
+
+    /** Two controllers below the latest firmware: each runs its own command and is updated through its own DFU MAC. */
+    @Test
+    public void eachOfTwoControllersIsUpdatedThroughItsOwnDfuMac() throws Exception {
+        steps.restartServer("src/test/resources/vh/two-fde-server.json");
+        SimulatedDevices.load(new File("src/test/resources/vh/two-fde-devices.json"));
+        steps.logIn("installer", "Install#2024");
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(steps.host.waitFor(() -> new SqLiteDeviceCommand().load(app, "ExecutedAt = 0").size() == 2, Duration.ofSeconds(20)));
+
+        VhSteps.runAsService(steps.host);
+        for (String dfuMac : new String[]{"48:E6:95:21:00:02", "48:E6:95:21:00:12"}) {
+            Intent start = DfuTarget.awaitStart(steps.host, Duration.ofSeconds(120));
+            assertEquals(dfuMac, start.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+            DfuTarget.complete(steps.host, start, "7.05");
+        }
+        VhSteps.waitForStatus(steps.host, "Waiting for next execution", 60);
+        assertTrue(steps.host.dfuStarts.isEmpty());
+        List<String> updated = new ArrayList<>();
+        for (JsonObject result : steps.server.records("Local A", "firmwareVersion")) {
+            if ("7.05".equals(result.get("NEWFW").getAsString())) {
+                updated.add(result.get("DeviceMAC").getAsString());
+            }
+        }
+        assertEquals(Arrays.asList(VhSteps.FDE, "48:E6:95:21:00:11"), updated);
         assertEquals(0, new SqLiteDeviceCommand().load(app, null).size());
     }
 }

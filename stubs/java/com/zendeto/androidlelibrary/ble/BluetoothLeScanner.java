@@ -85,9 +85,13 @@ public class BluetoothLeScanner {
     /**
      * Starts a scan of the given type for timeMillis (-1: until stopScanDevice). With restart, a
      * running scan is stopped first (without callback); otherwise a running scan only changes its
-     * type. Fails (onScanFailed) when Bluetooth is missing or off.
+     * type. A scan of another type starts from an empty device store. Fails (onScanFailed) when
+     * Bluetooth is missing or off.
      */
     public void startScanDevice(int timeMillis, boolean restart, ScanType scanType) {
+        if (scanType != this.scanType) {
+            deviceStore.clear();
+        }
         this.scanType = scanType;
         if (scanning && !restart) {
             return;
