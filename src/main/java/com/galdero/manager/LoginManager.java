@@ -518,6 +518,10 @@ public class LoginManager {
                     return;
                 }
 
+                if (!canStop() && mWhiteListEnabled && Utils.isNetworkAvailable(mContext)) {
+                    setFIXFFAWhiteListDevicesResponse(getFIXFFAWhiteListDevicesResponse());
+                }
+
                 if (!canStop() && mInfoBdEnabled && Utils.isNetworkAvailable(mContext)) {
                     downloadInfoBd();
                 }

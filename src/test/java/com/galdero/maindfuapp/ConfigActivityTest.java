@@ -2,7 +2,6 @@ package com.galdero.maindfuapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.zendeto.androidlelibrary.config.Utils;
 
@@ -20,17 +19,9 @@ public class ConfigActivityTest {
     @Rule
     public final LoginSteps steps = new LoginSteps();
 
-    /** Opens Device config and taps the listed device with the given address. */
-    private void tap(HomeActivity home, String address) {
-        shadowOf(home).clickMenuItem(R.id.action_config);
-        ConfigActivity config = steps.host.waitForActivity(ConfigActivity.class, Duration.ofSeconds(5));
-        DeviceScreens.tapDevice(steps.host, config.findViewById(R.id.configDeviceList), address);
-        steps.host.pump(Duration.ofMillis(300));
-    }
-
     @Test
     public void scannedDeviceOpensOnTheDashboard() {
-        tap(steps.logIn("installer", "Install#2024"), "1C:CA:E3:14:00:01");
+        DeviceScreens.config(steps.host, steps.logIn("installer", "Install#2024"), "1C:CA:E3:14:00:01");
         steps.host.waitForActivity(DashBoardActivity.class, Duration.ofSeconds(5));
         assertEquals("1C:CA:E3:14:00:01", Utils.smartDeviceForDashboardActivity.getAddress());
     }
@@ -38,12 +29,12 @@ public class ConfigActivityTest {
     @Test
     public void withoutModuleAccessOnlyASupervisorsTagAonOpens() {
         HomeActivity home = steps.logIn("supervisor", "Super#2024");
-        tap(home, "1C:CA:E3:14:00:01");
+        DeviceScreens.config(steps.host, home, "1C:CA:E3:14:00:01");
         assertEquals("No permission to connect to device", ShadowToast.getTextOfLatestToast());
         assertTrue(steps.host.current() instanceof ConfigActivity);
 
         steps.host.back();
-        tap(home, "1C:CA:E3:20:00:01");
+        DeviceScreens.config(steps.host, home, "1C:CA:E3:20:00:01");
         steps.host.waitForActivity(NewDashBoardActivity.class, Duration.ofSeconds(5));
     }
 }

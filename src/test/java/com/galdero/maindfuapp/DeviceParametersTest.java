@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -15,7 +17,6 @@ import android.widget.TextView;
 
 import com.zendeto.androidlelibrary.config.Utils;
 import com.zendeto.androidlelibrary.sqlite.SQLiteHelper;
-import com.zendeto.androidlelibrary.sqlite.SqLiteWhiteListDeviceModel;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,8 +31,6 @@ import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import standin.devices.SimulatedDevices;
-
 /** Controller parameters on the dashboard: FDE and GMC4V2 read and changed, FFA, FCR and EMD read. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceParametersTest {
@@ -39,7 +38,7 @@ public class DeviceParametersTest {
     private static final String GMC4V2 = "48:E6:95:24:00:01";
     private static final String FFX = "48:E6:95:20:00:01";
     @Rule
-    public final LoginSteps steps = new LoginSteps(null, SimulatedDevices.DEFAULT_FILE);
+    public final LoginSteps steps = new LoginSteps();
 
     @Before
     public void setUp() {
@@ -135,13 +134,15 @@ public class DeviceParametersTest {
 
     @Test
     public void ffaFcrAndEmdParametersAreShownOnTheirScreens() {
-        // FFA: the controller's dump, shown grouped on the FFA screen. Its password comes from the whitelist row
-        // its association stores.
-        SqLiteWhiteListDeviceModel whitelisted = new SqLiteWhiteListDeviceModel();
-        whitelisted.setMacAddress(FFX);
-        whitelisted.setDefaultPassword("4A7B91");
-        whitelisted.save(RuntimeEnvironment.getApplication());
-        DashBoardActivity dashboard = DeviceScreens.dashboard(steps.host, FFX);
+        // FFA: the controller's dump, shown grouped on the FFA screen. Its password comes from the whitelist the
+        // auto-login of a network change downloads (the server associates it with a cooler); opened from Config.
+        HomeActivity home = steps.logIn("installer", "Install#2024");
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(steps.host.waitFor(() -> Utils.getWhiteListDeviceModel(app, FFX) != null, Duration.ofSeconds(60)));
+        DeviceScreens.config(steps.host, home, FFX);
+        DashBoardActivity dashboard = steps.host.waitForActivity(DashBoardActivity.class, Duration.ofSeconds(5));
+        DeviceScreens.waitIdle(steps.host, dashboard);
         DeviceScreens.menu(dashboard, R.id.action_read_ffa_parameter);
         FFAParameterDialog ffa = steps.host.waitForActivity(FFAParameterDialog.class, Duration.ofSeconds(10));
         Map<String, View> ffaRows = rows(ffa.findViewById(R.id.ffaParameterList));

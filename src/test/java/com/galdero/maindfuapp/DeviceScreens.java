@@ -1,5 +1,7 @@
 package com.galdero.maindfuapp;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -100,6 +102,14 @@ public final class DeviceScreens {
         if (!host.waitFor(() -> !dashboard.isShowing(), Duration.ofSeconds(60))) {
             throw new AssertionError("the dashboard is still busy");
         }
+        host.pump(Duration.ofMillis(300));
+    }
+
+    /** Opens Device config from Home's menu and taps the listed device with this MAC. */
+    static void config(AppHost host, HomeActivity home, String mac) {
+        shadowOf(home).clickMenuItem(R.id.action_config);
+        ConfigActivity config = host.waitForActivity(ConfigActivity.class, Duration.ofSeconds(5));
+        tapDevice(host, config.findViewById(R.id.configDeviceList), mac);
         host.pump(Duration.ofMillis(300));
     }
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 
+import com.zendeto.androidlelibrary.sqlite.SqLiteUnassignedDeviceModel;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +40,7 @@ public class RemoveAssociationTest {
         assertEquals("delete", installation.server.records("Local A", "association").get(0).get("Via").getAsString());
         String row = Installation.texts(Installation.coolerRow(store, "CL-3003---CL-3003"));
         assertTrue(row, !row.contains("ZDT-TG5V3000000044") && !row.contains("1C:CA:E3:14:00:09"));
+        // The device the auto-login's whitelist download listed is back in the local unassigned list.
+        assertEquals(1, new SqLiteUnassignedDeviceModel().count(installation.app, "MacAddress = ?", new String[]{"1C:CA:E3:14:00:09"}));
     }
 }
