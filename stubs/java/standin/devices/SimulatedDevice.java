@@ -1129,14 +1129,15 @@ public class SimulatedDevice {
     /**
      * READ_FDE_PARAMETER / READ_FFA_PARAMETER: the controller's parameter dump, a status byte and
      * the length (2 bytes, little endian) followed by a JSON object of text values: "op", "count",
-     * the numbered parameters the device holds under their short keys, and every named
-     * "parameter.NAME" setting. A device holding none answers with its stored reply.
+     * the numbered parameters the device holds under their short keys (kept in tenths, sent in
+     * units: "12" as "1.2"), and every named "parameter.NAME" setting. A device holding none
+     * answers with its stored reply.
      */
     private Reply controllerParameters(Commands command) {
         Map<String, String> values = new LinkedHashMap<>();
         for (Map.Entry<Integer, String> key : CONTROLLER_KEYS.entrySet()) {
             if (settings.containsKey(controllerSetting(key.getKey()))) {
-                values.put(key.getValue(), settings.get(controllerSetting(key.getKey())));
+                values.put(key.getValue(), units(settings.get(controllerSetting(key.getKey()))));
             }
         }
         for (Map.Entry<String, String> setting : settings.entrySet()) {
@@ -1156,6 +1157,15 @@ public class SimulatedDevice {
         ByteBuffer data = ByteBuffer.allocate(3 + text.length).order(ByteOrder.LITTLE_ENDIAN);
         data.put((byte) SUCCESS).putShort((short) text.length).put(text);
         return new Reply(SUCCESS, statusRow(SUCCESS), data.array(), null, null, false);
+    }
+
+    /** A value kept in tenths, in units ("12" gives "1.2"); a text that is no whole number stays as it is. */
+    private static String units(String tenths) {
+        try {
+            return String.valueOf(Integer.parseInt(tenths.trim()) / 10f);
+        } catch (NumberFormatException e) {
+            return tenths;
+        }
     }
 
     /**

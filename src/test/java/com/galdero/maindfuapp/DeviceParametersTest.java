@@ -93,7 +93,7 @@ public class DeviceParametersTest {
         Map<String, View> rows = rows(list);
         assertEquals("4.2", text(rows.get("Firmware Version"), R.id.txtSollatekEmdParameterValue));
         assertEquals("4.5", text(rows.get("Cabinet Temperature"), R.id.txtSollatekEmdParameterValue));
-        assertEquals("0", text(rows.get("Temperature Offset"), R.id.txtSollatekEmdParameterValue));
+        assertEquals("1.2", text(rows.get("Temperature Offset"), R.id.txtSollatekEmdParameterValue));
 
         rows.get("Temperature Offset").performClick();
         steps.host.pump(Duration.ofMillis(100));
@@ -102,7 +102,7 @@ public class DeviceParametersTest {
         change.findViewById(R.id.banIncrement).performClick();
         steps.host.pump(Duration.ofSeconds(1));
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
-        assertEquals("0.1", text(rows(list).get("Temperature Offset"), R.id.txtSollatekEmdParameterValue));
+        assertEquals("1.3", text(rows(list).get("Temperature Offset"), R.id.txtSollatekEmdParameterValue));
 
         // Read again: the controller now holds one step (tenths) more.
         change.dismiss();
@@ -111,14 +111,14 @@ public class DeviceParametersTest {
         DeviceScreens.menu(dashboard, R.id.action_read_ffa_parameter);
         DeviceScreens.waitIdle(steps.host, dashboard);
         Dialog again = ShadowDialog.getLatestDialog();
-        assertEquals("1", text(rows(again.findViewById(R.id.ffaParameterList)).get("Temperature Offset"), R.id.txtSollatekEmdParameterValue));
+        assertEquals("1.3", text(rows(again.findViewById(R.id.ffaParameterList)).get("Temperature Offset"), R.id.txtSollatekEmdParameterValue));
     }
 
     @Test
     public void gmc4v2ParameterIsChangedAndTheRemoteResetAcknowledged() {
         Dialog parameters = readParameters(GMC4V2);
         ExpandableListView list = parameters.findViewById(R.id.gmc4v2ParameterList);
-        assertEquals("-1", text(rows(list).get("Temperature Offset"), R.id.txtSollatekEmdParameterValue));
+        assertEquals("-0.1", text(rows(list).get("Temperature Offset"), R.id.txtSollatekEmdParameterValue));
 
         rows(list).get("Temperature Offset").performClick();
         steps.host.pump(Duration.ofMillis(100));
