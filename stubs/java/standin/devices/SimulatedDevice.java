@@ -875,12 +875,13 @@ public class SimulatedDevice {
         Reply reply = rows(SUCCESS, "temperature", String.valueOf(advertisement.getOrDefault(SmartDeviceModel.Field.temperature.name(), 0)),
                 "humidity", setting("humidity"), "ambient_light", setting("ambient_light"),
                 "door_status", Boolean.parseBoolean(String.valueOf(advertisement.get(SmartDeviceModel.Field.doorOpen.name()))) ? "Open" : "Close");
-        // The current readings also come as one data record: door (0x10 open), current event
-        // index (2 bytes), device time (4 bytes, big endian), humidity and 2 reserved bytes,
-        // temperature in tenths (2 bytes), battery level, ambient light (2 bytes).
+        // The current readings also come as one data record of an event record's length: door
+        // (0x10 open), current event index (2 bytes), device time (4 bytes, big endian), humidity
+        // and 2 reserved bytes, temperature in tenths (2 bytes), battery level, ambient light
+        // (2 bytes) and a reserved byte.
         boolean open = Boolean.parseBoolean(String.valueOf(advertisement.get(SmartDeviceModel.Field.doorOpen.name())));
         double temperature = Double.parseDouble(String.valueOf(advertisement.getOrDefault(SmartDeviceModel.Field.temperature.name(), 0)));
-        ByteBuffer record = ByteBuffer.allocate(15).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer record = ByteBuffer.allocate(EVENT_RECORD_SIZE).order(ByteOrder.LITTLE_ENDIAN);
         record.put((byte) (open ? 0x10 : 0)).putShort((short) (nextEventId - 1))
                 .order(ByteOrder.BIG_ENDIAN).putInt((int) ((System.currentTimeMillis() + clockOffsetMillis) / 1000)).order(ByteOrder.LITTLE_ENDIAN)
                 .put((byte) parseInt(setting("humidity"))).put((byte) 0).put((byte) 0).putShort((short) Math.round(temperature * 10))

@@ -230,6 +230,13 @@ public class DashBoardActivityTest {
         assertEquals(2, ((ListView) events.findViewById(R.id.commandResultList)).getAdapter().getCount());
         events.findViewById(R.id.txtCommandResultClose).performClick();
 
+        // Current sensor data: its record comes in the result dialog, over the values popup.
+        DeviceScreens.menu(dashboard, R.id.action_current_sensor_data);
+        steps.host.pump(Duration.ofSeconds(2));
+        CommandResultDialog current = (CommandResultDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, ((ListView) current.findViewById(R.id.commandResultList)).getAdapter().getCount());
+        current.findViewById(R.id.txtCommandResultClose).performClick();
+
         // A write: deep sleep on; the reply is shown and the device now advertises deep sleep.
         DeviceScreens.menu(dashboard, R.id.action_deep_sleep);
         steps.host.pump(Duration.ofSeconds(1));
