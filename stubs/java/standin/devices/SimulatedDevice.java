@@ -198,6 +198,14 @@ public class SimulatedDevice {
     }
 
     /**
+     * Keeps a setting written over another maker's link (Carel's beacon SDK) under its reply
+     * title, e.g. "ibeacon.major"; the advertisement carries it from then on.
+     */
+    public synchronized void writeSetting(String title, String value) {
+        settings.put(title, value);
+    }
+
+    /**
      * The scan record of the device's advertisement: flags, complete local name (the serial number
      * or "DFU-" and the end of the DFU MAC), TX power level, the maker frame with the type and the
      * status fields, and the iBeacon and Eddystone UID frames when they are enabled.

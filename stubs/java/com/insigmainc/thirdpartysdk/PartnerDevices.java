@@ -2,10 +2,10 @@
  * behind a connection made by CarelUtils, ThincUtils and DordelixUtils. Loaded from a JSON file: the Java system
  * property "standin.partnerDevices", else stubs/data/partner-devices.json (a test can call load). Each list
  * ("carel", "thinc", "dordelix") holds devices found by "macAddress" or "serialNumber", with "connectable"
- * (default true), their stored "records" (each with "time" in epoch seconds), Dordelix "alarms", and the Carel
- * beacon settings. A download hands out the records (and alarms) newer than the last ones stored, as a logger's read
- * pointer does; settings written by the app are kept while the process runs. The devices still advertise through
- * the maker SDK's device stand-in (standin.devices), which must list them with the same MAC addresses. */
+ * (default true), their stored "records" (each with "time" in epoch seconds) and Dordelix "alarms". A download
+ * hands out the records (and alarms) newer than the last ones stored, as a logger's read pointer does. The devices
+ * still advertise through the maker SDK's device stand-in (standin.devices), which must list them with the same MAC
+ * addresses and keeps the Carel beacon settings the app writes. */
 package com.insigmainc.thirdpartysdk;
 
 import org.json.JSONArray;
@@ -89,12 +89,5 @@ public class PartnerDevices {
             readUpTo = Math.max(readUpTo, entries.getJSONObject(i).optLong("time", 0));
         }
         device.put(listName + "ReadUpTo", readUpTo);
-    }
-
-    /**
-     * Stores a setting the app wrote to the device.
-     */
-    public static synchronized void write(JSONObject device, String name, Object value) throws JSONException {
-        device.put(name, value);
     }
 }

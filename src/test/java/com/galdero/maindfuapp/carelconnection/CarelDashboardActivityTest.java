@@ -16,7 +16,6 @@ import com.galdero.maindfuapp.LoginSteps;
 import com.galdero.maindfuapp.R;
 import com.insigmainc.thirdpartysdk.PartnerDevices;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -83,8 +82,11 @@ public class CarelDashboardActivityTest {
         screen.findViewById(R.id.saveImagebutton).performClick();
         assertTrue(steps.host.waitFor(() -> ShadowToast.showedToast("Value saved successfully"), Duration.ofSeconds(60)));
         assertTrue(screen.isFinishing());
-        JSONObject beacon = PartnerDevices.find(PartnerDevices.CAREL, CAREL, "CA0001");
-        assertEquals(301, beacon.getInt("major"));
-        assertEquals("00000000CA02", beacon.getString("instance"));
+
+        // Opened again, the screen shows what the beacon now advertises.
+        CarelDashboardActivity again = DeviceScreens.open(steps.host, CAREL, CarelDashboardActivity.class);
+        steps.host.pump(Duration.ofMillis(500));
+        assertEquals("301", text(again, R.id.txtMajorValue));
+        assertEquals("00000000CA02", text(again, R.id.txtInstanceValue));
     }
 }

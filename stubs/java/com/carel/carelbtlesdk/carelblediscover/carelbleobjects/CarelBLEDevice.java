@@ -1,14 +1,15 @@
 /* Stand-in for Carel's BLE SDK (com.carel.carelbtlesdk, not available): CarelBLEDevice, a connected Carel beacon
- * whose iBeacon / Eddystone settings can be written. It writes to the partner-device stand-in
- * (com.insigmainc.thirdpartysdk.PartnerDevices). Each write returns a Pair of a result code and a message:
+ * whose iBeacon / Eddystone settings can be written. It writes to the simulated beacon with the partner device's MAC
+ * (standin.devices), which then advertises the new values. Each write returns a Pair of a result code and a message:
  * 1070 written, 1071 not connected, 1072 value out of range. */
 package com.carel.carelbtlesdk.carelblediscover.carelbleobjects;
 
 import android.util.Pair;
 
-import com.insigmainc.thirdpartysdk.PartnerDevices;
-
 import org.json.JSONObject;
+
+import standin.devices.SimulatedDevice;
+import standin.devices.SimulatedDevices;
 
 public class CarelBLEDevice {
     public static final int RESULT_WRITTEN = 1070;
@@ -32,7 +33,7 @@ public class CarelBLEDevice {
         if (uuidHex == null || !uuidHex.matches("[0-9a-fA-F]{32}")) {
             return result(RESULT_INVALID_VALUE, "Proximity UUID must be 32 hex digits");
         }
-        return write("proximityUuid", uuidHex.toUpperCase());
+        return write("ibeacon.ibeacon_uuid", uuidHex.toUpperCase());
     }
 
     /**
@@ -42,8 +43,8 @@ public class CarelBLEDevice {
         if (major < 0 || major > 0xFFFF || minor < 0 || minor > 0xFFFF) {
             return result(RESULT_INVALID_VALUE, "Major and minor must be 0 to 65535");
         }
-        Pair<Integer, String> written = write("major", major);
-        return written.first == RESULT_WRITTEN ? write("minor", minor) : written;
+        Pair<Integer, String> written = write("ibeacon.major", String.valueOf(major));
+        return written.first == RESULT_WRITTEN ? write("ibeacon.minor", String.valueOf(minor)) : written;
     }
 
     /**
@@ -57,7 +58,7 @@ public class CarelBLEDevice {
         for (byte b : namespace) {
             hex.append(String.format("%02X", b));
         }
-        return write("namespace", hex.toString());
+        return write("uid.uid_namespace", hex.toString());
     }
 
     /**
@@ -67,7 +68,7 @@ public class CarelBLEDevice {
         if (instance < 0 || instance > 0xFFFFFFFFFFFFL) {
             return result(RESULT_INVALID_VALUE, "Instance must be 6 bytes");
         }
-        return write("instance", String.format("%012X", instance));
+        return write("uid.uid_instance", String.format("%012X", instance));
     }
 
     /**
@@ -77,16 +78,13 @@ public class CarelBLEDevice {
         connected = false;
     }
 
-    private Pair<Integer, String> write(String name, Object value) {
-        if (!connected) {
+    private Pair<Integer, String> write(String title, String value) {
+        SimulatedDevice beacon = SimulatedDevices.find(device.optString("macAddress"));
+        if (!connected || beacon == null) {
             return result(RESULT_NOT_CONNECTED, "Device not connected");
         }
-        try {
-            PartnerDevices.write(device, name, value);
-            return result(RESULT_WRITTEN, name + " written");
-        } catch (Exception e) {
-            return result(RESULT_INVALID_VALUE, e.toString());
-        }
+        beacon.writeSetting(title, value);
+        return result(RESULT_WRITTEN, title + " written");
     }
 
     private static Pair<Integer, String> result(int code, String message) {
