@@ -391,7 +391,7 @@ final class CatalogHandlers {
         return null;
     }
 
-    /** The number after the prefix in a serial ("ZDT-TG5V3000000021" → 21), 0 for another prefix. */
+    /** The number after the prefix in a serial ("ZDT-TV503000000021" → 21), 0 for another prefix. */
     private static long serialNumberOf(String serial, String prefix) {
         if (!serial.startsWith(prefix)) {
             return 0;

@@ -257,29 +257,28 @@ public class DashBoardActivityTest {
 
     @Test
     public void serialLongPressLastPictureAndLogPanel() {
-        DashBoardActivity dashboard = DeviceScreens.dashboard(steps.host, VISION);
+        // Long press on a tag's serial: the parts are offered for editing; Save writes serial and MAC.
+        DashBoardActivity tag = DeviceScreens.dashboard(steps.host, TAG_4G);
+        tag.findViewById(R.id.deviceSerialTxt).performLongClick();
+        steps.host.pump(Duration.ofMillis(100));
+        AlertDialog serial = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("ZDT-TV40", ((EditText) serial.findViewById(R.id.input1_value)).getText().toString());
+        ((EditText) serial.findViewById(R.id.input4_value)).setText("70000316");
+        serial.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        steps.host.pump(Duration.ofMillis(100));
+        assertEquals("ZDT-TV403170000316", text(tag, R.id.deviceSerialTxt));
+        tag.findViewById(R.id.save_device_settings).performClick();
+        DeviceScreens.waitIdle(steps.host, tag);
+        assertNull(SimulatedDevices.find(TAG_4G));
+        assertNotNull(SimulatedDevices.find("00:00:04:2C:1E:BC"));
 
         // The message log panel opens with the connection steps.
+        DashBoardActivity dashboard = DeviceScreens.dashboard(steps.host, VISION);
         assertFalse(DeviceScreens.shown(dashboard.findViewById(R.id.main_activity_message)));
         dashboard.findViewById(R.id.main_logs_btn).performClick();
         assertTrue(DeviceScreens.shown(dashboard.findViewById(R.id.main_activity_message)));
         ListView log = dashboard.findViewById(R.id.main_activity_messageList);
         assertTrue(log.getAdapter().getCount() > 10);
-
-        // Long press on the serial: the parts are offered for editing; Save writes serial and MAC.
-        dashboard.findViewById(R.id.deviceSerialTxt).performLongClick();
-        steps.host.pump(Duration.ofMillis(100));
-        AlertDialog serial = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("ZDV-SV62", ((EditText) serial.findViewById(R.id.input1_value)).getText().toString());
-        ((EditText) serial.findViewById(R.id.input4_value)).setText("70000316");
-        serial.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        steps.host.pump(Duration.ofMillis(100));
-        assertEquals("ZDV-SV626270000316", text(dashboard, R.id.deviceSerialTxt));
-        assertEquals("00:00:04:2C:1E:BC", text(dashboard, R.id.deviceMacTxt));
-        dashboard.findViewById(R.id.save_device_settings).performClick();
-        DeviceScreens.waitIdle(steps.host, dashboard);
-        assertNull(SimulatedDevices.find(VISION));
-        assertNotNull(SimulatedDevices.find("00:00:04:2C:1E:BC"));
 
         // The last picture: downloaded from the device and shown in the picture screen.
         DeviceScreens.menu(dashboard, R.id.action_download_image);

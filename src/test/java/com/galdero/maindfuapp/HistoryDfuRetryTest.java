@@ -37,7 +37,7 @@ public class HistoryDfuRetryTest {
     /** The failed row the background cycle keeps for the tag (status 2). */
     static SqliteFWUpdate failedRow() {
         SqliteFWUpdate row = new SqliteFWUpdate();
-        row.setDeviceSN("ZDT-TG5V3000000021");
+        row.setDeviceSN("ZDT-TV503000000021");
         row.setDeviceMac(TAG_MAC);
         row.setOldFW(1.40f);
         row.setStatus(2);
