@@ -6,6 +6,7 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.zendeto.androidlelibrary.ble.SmartDeviceType;
 
 import java.io.File;
 import java.io.IOException;
@@ -196,8 +197,9 @@ final class CatalogHandlers {
     /**
      * POST Controllers/mobilev2/outlet/assets (form bdToken, userName, optional StoreId): the
      * coolers (of that store), each with its current association (SmartDeviceMac,
-     * SmartDeviceSerial, SmartDeviceTypeId, TagType = the device type's name, DoorNumber, Status),
-     * {"success","recordCount","assets"}. CoolerId is given as the app keeps it, "id---id".
+     * SmartDeviceSerial, SmartDeviceTypeId, TagType = the device type's name, DoorNumber, Status;
+     * a smart hub as the gateway instead: ControllerId = its serial, ControllerType = its type's
+     * name), {"success","recordCount","assets"}. CoolerId is given as the app keeps it, "id---id".
      */
     static Call.Reply coolers(ServerState server, Call call) {
         if (server.userOf(call.param("bdToken")) == null) {
@@ -217,7 +219,15 @@ final class CatalogHandlers {
                     association = candidate;
                 }
             }
-            if (association != null) {
+            SmartDeviceType hub = association == null ? null : hubType(association.get("SmartDeviceTypeId").getAsInt());
+            if (hub != null) {
+                JsonObject type = server.deviceType(hub.getSmartDeviceTypeId());
+                asset.addProperty("ControllerId", association.get("SerialNumber").getAsString());
+                asset.addProperty("ControllerType", type == null ? hub.getDeviceType() : ServerState.textOf(type, "Name"));
+                asset.addProperty("SmartDeviceMac", "");
+                asset.addProperty("SmartDeviceSerial", "");
+                asset.addProperty("Status", "Assigned");
+            } else if (association != null) {
                 asset.addProperty("SmartDeviceMac", association.get("MacAddress").getAsString());
                 asset.addProperty("SmartDeviceSerial", association.get("SerialNumber").getAsString());
                 asset.addProperty("SmartDeviceTypeId", association.get("SmartDeviceTypeId").getAsInt());
@@ -237,6 +247,16 @@ final class CatalogHandlers {
         answer.addProperty("recordCount", assets.size());
         answer.add("assets", assets);
         return Call.Reply.json(answer);
+    }
+
+    /** The smart hub type with this id, or null for a type that is no hub. */
+    private static SmartDeviceType hubType(int smartDeviceTypeId) {
+        for (SmartDeviceType type : SmartDeviceType.values()) {
+            if (type.getSmartDeviceTypeId() == smartDeviceTypeId && SmartDeviceType.isSmartHub(type)) {
+                return type;
+            }
+        }
+        return null;
     }
 
     /**
