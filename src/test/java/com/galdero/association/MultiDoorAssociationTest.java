@@ -95,8 +95,8 @@ public class MultiDoorAssociationTest {
         installation.press(installation.waitForDialog("Do you want proceed?", Duration.ofSeconds(5)), DialogInterface.BUTTON_POSITIVE);
 
         String summary = Installation.texts(installation.waitForDialog("Success", Duration.ofSeconds(60)).getWindow().getDecorView());
-        assertTrue(summary, summary.contains("CL-1001|31657718448129 (1c:ca:e3:10:00:01)|Success|CL-1001_2|31657718448131 (1c:ca:e3:10:00:03)|Success|"
-                + "CL-1001_3|31657718448135 (1c:ca:e3:10:00:07)|Success|"));
+        assertTrue(summary, summary.contains("CL-1001|31657718448129 (1C:CA:E3:10:00:01)|Success|CL-1001_2|31657718448131 (1C:CA:E3:10:00:03)|Success|"
+                + "CL-1001_3|31657718448135 (1C:CA:E3:10:00:07)|Success|"));
         assertEquals("1C:CA:E3:10:00:01", installation.association("CL-1001").get("MacAddress").getAsString());
         JsonObject doorTwoAssociation = installation.association("CL-1001_2");
         assertEquals("1C:CA:E3:10:00:03 2", doorTwoAssociation.get("MacAddress").getAsString() + " " + doorTwoAssociation.get("DoorNo").getAsInt());

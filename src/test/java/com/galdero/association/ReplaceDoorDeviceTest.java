@@ -53,7 +53,7 @@ public class ReplaceDoorDeviceTest {
         configureDoorTwo(false);
 
         String summary = Installation.texts(installation.waitForDialog("Success", Duration.ofSeconds(60)).getWindow().getDecorView());
-        assertTrue(summary, summary.contains("CL-3001_2|31657718448129 (1c:ca:e3:10:00:01)|Success|"));
+        assertTrue(summary, summary.contains("CL-3001_2|31657718448129 (1C:CA:E3:10:00:01)|Success|"));
         assertEquals("replaceUpdate 2 1C:CA:E3:10:00:01", installation.association("CL-3001_2").get("Via").getAsString() + " "
                 + installation.association("CL-3001_2").get("DoorNo").getAsInt() + " " + installation.association("CL-3001_2").get("MacAddress").getAsString());
         List<SqLiteCoolerModel> door = new SqLiteCoolerModel().list(installation.app, 0, "CoolerId = ?", new String[]{"CL-3001_2---CL-3001_2"});

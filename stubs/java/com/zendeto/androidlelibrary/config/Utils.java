@@ -140,9 +140,9 @@ public final class Utils {
 
     // region MAC, serial and hex
 
-    /** A device's MAC address from its serial number: the serial as 12 lowercase hex digits. */
+    /** A device's MAC address from its serial number: the serial as 12 upper-case hex digits. */
     public static String getSerialToMac(long serialNumber) {
-        return String.format(Locale.US, "%012x", serialNumber & 0xFFFFFFFFFFFFL);
+        return String.format(Locale.US, "%012X", serialNumber & 0xFFFFFFFFFFFFL);
     }
 
     /** "aabbccddeeff" as "aa:bb:cc:dd:ee:ff" (case kept); a text that already has colons is returned as is. */
