@@ -596,6 +596,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onStartDFUClick(View view, SqliteFWUpdate smartDevice) {
         sqliteFWUpdate=smartDevice;
+        deviceMACAddress = smartDevice.getDeviceMac();
         view.setVisibility(View.INVISIBLE);
         // Hides the tapped button for 300 ms so it cannot be tapped again straight away.
         new Handler().postDelayed(() -> {

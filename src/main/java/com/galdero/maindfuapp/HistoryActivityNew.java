@@ -781,6 +781,7 @@ public class HistoryActivityNew extends BaseActivity implements View.OnClickList
     @Override
     public void onStartDFUClick(View view, SqliteFWUpdate sqliteFWUpdate) {
         this.sqliteFWUpdate = sqliteFWUpdate;
+        deviceMACAddress = sqliteFWUpdate.getDeviceMac();
 
         // Hides the button for 300 ms to absorb repeated taps.
         view.setVisibility(View.INVISIBLE);

@@ -17,15 +17,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
+import standin.devices.SimulatedDevices;
 
 /**
- * The new history list's retry through its error paths: a missing package ends in the file-missing message and
- * leaves the row failed; a transfer the device breaks off fails the row with the engine's message, and the
+ * The new history list's retry through its error paths: a tag out of range ends in the alert naming its MAC; a
+ * missing package ends in the file-missing message and leaves the row failed; a transfer the device breaks off fails the row with the engine's message, and the
  * failure popup's Retry (once the bootloader has restarted the application) updates the device and the row.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,15 @@ public class HistoryNewDfuRetryTest {
         assertTrue(pack.delete());
         shadowOf(home).clickMenuItem(R.id.action_dfu_status_list);
         steps.host.waitForActivity(HistoryActivityNew.class, Duration.ofSeconds(5));
+
+        File none = File.createTempFile("devices", ".json");
+        Files.write(none.toPath(), "{\"devices\": []}".getBytes(StandardCharsets.UTF_8));
+        SimulatedDevices.load(none);
+        HistoryDfuRetryTest.rowView(steps.host, R.id.btnStartDFU).performClick();
+        assertTrue(steps.host.waitFor(() -> popup().equals(HistoryDfuRetryTest.TAG_MAC + " Device not found while scanning."),
+                Duration.ofSeconds(60)));
+        (ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SimulatedDevices.load(new File("src/test/resources/dfu/tag-short-bootloader.json"));
 
         HistoryDfuRetryTest.rowView(steps.host, R.id.btnStartDFU).performClick();
         assertTrue(steps.host.waitFor(() -> popup().equals("Firmware file missing"), Duration.ofSeconds(60)));
