@@ -16,9 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
 /** Login's server picker (the list of the server-list setting) and its language picker. */
@@ -33,11 +30,8 @@ public class ServerAndLanguageTest {
     }
 
     @Test
-    public void picksServerFromTheListAndKeepsTheLanguage() throws Exception {
-        // The process starts with a localization file of two languages in place.
-        Files.write(new File(app.getFilesDir(), "localization.json").toPath(),
-                "{\"Deutsch\":{\"Login\":\"Anmelden\"}}".getBytes(StandardCharsets.UTF_8));
-        Language.init(app, 1);
+    public void picksServerFromTheListAndKeepsTheLanguage() {
+        // No localization file is downloaded: the SDK's shipped languages are offered.
         Login login = (Login) steps.host.launch();
 
         login.findViewById(R.id.txtServerSelect).performClick();
@@ -54,6 +48,7 @@ public class ServerAndLanguageTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         assertEquals("Deutsch", text(login, R.id.txtChangeLanguage));
         assertEquals("Anmelden", text(login, R.id.btnLogin));
+        assertEquals("Passwort vergessen", text(login, R.id.txtResetPassword));
 
         // The choice outlives the process.
         Language.init(app, 1);

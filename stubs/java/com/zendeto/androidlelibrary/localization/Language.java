@@ -1,7 +1,8 @@
 /* Stand-in for the maker's SDK library (com.zendeto.androidlelibrary, not available): the app's
  * localized texts. Texts come from the localization file "localization.json" in the app's files
- * folder: {"<language name>": {"<key>": "<text>", ...}, ...}. English is always offered; a key a
- * language does not have shows the caller's default text. */
+ * folder: {"<language name>": {"<key>": "<text>", ...}, ...}; until one is downloaded, from the
+ * languages the library ships, stubs/data/languages.json in the same form. English is always
+ * offered; a key a language does not have shows the caller's default text. */
 package com.zendeto.androidlelibrary.localization;
 
 import android.content.Context;
@@ -30,6 +31,8 @@ public final class Language {
     private static final String TAG = Language.class.getSimpleName();
     /** Name of the localization file in the app's files folder. */
     private static final String LOCALIZATION_FILE = "localization.json";
+    /** The languages the library ships, read when no localization file was downloaded. */
+    private static final File SHIPPED_FILE = new File("stubs/data/languages.json");
     /** The language offered when the file has none, and the first of the list. */
     private static final String DEFAULT_LANGUAGE = "English";
     private static final String PREFERENCES_NAME = "androidlelibrary_language";
@@ -63,7 +66,10 @@ public final class Language {
         INSTANCE.reloadTexts();
     }
 
-    /** Reads the localization file again; returns the file, or null when there is none. */
+    /**
+     * Reads the localization file again, else the shipped languages; returns the localization
+     * file, or null when there is none.
+     */
     public File reloadTexts() {
         Context appContext;
         synchronized (this) {
@@ -73,10 +79,11 @@ public final class Language {
             return null;
         }
         File file = new File(appContext.getFilesDir(), LOCALIZATION_FILE);
+        File source = file.exists() ? file : SHIPPED_FILE;
         Map<String, Map<String, String>> loaded = new LinkedHashMap<>();
-        if (file.exists()) {
-            try (InputStream in = new FileInputStream(file)) {
-                byte[] bytes = new byte[(int) file.length()];
+        if (source.exists()) {
+            try (InputStream in = new FileInputStream(source)) {
+                byte[] bytes = new byte[(int) source.length()];
                 int read = 0;
                 while (read < bytes.length) {
                     int n = in.read(bytes, read, bytes.length - read);
