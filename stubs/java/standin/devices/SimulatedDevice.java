@@ -197,6 +197,14 @@ public class SimulatedDevice {
     }
 
     /**
+     * Keeps a setting written over another maker's link (Carel's beacon SDK) under its reply
+     * title, e.g. "ibeacon.major"; the advertisement carries it from then on.
+     */
+    public synchronized void writeSetting(String title, String value) {
+        settings.put(title, value);
+    }
+
+    /**
      * The scan record of the device's advertisement: flags, complete local name (the serial number
      * or "DFU-" and the end of the DFU MAC), TX power level, the maker frame with the type and the
      * status fields, and the iBeacon and Eddystone UID frames when they are enabled.
@@ -874,12 +882,13 @@ public class SimulatedDevice {
         Reply reply = rows(SUCCESS, "temperature", String.valueOf(advertisement.getOrDefault(SmartDeviceModel.Field.temperature.name(), 0)),
                 "humidity", setting("humidity"), "ambient_light", setting("ambient_light"),
                 "door_status", Boolean.parseBoolean(String.valueOf(advertisement.get(SmartDeviceModel.Field.doorOpen.name()))) ? "Open" : "Close");
-        // The current readings also come as one data record: door (0x10 open), current event
-        // index (2 bytes), device time (4 bytes, big endian), humidity and 2 reserved bytes,
-        // temperature in tenths (2 bytes), battery level, ambient light (2 bytes).
+        // The current readings also come as one data record of an event record's length: door
+        // (0x10 open), current event index (2 bytes), device time (4 bytes, big endian), humidity
+        // and 2 reserved bytes, temperature in tenths (2 bytes), battery level, ambient light
+        // (2 bytes) and a reserved byte.
         boolean open = Boolean.parseBoolean(String.valueOf(advertisement.get(SmartDeviceModel.Field.doorOpen.name())));
         double temperature = Double.parseDouble(String.valueOf(advertisement.getOrDefault(SmartDeviceModel.Field.temperature.name(), 0)));
-        ByteBuffer record = ByteBuffer.allocate(15).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer record = ByteBuffer.allocate(EVENT_RECORD_SIZE).order(ByteOrder.LITTLE_ENDIAN);
         record.put((byte) (open ? 0x10 : 0)).putShort((short) (nextEventId - 1))
                 .order(ByteOrder.BIG_ENDIAN).putInt((int) ((System.currentTimeMillis() + clockOffsetMillis) / 1000)).order(ByteOrder.LITTLE_ENDIAN)
                 .put((byte) parseInt(setting("humidity"))).put((byte) 0).put((byte) 0).putShort((short) Math.round(temperature * 10))
@@ -1128,14 +1137,15 @@ public class SimulatedDevice {
     /**
      * READ_FDE_PARAMETER / READ_FFA_PARAMETER: the controller's parameter dump, a status byte and
      * the length (2 bytes, little endian) followed by a JSON object of text values: "op", "count",
-     * the numbered parameters the device holds under their short keys, and every named
-     * "parameter.NAME" setting. A device holding none answers with its stored reply.
+     * the numbered parameters the device holds under their short keys (kept in tenths, sent in
+     * units: "12" as "1.2"), and every named "parameter.NAME" setting. A device holding none
+     * answers with its stored reply.
      */
     private Reply controllerParameters(Commands command) {
         Map<String, String> values = new LinkedHashMap<>();
         for (Map.Entry<Integer, String> key : CONTROLLER_KEYS.entrySet()) {
             if (settings.containsKey(controllerSetting(key.getKey()))) {
-                values.put(key.getValue(), settings.get(controllerSetting(key.getKey())));
+                values.put(key.getValue(), units(settings.get(controllerSetting(key.getKey()))));
             }
         }
         for (Map.Entry<String, String> setting : settings.entrySet()) {
@@ -1155,6 +1165,15 @@ public class SimulatedDevice {
         ByteBuffer data = ByteBuffer.allocate(3 + text.length).order(ByteOrder.LITTLE_ENDIAN);
         data.put((byte) SUCCESS).putShort((short) text.length).put(text);
         return new Reply(SUCCESS, statusRow(SUCCESS), data.array(), null, null, false);
+    }
+
+    /** A value kept in tenths, in units ("12" gives "1.2"); a text that is no whole number stays as it is. */
+    private static String units(String tenths) {
+        try {
+            return String.valueOf(Integer.parseInt(tenths.trim()) / 10f);
+        } catch (NumberFormatException e) {
+            return tenths;
+        }
     }
 
     /**
