@@ -219,8 +219,8 @@ final class CatalogHandlers {
                     association = candidate;
                 }
             }
-            SmartDeviceType hub = association == null ? null : hubType(association.get("SmartDeviceTypeId").getAsInt());
-            if (hub != null) {
+            SmartDeviceType hub = association == null ? null : SmartDeviceType.fromId(association.get("SmartDeviceTypeId").getAsInt());
+            if (SmartDeviceType.isSmartHub(hub)) {
                 JsonObject type = server.deviceType(hub.getSmartDeviceTypeId());
                 asset.addProperty("ControllerId", association.get("SerialNumber").getAsString());
                 asset.addProperty("ControllerType", type == null ? hub.getDeviceType() : ServerState.textOf(type, "Name"));
@@ -247,16 +247,6 @@ final class CatalogHandlers {
         answer.addProperty("recordCount", assets.size());
         answer.add("assets", assets);
         return Call.Reply.json(answer);
-    }
-
-    /** The smart hub type with this id, or null for a type that is no hub. */
-    private static SmartDeviceType hubType(int smartDeviceTypeId) {
-        for (SmartDeviceType type : SmartDeviceType.values()) {
-            if (type.getSmartDeviceTypeId() == smartDeviceTypeId && SmartDeviceType.isSmartHub(type)) {
-                return type;
-            }
-        }
-        return null;
     }
 
     /**

@@ -112,7 +112,7 @@ public enum SmartDeviceType {
     /**
      * The type with this id, or null.
      */
-    static SmartDeviceType fromId(int smartDeviceTypeId) {
+    public static SmartDeviceType fromId(int smartDeviceTypeId) {
         for (SmartDeviceType type : values()) {
             if (type.smartDeviceTypeId == smartDeviceTypeId) {
                 return type;
