@@ -57,8 +57,11 @@ public class AutoDFUTest {
         assertEquals(R.drawable.ic_ok_black_24dp, shownIcon(autoDfu, R.id.img_deep_sleep_status));
     }
 
-    @Test
-    public void allStagesThenStraightToDeepSleep() {
+    /**
+     * Logs in, opens the bench updater on the vision device and plays both Nordic stages, each to the device's DFU
+     * MAC, up to deep sleep; returns the updater.
+     */
+    private AutoDFU updateBothStages() {
         steps.logIn("installer", "Install#2024");
         steps.host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), DFUScanner.class.getName()));
         AutoDFU autoDfu = open();
@@ -68,10 +71,17 @@ public class AutoDFUTest {
         assertTrue(bootloader.getStringExtra(DfuBaseService.EXTRA_FILE_PATH).endsWith("dfu_smartvision_nrf52832aa_v6r1_b0_v1_3.zip"));
         DfuTarget.complete(steps.host, bootloader, null);
         Intent application = DfuTarget.awaitStart(steps.host, Duration.ofSeconds(30));
+        assertEquals("1C:CA:E3:10:00:02", application.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
         assertTrue(application.getStringExtra(DfuBaseService.EXTRA_FILE_PATH).endsWith("smartvision_nrf52832aa_v6r2_b0_v2_20.zip"));
         DfuTarget.complete(steps.host, application, "2.20");
 
         awaitDeepSleep(autoDfu);
+        return autoDfu;
+    }
+
+    @Test
+    public void allStagesThenStraightToDeepSleep() {
+        AutoDFU autoDfu = updateBothStages();
         assertEquals("Firmware : 2.20", ((TextView) autoDfu.findViewById(R.id.txt_firmware)).getText().toString());
         assertEquals(R.drawable.ic_ok_black_24dp, shownIcon(autoDfu, R.id.img_nordicbootloader_dfu_status));
         assertEquals(R.drawable.ic_ok_black_24dp, shownIcon(autoDfu, R.id.img_nordicapplication_dfu_status));
@@ -87,18 +97,7 @@ public class AutoDFUTest {
     public void onlyTheChosenOfSeveralIsUpdated() throws Exception {
         steps.restartServer("src/test/resources/dfu/three-visions-server.json");
         SimulatedDevices.load(new File("src/test/resources/dfu/three-visions.json"));
-        steps.logIn("installer", "Install#2024");
-        steps.host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), DFUScanner.class.getName()));
-        AutoDFU autoDfu = open();
-
-        Intent bootloader = DfuTarget.awaitStart(steps.host, Duration.ofSeconds(30));
-        assertEquals("1C:CA:E3:10:00:02", bootloader.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
-        DfuTarget.complete(steps.host, bootloader, null);
-        Intent application = DfuTarget.awaitStart(steps.host, Duration.ofSeconds(30));
-        assertEquals("1C:CA:E3:10:00:02", application.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
-        DfuTarget.complete(steps.host, application, "2.20");
-
-        awaitDeepSleep(autoDfu);
+        AutoDFU autoDfu = updateBothStages();
         assertTrue(steps.host.dfuStarts.isEmpty());
         assertEquals("STM Firmware : 1.31", ((TextView) autoDfu.findViewById(R.id.txt_stmfirmware)).getText().toString());
     }

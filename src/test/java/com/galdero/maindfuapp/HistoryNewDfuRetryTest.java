@@ -27,8 +27,9 @@ import standin.devices.SimulatedDevices;
 
 /**
  * The new history list's retry through its error paths: a tag out of range ends in the alert naming its MAC; a
- * missing package ends in the file-missing message and leaves the row failed; a transfer the device breaks off fails the row with the engine's message, and the
- * failure popup's Retry (once the bootloader has restarted the application) updates the device and the row.
+ * missing package ends in the file-missing message and leaves the row failed; a transfer the device breaks off
+ * fails the row with the engine's message, and the failure popup's Retry (once the bootloader has restarted the
+ * application) updates the device and the row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryNewDfuRetryTest {

@@ -37,6 +37,13 @@ public class RemoteCommandUtilsTest {
     public final LoginSteps steps = new LoginSteps(VhSteps.SERVER, "src/test/resources/vh/devices.json");
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** Logs in; the network comes up and the auto-login fetches this many queued commands. */
+    private void fetchCommands(int count) {
+        steps.logIn("installer", "Install#2024");
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(steps.host.waitFor(() -> new SqLiteDeviceCommand().load(app, "ExecutedAt = 0").size() == count, Duration.ofSeconds(20)));
+    }
+
     /**
      * The network comes up: auto-login fetches the server's commands. The cycle runs them on the device (standby,
      * picture, a last-read index that would go back, STM firmware), then its firmware update (the DFU device played),
@@ -44,9 +51,7 @@ public class RemoteCommandUtilsTest {
      */
     @Test
     public void queuedCommandsRunBeforeTheFirmwareUpdateAndTheirResultsAreUploaded() {
-        steps.logIn("installer", "Install#2024");
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue(steps.host.waitFor(() -> new SqLiteDeviceCommand().load(app, "ExecutedAt = 0").size() == 4, Duration.ofSeconds(20)));
+        fetchCommands(4);
 
         VhSteps.runAsService(steps.host);
         DfuTarget.complete(steps.host, DfuTarget.awaitStart(steps.host, Duration.ofSeconds(60)), "7.05");
@@ -73,9 +78,7 @@ public class RemoteCommandUtilsTest {
     public void eachOfTwoControllersIsUpdatedThroughItsOwnDfuMac() throws Exception {
         steps.restartServer("src/test/resources/vh/two-fde-server.json");
         SimulatedDevices.load(new File("src/test/resources/vh/two-fde-devices.json"));
-        steps.logIn("installer", "Install#2024");
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue(steps.host.waitFor(() -> new SqLiteDeviceCommand().load(app, "ExecutedAt = 0").size() == 2, Duration.ofSeconds(20)));
+        fetchCommands(2);
 
         VhSteps.runAsService(steps.host);
         for (String dfuMac : new String[]{"48:E6:95:21:00:02", "48:E6:95:21:00:12"}) {
