@@ -87,7 +87,6 @@ public class SimulatedDevice {
         int light;
         boolean doorOpen;
         int battery;
-        int angle;
     }
 
     /** A value written in several packets (SET_SH_APN, SET_WIFI_SSID_PASSWORD): header, then numbered chunks. */
@@ -384,6 +383,7 @@ public class SimulatedDevice {
                 advertisement.put(SmartDeviceModel.Field.eventDataAvailable.name(), false);
                 return status(SUCCESS);
             case FETCH_DATA:
+                return readEvents(firstEventId() - 1, Integer.MAX_VALUE, false);
             case CURRENT_SENSOR_DATA:
                 return sensorData();
             case STM_DFU:
@@ -882,19 +882,25 @@ public class SimulatedDevice {
         Reply reply = rows(SUCCESS, "temperature", String.valueOf(advertisement.getOrDefault(SmartDeviceModel.Field.temperature.name(), 0)),
                 "humidity", setting("humidity"), "ambient_light", setting("ambient_light"),
                 "door_status", Boolean.parseBoolean(String.valueOf(advertisement.get(SmartDeviceModel.Field.doorOpen.name()))) ? "Open" : "Close");
-        // The current readings also come as one data record of an event record's length: door
-        // (0x10 open), current event index (2 bytes), device time (4 bytes, big endian), humidity
-        // and 2 reserved bytes, temperature in tenths (2 bytes), battery level, ambient light
-        // (2 bytes) and a reserved byte.
+        // The current readings also come as one record, of the health type, in the event layout.
         boolean open = Boolean.parseBoolean(String.valueOf(advertisement.get(SmartDeviceModel.Field.doorOpen.name())));
         double temperature = Double.parseDouble(String.valueOf(advertisement.getOrDefault(SmartDeviceModel.Field.temperature.name(), 0)));
-        ByteBuffer record = ByteBuffer.allocate(EVENT_RECORD_SIZE).order(ByteOrder.LITTLE_ENDIAN);
-        record.put((byte) (open ? 0x10 : 0)).putShort((short) (nextEventId - 1))
-                .order(ByteOrder.BIG_ENDIAN).putInt((int) ((System.currentTimeMillis() + clockOffsetMillis) / 1000)).order(ByteOrder.LITTLE_ENDIAN)
-                .put((byte) parseInt(setting("humidity"))).put((byte) 0).put((byte) 0).putShort((short) Math.round(temperature * 10))
-                .put((byte) (int) Double.parseDouble(String.valueOf(advertisement.getOrDefault(SmartDeviceModel.Field.batteryLevel.name(), 0))))
-                .putShort((short) parseInt(setting("ambient_light")));
-        return new Reply(reply.status, reply.rows, null, record.array(), null, false);
+        byte[] record = record(open, nextEventId - 1, (System.currentTimeMillis() + clockOffsetMillis) / 1000, parseInt(setting("humidity")), temperature,
+                (int) Double.parseDouble(String.valueOf(advertisement.getOrDefault(SmartDeviceModel.Field.batteryLevel.name(), 0))),
+                parseInt(setting("ambient_light")), 1);
+        return new Reply(reply.status, reply.rows, null, record, null, false);
+    }
+
+    /**
+     * One 16-byte record, as the app reads it: door (0x10 open), event index (2 bytes), device
+     * time in seconds (4 bytes, big endian), humidity and 2 reserved bytes, temperature in tenths
+     * (2 bytes, signed), battery level, ambient light (2 bytes), then the record type; words
+     * little endian.
+     */
+    private static byte[] record(boolean open, int index, long seconds, int humidity, double temperature, int battery, int light, int type) {
+        return ByteBuffer.allocate(EVENT_RECORD_SIZE).order(ByteOrder.LITTLE_ENDIAN).put((byte) (open ? 0x10 : 0)).putShort((short) index)
+                .order(ByteOrder.BIG_ENDIAN).putInt((int) seconds).order(ByteOrder.LITTLE_ENDIAN).put((byte) humidity).put((byte) 0).put((byte) 0)
+                .putShort((short) Math.round(temperature * 10)).put((byte) battery).putShort((short) light).put((byte) type).array();
     }
 
     private int firstEventId() {
@@ -912,11 +918,7 @@ public class SimulatedDevice {
         int lastId = afterId;
         for (Event event : events) {
             if (id > afterId && sent < count) {
-                ByteBuffer record = ByteBuffer.allocate(EVENT_RECORD_SIZE).order(ByteOrder.LITTLE_ENDIAN);
-                record.putShort((short) id).put((byte) event.type).putInt((int) event.time).putShort((short) Math.round(event.temperature * 10))
-                        .put((byte) event.humidity).putShort((short) event.light).put((byte) (event.doorOpen ? 1 : 0)).put((byte) event.battery)
-                        .putShort((short) event.angle);
-                records.write(record.array(), 0, EVENT_RECORD_SIZE);
+                records.write(record(event.doorOpen, id, event.time, event.humidity, event.temperature, event.battery, event.light, event.type), 0, EVENT_RECORD_SIZE);
                 sent++;
                 lastId = id;
             }

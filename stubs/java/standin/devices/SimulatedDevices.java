@@ -9,7 +9,7 @@
  * titles and values; "camera2.", "ibeacon.", "uid.", "url.", "tlm." prefix the repeated titles,
  * "emdN." those of energy meter parameter N, "parameter.NAME" is a controller parameter,
  * "COMMAND.title" / "COMMAND.raw" (hex) answer reads without a layout), events (type, time in
- * seconds, temperature, humidity, light, doorOpen, battery, angle) and pictures (base64 images). */
+ * seconds, temperature, humidity, light, doorOpen, battery) and pictures (base64 images). */
 package standin.devices;
 
 import com.bugfender.sdk.MyBugfender;

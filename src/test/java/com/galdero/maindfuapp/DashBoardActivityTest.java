@@ -205,6 +205,17 @@ public class DashBoardActivityTest {
         assertEquals("16", value(dashboard, R.id.iBeaconMinorLayout));
     }
 
+    /** What the result dialog's row shows: id, record name, time, door and temperature. */
+    private static String record(Dialog dialog, int index) {
+        ListView list = dialog.findViewById(R.id.commandResultList);
+        View row = list.getAdapter().getView(index, null, list);
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[]{R.id.txtId, R.id.recordType, R.id.txtTimeValue, R.id.txtDoorValue, R.id.txtTemperatureValue}) {
+            shown.append(((TextView) row.findViewById(id)).getText()).append('|');
+        }
+        return shown.toString();
+    }
+
     private static String popupRows(Dialog popup) {
         StringBuilder rows = new StringBuilder();
         TableLayout table = popup.findViewById(R.id.command_data);
@@ -228,6 +239,8 @@ public class DashBoardActivityTest {
         CommandResultDialog events = (CommandResultDialog) ShadowDialog.getLatestDialog();
         assertTrue(events.isShowing());
         assertEquals(2, ((ListView) events.findViewById(R.id.commandResultList)).getAdapter().getCount());
+        // Each record in the device's layout: the first unread is event 2, a door opening.
+        assertTrue(record(events, 0).startsWith("Id: 2|Door Event|" + Utils.getDateToString(new java.util.Date(1700000600000L)) + "|Open|"));
         events.findViewById(R.id.txtCommandResultClose).performClick();
 
         // Current sensor data: its record comes in the result dialog, over the values popup.
@@ -235,7 +248,18 @@ public class DashBoardActivityTest {
         steps.host.pump(Duration.ofSeconds(2));
         CommandResultDialog current = (CommandResultDialog) ShadowDialog.getLatestDialog();
         assertEquals(1, ((ListView) current.findViewById(R.id.commandResultList)).getAdapter().getCount());
+        // The current readings: the device's current event index and today's device time.
+        String today = Utils.getDateToString(new java.util.Date()).substring(0, 10);
+        assertTrue(record(current, 0), record(current, 0).matches("Id: 3\\|Health Event\\|" + today + " [0-9:]{8}\\|Close\\|4\\.5°C.*"));
         current.findViewById(R.id.txtCommandResultClose).performClick();
+
+        // Fetch data: every stored event, each with its own index.
+        DeviceScreens.menu(dashboard, R.id.action_fectch_data);
+        steps.host.pump(Duration.ofSeconds(2));
+        CommandResultDialog fetched = (CommandResultDialog) ShadowDialog.getLatestDialog();
+        assertEquals(3, ((ListView) fetched.findViewById(R.id.commandResultList)).getAdapter().getCount());
+        assertTrue(record(fetched, 2).startsWith("Id: 3|Health Event|" + Utils.getDateToString(new java.util.Date(1700003600000L)) + "|Close|4.2°C"));
+        fetched.findViewById(R.id.txtCommandResultClose).performClick();
 
         // A write: deep sleep on; the reply is shown and the device now advertises deep sleep.
         DeviceScreens.menu(dashboard, R.id.action_deep_sleep);

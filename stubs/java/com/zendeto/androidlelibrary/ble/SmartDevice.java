@@ -676,10 +676,11 @@ public class SmartDevice extends BluetoothLeDevice {
     }
 
     /**
-     * Reads one 16-byte event record into a BLETagModel added to the list: event id (2 bytes),
-     * record type, time in seconds (4 bytes), temperature in tenths of a degree (2 bytes, signed),
-     * humidity, ambient light (2 bytes), door status, battery level and angle (2 bytes); all
-     * little endian. The parser carries nothing between records here.
+     * Reads one 16-byte event record into a BLETagModel added to the list: status (0x10: door
+     * open), event index (2 bytes), device time in seconds (4 bytes, big endian), humidity and 2
+     * reserved bytes, temperature in tenths of a degree (2 bytes, signed), battery level, ambient
+     * light (2 bytes) and the record type; words little endian. The angle has no place and stays
+     * at its default. The parser carries nothing between records here.
      */
     public static void processListData(SmartDevice smartDevice, byte[] record, ArrayList<BLETagModel> list, DataParserV2 dataParserV2) {
         if (record == null || record.length < 16) {
@@ -687,14 +688,18 @@ public class SmartDevice extends BluetoothLeDevice {
         }
         ByteBuffer buffer = ByteBuffer.wrap(record).order(ByteOrder.LITTLE_ENDIAN);
         BLETagModel model = new BLETagModel();
+        model.setDoorStatusText(buffer.get() == 0x10 ? "Open" : "Close");
+        model.getEventKeyValue().put("DoorStatus", model.getDoorStatusText());
         model.setId(buffer.getShort() & 0xFFFF);
-        model.setRecordType(buffer.get() & 0xFF);
-        model.setEventTime((buffer.getInt() & 0xFFFFFFFFL) * 1000);
+        model.setEventTime((buffer.order(ByteOrder.BIG_ENDIAN).getInt() & 0xFFFFFFFFL) * 1000);
         // A record marks one moment: the period it closes starts at its own time.
         model.setStartTime(model.getEventTime());
+        int humidity = buffer.order(ByteOrder.LITTLE_ENDIAN).get() & 0xFF;
+        buffer.getShort();
         float temperature = buffer.getShort() / 10f;
-        int humidity = buffer.get() & 0xFF;
+        model.setBatteryLevel(buffer.get() & 0xFF);
         int light = buffer.getShort() & 0xFFFF;
+        model.setRecordType(buffer.get() & 0xFF);
         model.setTemperatureValue(temperature);
         model.setHumidityValue(humidity);
         model.setAmbientlightValue(light);
@@ -702,10 +707,6 @@ public class SmartDevice extends BluetoothLeDevice {
         model.getEventKeyValue().put("coolerTemperature", String.valueOf(temperature));
         model.getEventKeyValue().put("humidity", String.valueOf(humidity));
         model.getEventKeyValue().put("ambientLight", String.valueOf(light));
-        model.setDoorStatusText(buffer.get() == 0 ? "Close" : "Open");
-        model.getEventKeyValue().put("DoorStatus", model.getDoorStatusText());
-        model.setBatteryLevel(buffer.get() & 0xFF);
-        model.setAngle(buffer.getShort());
         model.setSmartDeviceType(smartDevice == null ? null : smartDevice.getSmartDeviceType());
         list.add(model);
     }
