@@ -879,11 +879,10 @@ public class SimulatedDevice {
      * The current readings: temperature, humidity, light and door of the advertisement.
      */
     private Reply sensorData() {
-        Reply reply = rows(SUCCESS, "temperature", String.valueOf(advertisement.getOrDefault(SmartDeviceModel.Field.temperature.name(), 0)),
-                "humidity", setting("humidity"), "ambient_light", setting("ambient_light"),
-                "door_status", Boolean.parseBoolean(String.valueOf(advertisement.get(SmartDeviceModel.Field.doorOpen.name()))) ? "Open" : "Close");
-        // The current readings also come as one record, of the health type, in the event layout.
         boolean open = Boolean.parseBoolean(String.valueOf(advertisement.get(SmartDeviceModel.Field.doorOpen.name())));
+        Reply reply = rows(SUCCESS, "temperature", String.valueOf(advertisement.getOrDefault(SmartDeviceModel.Field.temperature.name(), 0)),
+                "humidity", setting("humidity"), "ambient_light", setting("ambient_light"), "door_status", open ? "Open" : "Close");
+        // The current readings also come as one record, of the health type, in the event layout.
         double temperature = Double.parseDouble(String.valueOf(advertisement.getOrDefault(SmartDeviceModel.Field.temperature.name(), 0)));
         byte[] record = record(open, nextEventId - 1, (System.currentTimeMillis() + clockOffsetMillis) / 1000, parseInt(setting("humidity")), temperature,
                 (int) Double.parseDouble(String.valueOf(advertisement.getOrDefault(SmartDeviceModel.Field.batteryLevel.name(), 0))),

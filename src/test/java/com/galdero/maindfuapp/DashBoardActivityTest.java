@@ -250,7 +250,8 @@ public class DashBoardActivityTest {
         assertEquals(1, ((ListView) current.findViewById(R.id.commandResultList)).getAdapter().getCount());
         // The current readings: the device's current event index and today's device time.
         String today = Utils.getDateToString(new java.util.Date()).substring(0, 10);
-        assertTrue(record(current, 0), record(current, 0).matches("Id: 3\\|Health Event\\|" + today + " [0-9:]{8}\\|Close\\|4\\.5°C.*"));
+        String currentRecord = record(current, 0);
+        assertTrue(currentRecord, currentRecord.matches("Id: 3\\|Health Event\\|" + today + " [0-9:]{8}\\|Close\\|4\\.5°C.*"));
         current.findViewById(R.id.txtCommandResultClose).performClick();
 
         // Fetch data: every stored event, each with its own index.
