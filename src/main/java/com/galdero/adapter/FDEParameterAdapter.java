@@ -166,12 +166,14 @@ public class FDEParameterAdapter extends BaseExpandableListAdapter {
         binding.txtSollatekEmdCount.setText(String.valueOf(childPosition + 1));
         binding.txtSollatekEmdParameter.setText(item.getName());
 
-        // The "Re" key always shows N/A instead of its stored value. An empty value sets no text.
+        // The "Re" key always shows N/A instead of its stored value. An empty value clears the text.
         if (!TextUtils.isEmpty(item.getValue())) {
             if (item.getKey().equalsIgnoreCase("Re")) {
                 binding.txtSollatekEmdParameterValue.setText("N/A");
             } else
                 binding.txtSollatekEmdParameterValue.setText(item.getValue());
+        } else {
+            binding.txtSollatekEmdParameterValue.setText("");
         }
         // Click rules: a "Changeable Params" row other than Re calls back with isIDCall false. An
         // Re row in any group calls back with isIDCall true. All other rows only show a read-only
