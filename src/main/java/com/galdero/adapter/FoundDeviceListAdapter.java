@@ -186,6 +186,7 @@ public class FoundDeviceListAdapter extends BaseAdapter {
 
                         itemBinding.txtTemperatureLabel.setText("Temperature:");
                         itemBinding.txtAmbientLightLabel.setText("Ambient Light:");
+                        itemBinding.txtBatteryLevelLabel.setText("Battery Level:");
 
                         itemBinding.txtTemperatureValue.setText(TempUtils.getCelsiusAndFahrenheitTemp(context, model.getTemperatureValue(), false));
 
@@ -205,7 +206,7 @@ public class FoundDeviceListAdapter extends BaseAdapter {
 
                             // Thresholds for the vision family. For example, lux 10 falls in [6,
                             // 23) and shows "Medium Light", and lux 30 shows "Full light".
-                            if (lux > 23)
+                            if (lux >= 23)
                                 ambientlightValue = "Full light";
                             else if (lux < 23 && lux >= 6)
                                 ambientlightValue = "Medium Light";
@@ -221,7 +222,7 @@ public class FoundDeviceListAdapter extends BaseAdapter {
 
                             // Thresholds for this tag family are on a larger scale. For example,
                             // lux 100 falls in [30, 450) and shows "Medium Light".
-                            if (lux > 450)
+                            if (lux >= 450)
                                 ambientlightValue = "Full light";
                             else if (lux < 450 && lux >= 30)
                                 ambientlightValue = "Medium Light";
@@ -251,7 +252,7 @@ public class FoundDeviceListAdapter extends BaseAdapter {
 
                             // Thresholds for this tag family. For example, lux 120 falls in [100,
                             // 161) and shows "Medium Light", and lux 50 shows "Low Light".
-                            if (lux > 161)
+                            if (lux >= 161)
                                 ambientlightValue = "Full light";
                             else if (lux < 161 && lux >= 100)
                                 ambientlightValue = "Medium Light";
@@ -309,11 +310,11 @@ public class FoundDeviceListAdapter extends BaseAdapter {
                             // "Excellent Health ".
                             if (batterLevel > 204)
                                 batteryLebelValue = "Excellent Health ";
-                            else if (batterLevel <= 203 && batterLevel > 195)
+                            else if (batterLevel <= 204 && batterLevel > 195)
                                 batteryLebelValue = "Good Health";
-                            else if (batterLevel <= 194 && batterLevel > 188)
+                            else if (batterLevel <= 195 && batterLevel > 188)
                                 batteryLebelValue = "Fair Health";
-                            else if (batterLevel <= 186 && batterLevel > 179)
+                            else if (batterLevel <= 188 && batterLevel > 179)
                                 batteryLebelValue = "Poor Health";
                         }
 
@@ -509,7 +510,7 @@ public class FoundDeviceListAdapter extends BaseAdapter {
 
                         itemBinding.temperatureRow.setVisibility(View.VISIBLE);
                         itemBinding.humidityRow.setVisibility(View.VISIBLE);
-                        itemBinding.ambientLightRow.setVisibility(View.VISIBLE);
+                        itemBinding.switchStatusRow.setVisibility(View.VISIBLE);
 
 
                         itemBinding.txtDoorLabel.setText("Module Type");
@@ -797,9 +798,14 @@ public class FoundDeviceListAdapter extends BaseAdapter {
 
                     break;
                 case MOVEMENT_EVENT:
+                    recordName = "Movement Event";
+                    itemBinding.temperatureRow.setVisibility(View.VISIBLE);
+                    itemBinding.humidityRow.setVisibility(View.VISIBLE);
 
-                    itemBinding.txtTemperatureLabel.setText(eventKeyValue.get("MovementStartTime"));
-                    itemBinding.txtHumidityLabel.setText(eventKeyValue.get("DurationOfMovement"));
+                    itemBinding.txtTemperatureLabel.setText("Start Time movement:");
+                    itemBinding.txtTemperatureValue.setText(eventKeyValue.get("MovementStartTime"));
+                    itemBinding.txtHumidityLabel.setText("Duration:");
+                    itemBinding.txtHumidityValue.setText(eventKeyValue.get("DurationOfMovement"));
                     break;
                 case POWER_MONITOR:
                     itemBinding.temperatureRow.setVisibility(View.VISIBLE);
@@ -865,11 +871,12 @@ public class FoundDeviceListAdapter extends BaseAdapter {
                         itemBinding.txtHumidityLabel.setText("Last Error Occur Time");
                         itemBinding.txtHumidityValue.setText(lastErrorOccurTime);
 
+                        itemBinding.batteryRow.setVisibility(View.VISIBLE);
                         itemBinding.txtBatteryLevelLabel.setText("Error Message");
                         itemBinding.txtBatteryLevel.setText(eventKeyValue.get("ErrorDetail"));
 
-                        // In the error display the third row is hidden again. Only the code and
-                        // the time row remain visible.
+                        // In the error display the third row is hidden again. Only the code, the
+                        // time and the message rows remain visible.
                         itemBinding.ambientLightRow.setVisibility(View.GONE);
                     } else {
                         itemBinding.temperatureRow.setVisibility(View.GONE);
