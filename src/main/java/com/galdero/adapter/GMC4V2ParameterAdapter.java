@@ -164,12 +164,14 @@ public class GMC4V2ParameterAdapter extends BaseExpandableListAdapter {
         binding.txtSollatekEmdCount.setText(String.valueOf(childPosition + 1));
         binding.txtSollatekEmdParameter.setText(item.getName());
 
-        // The value of key "Re" is always masked as N/A. An empty value leaves the text unset.
+        // The value of key "Re" is always masked as N/A. An empty value clears the text.
         if (!TextUtils.isEmpty(item.getValue())) {
             if (item.getKey().equalsIgnoreCase("Re")) {
                 binding.txtSollatekEmdParameterValue.setText("N/A");
             } else
                 binding.txtSollatekEmdParameterValue.setText(item.getValue());
+        } else {
+            binding.txtSollatekEmdParameterValue.setText("");
         }
         // "Changeable Params" rows other than Re report isIDCall false. Re rows in any group
         // report isIDCall true. Anything else is read-only and only shows a toast. Both callback
