@@ -65,9 +65,11 @@ public class ItemMatrixAdapter extends ArrayAdapter<SummaryItemMatrixModel> {
         holder.productTxt.setText(modelitemData.Product);
         holder.capaciyTxt.setText(Integer.toString(modelitemData.Capacity));
 
-        // A refill of 0 writes nothing, leaving whatever text the field already holds.
+        // A refill of 0 leaves the field empty.
         if (modelitemData.Refill != 0) {
             holder.refillNumber.setText(Integer.toString(modelitemData.Refill));
+        } else {
+            holder.refillNumber.setText("");
         }
 
         return row;
