@@ -203,7 +203,7 @@ public class LeDeviceListAdapter extends ArrayAdapter<SmartDevice> {
                 deviceListItemBinding.txtDeviceTypeValue.setVisibility(View.VISIBLE);
                 deviceListItemBinding.txtDeviceTypeValue.setText(beaconInfo.getDeviceTypeName());
             }
-            // The distance line is only updated when a distance descriptor exists. Its accuracy is
+            // The distance line is cleared when no distance descriptor exists. Its accuracy is
             // shown with at most two decimals.
             if (beaconInfo.isIBeacon()) {
                 // Show the iBeacon info
@@ -216,6 +216,8 @@ public class LeDeviceListAdapter extends ArrayAdapter<SmartDevice> {
                 deviceListItemBinding.txtIBeaconUUID.setText(beaconInfo.getIbeaconUUID());
                 if (beaconInfo.getDistanceDescriptor() != null) {
                     deviceListItemBinding.txtIBeaconDistance.setText(beaconInfo.getDistanceDescriptor().toString() + " " + accuracyText);
+                } else {
+                    deviceListItemBinding.txtIBeaconDistance.setText("");
                 }
             } else {
                 deviceListItemBinding.txtIBeaconSectionLabel.setVisibility(View.GONE);
