@@ -130,6 +130,9 @@ public class SDVersionInfoDataListAdapter extends BaseAdapter {
             viewHolder.nordicMinorRow.setVisibility(View.GONE);
             viewHolder.stmMajorRow.setVisibility(View.GONE);
             viewHolder.stmMinorRow.setVisibility(View.GONE);
+            viewHolder.rssiRow.setVisibility(View.VISIBLE);
+            viewHolder.lastSeenRow.setVisibility(View.VISIBLE);
+            viewHolder.firstSeenRow.setVisibility(View.VISIBLE);
 
             viewHolder.macAddressValue.setText(macAddress);
             viewHolder.txtRssiValue.setText(Integer.toString(data.getRssiValue()));
@@ -143,6 +146,13 @@ public class SDVersionInfoDataListAdapter extends BaseAdapter {
             viewHolder.lastSeenRow.setVisibility(View.GONE);
             viewHolder.rssiRow.setVisibility(View.GONE);
             viewHolder.firstSeenRow.setVisibility(View.GONE);
+            viewHolder.deviceTypeRow.setVisibility(View.VISIBLE);
+            viewHolder.hwRevisionRow.setVisibility(View.VISIBLE);
+            viewHolder.hwVersionRow.setVisibility(View.VISIBLE);
+            viewHolder.nordicMajorRow.setVisibility(View.VISIBLE);
+            viewHolder.nordicMinorRow.setVisibility(View.VISIBLE);
+            viewHolder.stmMajorRow.setVisibility(View.VISIBLE);
+            viewHolder.stmMinorRow.setVisibility(View.VISIBLE);
 
             viewHolder.macAddressValue.setText(macAddress);
             // The device type is always the literal "1"; it is never read from the tag.
