@@ -470,6 +470,14 @@ public class AssociationViewPager extends BaseActivity {
                     this.deviceId = deviceId;
                     this.coolerId = coolerId;
                     showAssociationSummary(response.isSuccess());
+                } else {
+                    dismissProgress();
+                    DialogUtils.errorDialog(this, ("Error : " + httpModel.getStatusCode()),
+                            "" + httpModel.getResponse(),
+                            (dialog, which) -> {
+                                dialog.dismiss();
+                                finish();
+                            }, "Okay");
                 }
             }
         } catch (final Exception ex) {
@@ -680,6 +688,7 @@ public class AssociationViewPager extends BaseActivity {
                     dismissProgress();
                     showAssociationSummary(response.isSuccess());
                 } else {
+                    dismissProgress();
                     DialogUtils.errorDialog(this, ("Error : " + httpModel.getStatusCode()),
                             "" + httpModel.getResponse(),
                             (dialog, which) -> {
