@@ -84,7 +84,7 @@ public class VisionDoorOneProcessFragment extends Fragment implements ScannerCal
      * Retry or Cancel is pressed. isShowFailMessage makes the next cancelCommand disconnect and
      * show the failure dialog.
      */
-    private boolean isShowFailMessage = false, isConfigurationRunning = false, isConfigurationExecutedCompletely = true, isDeviceFound = true;
+    private boolean isShowFailMessage = false, isConfigurationRunning = false, isConfigurationExecutedCompletely = true, isDeviceFound = false;
     /**
      * Each command waits this many milliseconds for a reply before cancelCommand runs.
      */
@@ -474,8 +474,7 @@ public class VisionDoorOneProcessFragment extends Fragment implements ScannerCal
     /**
      * Runs when a command times out, or is posted at once when building a payload throws. In the
      * second case isShowFailMessage is set, so the device is disconnected and a failure dialog is
-     * shown. Marking the row failed does not post nextStepSetCommands. Only onCommandData advances
-     * the chain.
+     * shown. After marking the row failed it posts nextStepSetCommands, as onCommandData does.
      */
     private Runnable cancelCommand = () -> {
         MyBugfender.Log.d(TAG, "cancelCommand Runnable timeout", 2);
@@ -497,6 +496,7 @@ public class VisionDoorOneProcessFragment extends Fragment implements ScannerCal
 
         if (isConfigurationRunning) {
             updateExecutionCommandStatus(currentStepSetCommandDetail, false);
+            mHandlerSetCommand.post(nextStepSetCommands);
         } else if (connectionManager != null) {
             connectionManager.disconnect(false);
         }
@@ -1392,8 +1392,8 @@ public class VisionDoorOneProcessFragment extends Fragment implements ScannerCal
 
     /**
      * Times are "HH:mm" strings sent as minutes since midnight after a leading 1. For example,
-     * "22:30" becomes 1350 and "06:00" becomes 360. A time with no colon or a non-number is only
-     * logged, so no command goes out and no reply or timeout follows for this step.
+     * "22:30" becomes 1350 and "06:00" becomes 360. A time with no colon or a non-number goes to
+     * cancelCommand with the fail dialog.
      */
     private void setEnergyPowerSavingTime() {
         try {
@@ -1414,6 +1414,8 @@ public class VisionDoorOneProcessFragment extends Fragment implements ScannerCal
             }
         } catch (Exception e) {
             MyBugfender.Log.e(TAG, e);
+            isShowFailMessage = true;
+            mHandlerSetCommand.post(cancelCommand);
         }
     }
 
@@ -1566,7 +1568,7 @@ public class VisionDoorOneProcessFragment extends Fragment implements ScannerCal
 
     /**
      * The filter receiver is removed and scanning is stopped with the view. Any pending MAC
-     * request is dropped.
+     * request is dropped, queued chain posts are removed and the device is disconnected.
      */
     @Override
     public void onDestroyView() {
@@ -1574,5 +1576,15 @@ public class VisionDoorOneProcessFragment extends Fragment implements ScannerCal
         unregisterLocationBroadCastReceiver();
         scanMacAddress = "";
         stopScanning();
+        isConfigurationRunning = false;
+        if (mHandlerSetCommand != null) {
+            mHandlerSetCommand.removeCallbacksAndMessages(null);
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        if (connectionManager != null) {
+            connectionManager.disconnect(false);
+        }
     }
 }
