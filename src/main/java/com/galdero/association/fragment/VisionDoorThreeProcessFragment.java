@@ -90,7 +90,7 @@ public class VisionDoorThreeProcessFragment extends Fragment implements ScannerC
      */
     private boolean isConfigurationExecutedCompletely = true;
     private AlertDialog alertDialog;
-    private boolean isDeviceFound = true;
+    private boolean isDeviceFound = false;
     /**
      * Milliseconds each command waits for a reply before cancelCommand runs.
      */
@@ -669,7 +669,7 @@ public class VisionDoorThreeProcessFragment extends Fragment implements ScannerC
 
     /**
      * Builds and sends the command for currentStepSetCommand. It never advances the chain itself;
-     * onCommandData posts nextStepSetCommands once a reply arrives. start sends nothing and only
+     * onCommandData or cancelCommand posts nextStepSetCommands. start sends nothing and only
      * moves on, and idle has no case, so posting this at idle does nothing.
      */
     private Runnable executeCurrentStepSetCommands = new Runnable() {
@@ -978,7 +978,7 @@ public class VisionDoorThreeProcessFragment extends Fragment implements ScannerC
     /**
      * Also posted directly when building a payload throws, with isShowFailMessage set, so the
      * connection is dropped and a failure dialog shown. While a chain runs it marks the pending
-     * step Failed; outside a chain it only disconnects.
+     * step Failed and moves on to the next step; outside a chain it only disconnects.
      */
     private Runnable cancelCommand = () -> {
         // Runs when a command gets no reply within its timeout.
@@ -999,6 +999,7 @@ public class VisionDoorThreeProcessFragment extends Fragment implements ScannerC
         }
         if (isConfigurationRunning) {
             updateExecutionCommandStatus(currentStepSetCommandDetail, false);
+            mHandlerSetCommand.post(nextStepSetCommands);
         } else {
             if (connectionManager != null) {
                 connectionManager.disconnect(false);
@@ -1406,6 +1407,8 @@ public class VisionDoorThreeProcessFragment extends Fragment implements ScannerC
             }
         } catch (Exception e) {
             MyBugfender.Log.e(TAG, e);
+            isShowFailMessage = true;
+            mHandlerSetCommand.post(cancelCommand);
         }
     }
 
@@ -1613,6 +1616,7 @@ public class VisionDoorThreeProcessFragment extends Fragment implements ScannerC
 
     /**
      * Clears a pending MAC and destroys the scanner so no results arrive after the view is gone.
+     * It also drops queued chain posts and disconnects the device.
      */
     @Override
     public void onDestroyView() {
@@ -1620,5 +1624,10 @@ public class VisionDoorThreeProcessFragment extends Fragment implements ScannerC
         unregisterLocationBroadCastReceiver();
         scanMacAddress = "";
         stopScanning();
+        isConfigurationRunning = false;
+        if (mHandlerSetCommand != null)
+            mHandlerSetCommand.removeCallbacksAndMessages(null);
+        if (connectionManager != null)
+            connectionManager.disconnect(false);
     }
 }
