@@ -117,7 +117,7 @@ public class VisionDoorTwoProcessFragment extends Fragment implements ScannerCal
     /**
      * Whether a MAC-filtered scan found its device; stopScanProcess reads it.
      */
-    private boolean isDeviceFound = true;
+    private boolean isDeviceFound = false;
     /**
      * Milliseconds to wait for a command response before cancelCommand runs.
      */
@@ -301,8 +301,8 @@ public class VisionDoorTwoProcessFragment extends Fragment implements ScannerCal
     }
 
     /**
-     * Checks Bluetooth once per second. It re-posts only while detached from an activity. If
-     * attached with Bluetooth still off, polling ends without a scan.
+     * Checks Bluetooth once per second. It re-posts while detached from an activity, or while
+     * attached with Bluetooth still off and the scanner not yet stopped.
      */
     private void waitForBluetoothOn(ScanType scanType) {
         // new Handler() uses the calling thread's looper, so this must be called from a thread
@@ -322,6 +322,8 @@ public class VisionDoorTwoProcessFragment extends Fragment implements ScannerCal
                             binding.deviceScanList.setOnItemClickListener(deviceListItemClickListener);
                             bluetoothLeScanner.startScanDevice(-1, true, scanType);
                         }
+                    } else if (bluetoothLeScanner != null) {
+                        waitForBluetoothOn(scanType);
                     }
                 } else {
                     waitForBluetoothOn(scanType);
@@ -854,9 +856,9 @@ public class VisionDoorTwoProcessFragment extends Fragment implements ScannerCal
      */
     private processStepInstallationCommand currentStepSetCommandDetail = processStepInstallationCommand.idle;
     /**
-     * Sends the command for currentStepSetCommand and never advances. Advancing happens only when
-     * onCommandData posts nextStepSetCommands. cancelCommand marks the step failed but posts no
-     * next step, so a command that times out leaves the chain at that step.
+     * Sends the command for currentStepSetCommand and never advances. Advancing happens when
+     * onCommandData or cancelCommand posts nextStepSetCommands. cancelCommand marks the step
+     * failed and then posts the next step.
      */
     private Runnable executeCurrentStepSetCommands = new Runnable() {
         @Override
@@ -1188,7 +1190,8 @@ public class VisionDoorTwoProcessFragment extends Fragment implements ScannerCal
     /**
      * Runs either defaultCommandTimeout ms after a send with no response, or is posted directly by
      * a payload builder whose code threw. With isShowFailMessage set, it disconnects and shows a
-     * failure dialog. It then still marks the current step failed while configuration is running.
+     * failure dialog. It then still marks the current step failed and moves to the next step while
+     * configuration is running.
      * Outside a run it disconnects.
      */
     private Runnable cancelCommand = () -> {
@@ -1209,9 +1212,10 @@ public class VisionDoorTwoProcessFragment extends Fragment implements ScannerCal
             alertDialog.show();
         }
 
-        if (isConfigurationRunning)
+        if (isConfigurationRunning) {
             updateExecutionCommandStatus(currentStepSetCommandDetail, false);
-        else {
+            mHandlerSetCommand.post(nextStepSetCommands);
+        } else {
             if (connectionManager != null)
                 connectionManager.disconnect(false);
         }
@@ -1580,8 +1584,7 @@ public class VisionDoorTwoProcessFragment extends Fragment implements ScannerCal
 
     /**
      * Times are "HH:mm". Each is sent as minutes since midnight after a leading 1: "22:30" becomes
-     * 1350 and "06:00" becomes 360. If parsing throws, the error is only logged and no command is
-     * sent, so neither a response nor a timeout moves the chain on.
+     * 1350 and "06:00" becomes 360. If parsing throws, cancelCommand runs with the fail dialog.
      */
     private void setEnergyPowerSavingTime() {
         try {
@@ -1602,6 +1605,8 @@ public class VisionDoorTwoProcessFragment extends Fragment implements ScannerCal
             }
         } catch (Exception e) {
             MyBugfender.Log.e(TAG, e);
+            isShowFailMessage = true;
+            mHandlerSetCommand.post(cancelCommand);
         }
     }
 
@@ -2038,8 +2043,8 @@ public class VisionDoorTwoProcessFragment extends Fragment implements ScannerCal
     }
 
     /**
-     * Stops the MAC filter and scanner with the view. The BLE connection and queued chain posts
-     * are not touched here.
+     * Stops the MAC filter and scanner with the view. It also drops queued chain posts and
+     * disconnects the device.
      */
     @Override
     public void onDestroyView() {
@@ -2047,5 +2052,10 @@ public class VisionDoorTwoProcessFragment extends Fragment implements ScannerCal
         unregisterLocationBroadCastReceiver();
         scanMacAddress = "";
         stopScanning();
+        isConfigurationRunning = false;
+        if (mHandlerSetCommand != null)
+            mHandlerSetCommand.removeCallbacksAndMessages(null);
+        if (connectionManager != null)
+            connectionManager.disconnect(false);
     }
 }
