@@ -45,7 +45,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 
-import no.nordicsemi.android.dfu.DfuBaseService;
 import no.nordicsemi.android.dfu.DfuProgressListener;
 import no.nordicsemi.android.dfu.DfuProgressListenerAdapter;
 import no.nordicsemi.android.dfu.DfuServiceInitiator;
@@ -197,6 +196,7 @@ public class AutoDFU extends Activity implements SmartDeviceCallback, ScannerCal
             Log.d(TAG, "onDfuAborted");
             sendUpdate(getString(R.string.dfu_status_aborted), true, true);
             broadcastUnRegister();
+            connectionRetry();
         }
 
         @Override
@@ -217,8 +217,6 @@ public class AutoDFU extends Activity implements SmartDeviceCallback, ScannerCal
                 } else {
                     sendUpdate(getString(R.string.dfu_status_uploading) + "\t" + getString(com.galdero.maindfuapp.R.string.progress, percent), false, false);
                 }
-
-                sendUpdate(getString(R.string.dfu_status_uploading) + "\t" + getString(com.galdero.maindfuapp.R.string.progress, percent), false, false);
 
             });
         }
@@ -803,7 +801,7 @@ public class AutoDFU extends Activity implements SmartDeviceCallback, ScannerCal
         // received.
         broadcastRegister();
         if (dfuMode == DFUMode.BOOTLOADER) {
-            dfuInitiator.setBinOrHex(DfuBaseService.TYPE_BOOTLOADER, nordicBootLoaderDFUFilepath).setInitFile(nordicBootLoaderDFUFilepath);
+            dfuInitiator.setZip(null, nordicBootLoaderDFUFilepath);
         } else {
             dfuInitiator.setZip(null, nordicApplicationDFUFilepath);
         }
@@ -921,6 +919,7 @@ public class AutoDFU extends Activity implements SmartDeviceCallback, ScannerCal
                         sendUpdate("Uploading STM Firmware File " + stmOffsetPosition + "/" + totalLength, false, false);
                         executeCommand(Commands.STM_DFU, outputStream.toByteArray(), 0, false);
                     } else {
+                        inputStream.close();
                         // No bytes left means the whole file was acknowledged. After 10 s the
                         // versions are re-read with FIRMWARE_DETAIL, whose success calls
                         // setDFUMode again. dfuMode is reset to NONE first so that check starts
