@@ -45,6 +45,7 @@ public class DFUScanner extends Activity implements
     private BluetoothLeScanner mScanner = null;
     public LeDeviceListAdapter mLeDeviceListAdapter = null;
     private GetLocationUtils getLocationUtils = null;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -254,7 +255,7 @@ public class DFUScanner extends Activity implements
         // Polls once a second and reschedules itself until Bluetooth is usable or the activity is
         // finishing. The handler runs on the thread that created it, here the main thread, so
         // views can be touched.
-        Handler handler = new Handler();
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
