@@ -487,6 +487,9 @@ public class AutoDFUTAG extends BaseActivity implements SmartDeviceCallback, Sca
                 AlertDialog alertDialogBuilder1 = new AlertDialog.Builder(AutoDFUTAG.this).
                         setTitle("Device is not connected ! ").setCancelable(false).setMessage("Are you sure you want to connect again?").setPositiveButton("Yes", (dialog, which) -> {
                     try {
+                        if (mProcessMode == ProcessMode.APPLICATION_DFU) {
+                            mProcessMode = ProcessMode.DFU_MACADDRESS;
+                        }
                         scanToConnect();
                         dialog.dismiss();
                     } catch (Exception ex) {
@@ -581,8 +584,8 @@ public class AutoDFUTAG extends BaseActivity implements SmartDeviceCallback, Sca
     };
 
     /**
-     * Fires 12000 ms after a DFU scan starts unless a DFU-mode device is reported first. It stops
-     * the scan and falls back to the retry dialog.
+     * Fires 12000 ms after a DFU scan starts unless the DFU-mode device at DFUMACAddress is
+     * reported first. It stops the scan and falls back to the retry dialog.
      */
     private final Runnable dfuWaitAndCancel = new Runnable() {
         @Override
@@ -694,9 +697,16 @@ public class AutoDFUTAG extends BaseActivity implements SmartDeviceCallback, Sca
         public void onDfuAborted(final String deviceAddress) {
             Log.d(TAG, "onDfuAborted");
             sendUpdate(getString(R.string.dfu_status_aborted), true);
-            // isDFUStart stays set here, so a later completion or error for this run is still
-            // handled.
+            // The transfer was stopped: the retry dialog offers a rescan from DFU_MACADDRESS.
             broadcastUnRegister();
+            if (isDFUStart) {
+                isDFUStart = false;
+                mProcessMode = ProcessMode.DFU_MACADDRESS;
+                if (progressBar != null) {
+                    progressBar.setIndeterminate(false);
+                }
+                connectionRetry();
+            }
         }
 
         @Override
@@ -786,16 +796,16 @@ public class AutoDFUTAG extends BaseActivity implements SmartDeviceCallback, Sca
         runOnUiThread(() -> {
             if (device != null && sender != null) {
                 try {
-                    // Any DFU-mode device found cancels the fallback timer, even if its address
-                    // does not match DFUMACAddress.
+                    // Only a DFU-mode device whose address matches DFUMACAddress cancels the
+                    // fallback timer.
                     if (scanner.getScanType() == ScanType.DfuDevices) {
-                        if (mHandler != null) {
-                            mHandler.removeCallbacks(dfuWaitAndCancel);
-                        }
                         if (mProcessMode == ProcessMode.APPLICATION_DFU) {
                             String foundMACAddress = device.getAddress().trim();
                             MyBugfender.Log.w(TAG, "DFU Device MACAddress : " + DFUMACAddress + " Found MACAddress : " + foundMACAddress, 3);
                             if (!TextUtils.isEmpty(DFUMACAddress) && DFUMACAddress.equalsIgnoreCase(foundMACAddress)) {
+                                if (mHandler != null) {
+                                    mHandler.removeCallbacks(dfuWaitAndCancel);
+                                }
                                 if (progressBar != null) {
                                     progressBar.setIndeterminate(false);
                                 }
