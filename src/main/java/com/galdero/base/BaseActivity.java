@@ -65,7 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public synchronized void dismissProgress() {
-        if(!isFinishing() && progressHelper != null){
+        if(progressHelper != null){
             progressHelper.dismissProgress();
         }
     }
@@ -77,6 +77,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        dismissProgress();
         super.onDestroy();
     }
 }
