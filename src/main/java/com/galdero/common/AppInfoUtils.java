@@ -81,10 +81,11 @@ public final class AppInfoUtils {
         try {
             Field[] fields = Build.VERSION_CODES.class.getFields();
 
-            // The length check keeps the index SDK_INT + 1 inside the array. When it is out of
-            // range the result is "".
-            if (fields != null && fields.length > Build.VERSION.SDK_INT + 1)
-                return fields[Build.VERSION.SDK_INT + 1].getName();
+            // The constant whose value equals SDK_INT names the release. When none matches the
+            // result is "".
+            for (Field field : fields)
+                if (field.getType() == int.class && field.getInt(null) == Build.VERSION.SDK_INT)
+                    return field.getName();
         } catch (Exception ex) {
             MyBugfender.Log.e(TAG, ex);
         }
