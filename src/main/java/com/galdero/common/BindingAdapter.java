@@ -98,7 +98,7 @@ public class BindingAdapter {
         Calendar currentTime = Calendar.getInstance();
         currentTime.setTimeInMillis(value);
 
-        v.setText(DateUtils.getDateFormat("yyyy-MM-dd HH:mm:ss a",
+        v.setText(DateUtils.getDateFormat("yyyy-MM-dd hh:mm:ss a",
                 currentTime.getTime()));
     }
 
