@@ -125,6 +125,12 @@ public class CommonUtils {
 
         Calendar current = Calendar.getInstance();
 
+        // A clock-out earlier than clock-in means the window runs past midnight.
+        if (clockOut.before(clockIn)) {
+            return DateUtils.GreaterEqualDateTime(current.getTime(), clockIn.getTime())
+                    || DateUtils.LessEqualDateTime(current.getTime(), clockOut.getTime());
+        }
+
         if (DateUtils.GreaterEqualDateTime(current.getTime(), clockIn.getTime())
                 && DateUtils.LessEqualDateTime(current.getTime(), clockOut.getTime())) {
             return true;
