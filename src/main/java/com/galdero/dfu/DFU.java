@@ -605,8 +605,11 @@ public class DFU implements ScannerCallback, SmartDeviceCallback
                     }
                     else
                     {
+                        dfuMode = DFUMode.NONE;
                         if ((dfuCallback != null))
                             dfuCallback.onDFUFailure(device, "Failed to Put device into DFU");
+
+                        restartDisconnect("onCommandData DFU Command Failure");
                     }
                 }
                 else if (model.Command == Commands.GET_DFU_MACADDRESS)
@@ -938,6 +941,8 @@ public class DFU implements ScannerCallback, SmartDeviceCallback
         try
         {
             Log.d(TAG, mCurrentCommand == null ? "cancelCommand" : mCurrentCommand.toString() + ": Timed out");
+            if (dfuMode == DFUMode.NONE && dfuCallback != null)
+                dfuCallback.onDFUFailure(device, "Failed to get the Static Mac Address");
             restartDisconnect("cancelCommand");
         }
         catch (Exception e)
