@@ -43,8 +43,8 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Calendar.getInstance();
-        int hour = minHours;
-        int minute = minMinute;
+        int hour = hours;
+        int minute = minutes;
 
         // Passing false selects the 12-hour display with AM/PM.
         return new TimePickerDialog(getActivity(), this, hour, minute, false) {
@@ -108,7 +108,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 
     @Override
     public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
-        timeInMinute = hourOfDay;
+        timeInMinute = hourOfDay * 60 + minute;
         String minuteStr = "";
         String month = "";
         String year = "";
@@ -139,13 +139,15 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
             ampmStr = "AM";
         }
 
-        // Afternoon hours are shifted and zero-padded: 13:05 becomes "01:05 PM", and noon stays
-        // "12".
+        // Afternoon hours are shifted and zero-padded: 13:05 becomes "01:05 PM", noon stays "12"
+        // and midnight becomes "12".
         if (hourOfDay > 12) {
             hourStr = String.valueOf(hourOfDay - 12);
             if (hourStr.length() == 1) {
                 hourStr = "0" + hourStr;
             }
+        } else if (hourOfDay == 0) {
+            hourStr = "12";
         } else {
             if (String.valueOf(hourOfDay).length() == 1) {
                 hourStr = "0" + String.valueOf(hourOfDay);
@@ -162,11 +164,11 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 
         // The result follows the pattern MM/dd/yyyy hh:mm:00 followed by AM or PM.
         String dateTime = month + "/" + date + "/" + year + " " + hourStr + ":" + minuteStr + ":00 " + ampmStr;
-        // Midnight is shown as "12" in this short form, giving "12:05 AM" for 0:05.
-        String time = (hourOfDay == 0 ? "12" : hourStr) + ":" + minuteStr + " " + ampmStr;
+        String time = hourStr + ":" + minuteStr + " " + ampmStr;
 
         // A listener exists only when the full constructor was used; with the empty constructor it
         // is null.
-        this.iCustomDateTimeListener.onSet(timePicker, dateTime, time);
+        if (this.iCustomDateTimeListener != null)
+            this.iCustomDateTimeListener.onSet(timePicker, dateTime, time);
     }
 }
