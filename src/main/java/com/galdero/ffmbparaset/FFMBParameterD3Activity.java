@@ -131,7 +131,8 @@ public class FFMBParameterD3Activity extends BaseActivity implements SmartDevice
 
     /**
      * Runs the action for currentStepSetCommand. Each command step sends one BLE command. The next
-     * advance happens only in updateExecutionCommandStatus, after a response or a timeout.
+     * advance happens only in updateExecutionCommandStatus, after a response, a timeout or a
+     * dropped link.
      */
     private Runnable executeCurrentStepSetCommands = () -> {
         Log.e(TAG, "executeCurrentStepSetCommands currentStepSetCommand => " + currentStepSetCommand.name());
@@ -320,6 +321,7 @@ public class FFMBParameterD3Activity extends BaseActivity implements SmartDevice
                     IsConnectedSingleTime = false;
                     ConnectionRetry();
                 } else {
+                    IsConnected(true);
                     isConfigurationRunning = true;
                     currentStepSetCommand = ProcessStepCommand.start;
                     mHandler.post(executeCurrentStepSetCommands);
@@ -344,7 +346,9 @@ public class FFMBParameterD3Activity extends BaseActivity implements SmartDevice
                 IsConnected(false);
                 if (binding.progressBar != null)
                     binding.progressBar.setIndeterminate(false);
-                if (!IsConnectedSingleTime) {
+                if (isConfigurationRunning) {
+                    updateExecutionCommandStatus(currentStepSetCommand, false);
+                } else if (!IsConnectedSingleTime) {
                     ConnectionRetry();
                 }
             } catch (Exception e) {
@@ -736,7 +740,7 @@ public class FFMBParameterD3Activity extends BaseActivity implements SmartDevice
         }
 
         if (mHandler != null)
-            mHandler.removeCallbacks(cancelCommand);
+            mHandler.removeCallbacksAndMessages(null);
 
         try {
             if (connectionManager != null) {
