@@ -350,6 +350,7 @@ public class FFMBParameterSetActivity extends BaseActivity implements SmartDevic
                         IsConnectedSingleTime = false;
                         ConnectionRetry();
                     } else {
+                        IsConnected(true);
                         isConfigurationRunning = true;
                         currentStepSetCommand = ProcessStepCommand.start;
                         mHandler.post(executeCurrentStepSetCommands);
@@ -386,10 +387,11 @@ public class FFMBParameterSetActivity extends BaseActivity implements SmartDevic
                     if (progressBar != null) {
                         progressBar.setIndeterminate(false);
                     }
-                    // The retry dialog only appears when the connection dropped before onConnect.
-                    // After a connect, retries come from cancelCommand, fail() or the timeout
-                    // dialog instead.
-                    if (!IsConnectedSingleTime) {
+                    // A drop during the configuration fails the current step. The retry dialog
+                    // only appears when the connection dropped before onConnect.
+                    if (isConfigurationRunning) {
+                        updateExecutionCommandStatus(currentStepSetCommand, false);
+                    } else if (!IsConnectedSingleTime) {
                         ConnectionRetry();
                     }
                 } catch (Exception ex) {
@@ -423,6 +425,7 @@ public class FFMBParameterSetActivity extends BaseActivity implements SmartDevic
                         // Set before disconnecting so onDisconnect does not open its own retry
                         // dialog on top of this one.
                         IsConnectedSingleTime = true;
+                        isConfigurationRunning = false;
                         connectionManager.disconnect(false);
                         Common.showAlertDialog(FFMBParameterSetActivity.this, getString(R.string.application_name), "CIR Time out", "Retry", false, new DialogInterface.OnClickListener() {
                             @Override
@@ -798,7 +801,7 @@ public class FFMBParameterSetActivity extends BaseActivity implements SmartDevic
 
     /**
      * Stops the scan with the found flag set, so no timeout dialog opens during teardown. It then
-     * drops any pending timeout and releases the manager. Posted callbacks check the manager for
+     * drops every pending handler job and releases the manager. Posted callbacks check the manager for
      * null and skip it once it is cleared.
      */
     @Override
@@ -811,7 +814,7 @@ public class FFMBParameterSetActivity extends BaseActivity implements SmartDevic
         }
 
         if (mHandler != null) {
-            mHandler.removeCallbacks(cancelCommand);
+            mHandler.removeCallbacksAndMessages(null);
         }
 
         try {
