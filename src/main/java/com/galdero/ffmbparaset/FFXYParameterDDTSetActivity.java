@@ -298,10 +298,13 @@ public class FFXYParameterDDTSetActivity extends BaseActivity implements SmartDe
                     sendUpdate("Disconnected.", true, false);
                     isConnected(false);
                     binding.progressBar.setIndeterminate(false);
-                    // The retry dialog appears only when the link never reached onConnect or a
-                    // cancel cleared the flag. Deliberate disconnects after a step, success or
-                    // failure keep the flag set.
-                    if (!IsConnectedSingleTime) {
+                    // A drop during the configuration fails the current step. Otherwise the retry
+                    // dialog appears only when the link never reached onConnect or a cancel
+                    // cleared the flag. Deliberate disconnects after a step, success or failure
+                    // keep the flag set.
+                    if (isConfigurationRunning) {
+                        updateExecutionCommandStatus(currentStepSetCommand, false);
+                    } else if (!IsConnectedSingleTime) {
                         ConnectionRetry();
                     }
                 }
@@ -419,6 +422,7 @@ public class FFXYParameterDDTSetActivity extends BaseActivity implements SmartDe
                 // updated, so the step machine stops until the user retries.
                 if (commandDataModel.StatusId == 2) {
                     IsConnectedSingleTime = true;
+                    isConfigurationRunning = false;
                     connectionManager.disconnect(false);
                     Common.showAlertDialog(this, getString(R.string.application_name), "CIR Time out", "Retry", false, (dialog, which) -> {
                         ConnectionRetry();
@@ -1083,6 +1087,9 @@ public class FFXYParameterDDTSetActivity extends BaseActivity implements SmartDe
         }
 
         removeCancelCommandCallback("onDestroy");
+
+        dispose();
+        closeDialog();
 
         destroyManagerObject();
 
