@@ -409,7 +409,7 @@ public class Common {
                     break;
                 case ImageDownload:
                     if (virtualHubUpdateData != null)
-                        vhMessage.setDeviceDataStatus(virtualHubUpdateData.ImageStatus);
+                        vhMessage.setDeviceImageStatus(virtualHubUpdateData.ImageStatus);
                     break;
                 case DataDownload:
                     if (virtualHubUpdateData != null) {
@@ -561,10 +561,10 @@ public class Common {
 
         // Both limits are inclusive in range: 35.6 and 39.2 themselves show "In range" in black.
         // Only out-of-range values keep the red set above.
-        if (temperatureValue < 35.6) {
+        if (temperatureValue < 35.6f) {
             coolerItemViewHolder.tempratureTextView_row2.setText("Too Low");
             coolerItemViewHolder.tempImageView.setImageResource(R.drawable.lowtemp);
-        } else if (temperatureValue > 39.2) {
+        } else if (temperatureValue > 39.2f) {
             coolerItemViewHolder.tempratureTextView_row2.setText("Too Hot");
             coolerItemViewHolder.tempImageView.setImageResource(R.drawable.hightemp);
         } else {
@@ -877,21 +877,23 @@ public class Common {
      * leaving a partial archive at zipFile.
      */
     public static void zip(String[] files, String zipFile) {
-        try {
+        try (FileOutputStream dest = new FileOutputStream(zipFile);
+             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest))) {
             BufferedInputStream origin = null;
-            FileOutputStream dest = new FileOutputStream(zipFile);
-            ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
             byte data[] = new byte[2048];
             for (int i = 0; i < files.length; i++) {
                 FileInputStream fi = new FileInputStream(files[i]);
                 origin = new BufferedInputStream(fi, 2048);
-                ZipEntry entry = new ZipEntry(files[i].substring(files[i].lastIndexOf("/") + 1));
-                out.putNextEntry(entry);
-                int count;
-                while ((count = origin.read(data, 0, 2048)) != -1) {
-                    out.write(data, 0, count);
+                try {
+                    ZipEntry entry = new ZipEntry(files[i].substring(files[i].lastIndexOf("/") + 1));
+                    out.putNextEntry(entry);
+                    int count;
+                    while ((count = origin.read(data, 0, 2048)) != -1) {
+                        out.write(data, 0, count);
+                    }
+                } finally {
+                    origin.close();
                 }
-                origin.close();
             }
             out.close();
         } catch (Exception e) {
