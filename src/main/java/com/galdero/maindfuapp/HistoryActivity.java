@@ -505,7 +505,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Stops the scanner and releases the DFU before the static reference is cleared.
+     * Stops the scanner, closes the DFU dialog and releases the DFU before the static reference is
+     * cleared.
      */
     @Override
     protected void onDestroy() {
@@ -513,6 +514,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         if (mScanner != null) {
             mScanner.onDestroy();
         }
+        dismissDfuDialog();
         destroyDFU();
         historyActivity = null;
     }
@@ -917,17 +919,17 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                     }
                     //*** * end MACACTAddress *****//
 
-                    // selected date will be converted to UTC is in millis
+                    // selected date is in millis and is compared as a local calendar day
 
                     if (filteredItem.startDate > 0 && filteredItem.endDate > 0) {
-                        // Only the UTC calendar day is compared, because 'unixepoch' without
-                        // 'localtime' gives UTC and the format drops the time. For example,
-                        // 90000000 ms becomes 90000 s, one day and one hour past the epoch, and
-                        // compares as the day after the epoch day. BETWEEN is inclusive at both
-                        // ends.
-                        query += " AND strftime('%Y-%m-%d',datetime(cast(" + "updateDateTime" + " as int)/1000, 'unixepoch')) BETWEEN strftime('%Y-%m-%d',datetime(cast("
-                                + filteredItem.startDate + " as int)/1000, 'unixepoch')) AND strftime('%Y-%m-%d',datetime(cast("
-                                + filteredItem.endDate + " as int)/1000, 'unixepoch'))";
+                        // Only the local calendar day is compared, because 'localtime' after
+                        // 'unixepoch' shifts to the device time zone and the format drops the time.
+                        // For example, 90000000 ms becomes 90000 s, one day and one hour past the
+                        // epoch, and is shifted to local time before its day is compared. BETWEEN
+                        // is inclusive at both ends.
+                        query += " AND strftime('%Y-%m-%d',datetime(cast(" + "updateDateTime" + " as int)/1000, 'unixepoch', 'localtime')) BETWEEN strftime('%Y-%m-%d',datetime(cast("
+                                + filteredItem.startDate + " as int)/1000, 'unixepoch', 'localtime')) AND strftime('%Y-%m-%d',datetime(cast("
+                                + filteredItem.endDate + " as int)/1000, 'unixepoch', 'localtime'))";
 
                     }
 
