@@ -647,10 +647,10 @@ public class HistoryActivityNew extends BaseActivity implements View.OnClickList
 
                     // Both bounds are needed; a start or end date on its own is ignored. Stored
                     // times and bounds are in milliseconds, so they are divided by 1000 for
-                    // 'unixepoch'. They are then reduced to 'YYYY-MM-DD' strings in UTC before the
-                    // string BETWEEN, so only the calendar day is compared.
+                    // 'unixepoch'. They are then reduced to 'YYYY-MM-DD' strings in local time before
+                    // the string BETWEEN, so only the calendar day is compared.
                     if (filteredItem.startDate > 0 && filteredItem.endDate > 0) {
-                        query = query + " AND strftime('%Y-%m-%d',datetime(cast(updateDateTime as int)/1000, 'unixepoch')) BETWEEN strftime('%Y-%m-%d',datetime(cast(" + filteredItem.startDate + " as int)/1000, 'unixepoch')) AND strftime('%Y-%m-%d',datetime(cast(" + filteredItem.endDate + " as int)/1000, 'unixepoch'))";
+                        query = query + " AND strftime('%Y-%m-%d',datetime(cast(updateDateTime as int)/1000, 'unixepoch', 'localtime')) BETWEEN strftime('%Y-%m-%d',datetime(cast(" + filteredItem.startDate + " as int)/1000, 'unixepoch', 'localtime')) AND strftime('%Y-%m-%d',datetime(cast(" + filteredItem.endDate + " as int)/1000, 'unixepoch', 'localtime'))";
                     }
 
                     if (!TextUtils.isEmpty(filteredItem.dfuTimeOrderBy)) {
@@ -717,6 +717,7 @@ public class HistoryActivityNew extends BaseActivity implements View.OnClickList
         if (mScanner != null) {
             mScanner.onDestroy();
         }
+        dismissDfuDialog();
         destroyDFU();
         historyActivityNew = null;
     }
