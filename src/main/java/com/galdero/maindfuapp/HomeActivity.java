@@ -425,6 +425,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         try {
             // Detaching the adapter stops Common from pushing log lines into this finished screen.
             Common.setMessageListAdapter(null);
+            Common.setVirtualHubListAdapter(null);
 
             if (getLocationUtils != null) {
                 getLocationUtils.onDestroy();
@@ -723,6 +724,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private void showScanList(String from, ScanType scanType, String serialNumber) {
         // Each call builds a new scanner and replaces mScanner. The device store is cleared before
         // the adapter is bound to its list.
+        if (mScanner != null) {
+            mScanner.stopScanDevice();
+            mScanner.onDestroy();
+        }
         mScanner = new BluetoothLeScanner("HomeActivity", this, getApplicationContext(), true, SPreferences.getIsLimitLocation(getApplicationContext()));
 
         boolean bluetoothIsOn = BluetoothUtils.isBluetoothOn(getApplicationContext());
