@@ -603,6 +603,19 @@ public class Login extends BaseActivity implements View.OnClickListener, CPCallb
     private void changeServer() {
         try {
             List<ServerInfoModel> infoList = ServerConfig.getOfflineList(this);
+            // With no cached list yet, the list is fetched and the picker opens once it is cached.
+            if (infoList == null) {
+                if (!Utils.isNetworkAvailable(getApplicationContext())) {
+                    Common.showAlertDialog(Login.this, language.get("CheckInternet", "Please check your internet connection and try again."), null, false);
+                    return;
+                }
+                ServerConfig.fetchServerList(Login.this, fetchedList -> {
+                    if (fetchedList != null && !isFinishing() && ServerConfig.getOfflineList(Login.this) != null) {
+                        changeServer();
+                    }
+                });
+                return;
+            }
             final String[] list = ServerConfig.getServerNameList(infoList);
 
             // With no server chosen on this screen, the picker starts from the stored index.
