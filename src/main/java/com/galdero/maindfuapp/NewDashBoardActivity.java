@@ -353,6 +353,9 @@ public class NewDashBoardActivity extends BaseActivity implements SmartDeviceCal
 
     @Override
     protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         if (getLocationUtils != null) {
             getLocationUtils.onDestroy();
             getLocationUtils = null;
