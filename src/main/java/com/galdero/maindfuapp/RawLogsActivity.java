@@ -41,6 +41,7 @@ public class RawLogsActivity extends BaseActivity implements View.OnClickListene
     private TableLayout rawLogTable = null;
     private EditText smartHubSerial = null;
     private ProgressDialog progressDialog = null;
+    private AsyncRawLogs currentTask = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,7 +74,8 @@ public class RawLogsActivity extends BaseActivity implements View.OnClickListene
         }else{
             // THREAD_POOL_EXECUTOR runs this task alongside other AsyncTasks rather than queueing
             // it behind them on the default serial executor.
-            new AsyncRawLogs().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            currentTask = new AsyncRawLogs();
+            currentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -98,12 +100,13 @@ public class RawLogsActivity extends BaseActivity implements View.OnClickListene
                     DateFormat df = null;
                     Date date = null;
                     if(cnt == 0){
-                         df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ", Locale.ENGLISH);
+                         df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.ENGLISH);
                          // SimpleDateFormat's Z pattern expects a numeric offset such as +0000,
                          // not a literal Z, so a trailing Z is rewritten to +0000 before parsing.
-                         date = df.parse(timeStr.replaceAll("Z$", "+0000"));
-                         // The output uses 24-hour HH together with the AM/PM marker from a.
-                         df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss a",Locale.ENGLISH);
+                         // The fraction is cut to its first three digits, which are milliseconds.
+                         date = df.parse(timeStr.replaceAll("Z$", "+0000").replaceFirst("(\\.\\d{3})\\d+", "$1"));
+                         // The output uses 12-hour hh together with the AM/PM marker from a.
+                         df = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a",Locale.ENGLISH);
                     }
                     // For cell 1, df and date stay null and only "Category" is read.
                     tv.setText((cnt == 0) ?
@@ -159,6 +162,9 @@ public class RawLogsActivity extends BaseActivity implements View.OnClickListene
         @Override
         protected void onPostExecute(HttpModel httpModel) {
             super.onPostExecute(httpModel);
+            if(this != currentTask){
+                return;
+            }
             if(progressDialog != null){
                 progressDialog.dismiss();
             }
