@@ -58,17 +58,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         Context context = getApplicationContext();
         binding.runAsService.setChecked(SPreferences.getRunAsService(context));
 
-        // Each time the screen opens, run-continuously and foreground scanning are stored as false
-        // and doze bypass as true. The checkboxes therefore start from these values, not from what
-        // was last applied.
-        SPreferences.setRunContinuously(this, false);
-        binding.runContinuously.setChecked(SPreferences.getRunContinuously(context));
+        // Each time the screen opens, run-continuously and foreground scanning start unchecked
+        // and doze bypass starts checked. The checkboxes therefore start from these values, not
+        // from what was last applied.
+        binding.runContinuously.setChecked(false);
 
-        SPreferences.setScanWakeWhileVHSession(context, false);
-        binding.runForegroundMode.setChecked(SPreferences.getScanWakeWhileVHSession(context));
+        binding.runForegroundMode.setChecked(false);
 
-        SPreferences.setBypassDozeMode(context, true);
-        binding.byPassDozeMode.setChecked(SPreferences.getBypassDozeMode(context));
+        binding.byPassDozeMode.setChecked(true);
 
         binding.smartdeviceConnectionRetryEnable.setChecked(SPreferences.getSmartDeviceConnectionRetryEnable(context));
         binding.wellingtonConnectionRetryEnable.setChecked(SPreferences.getWellingtonConnectionRetryEnable(context));

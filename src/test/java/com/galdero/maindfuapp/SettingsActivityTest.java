@@ -139,10 +139,14 @@ public class SettingsActivityTest {
 
         settings = open();
         assertTrue(checked(settings, R.id.runAsService));
-        // Opening the screen stores run-continuously and foreground scan off and doze bypass on again.
+        // The screen starts run-continuously and foreground scan unchecked and doze bypass checked
+        // again, but keeps what was applied until the next apply.
         assertFalse(checked(settings, R.id.runContinuously));
         assertFalse(checked(settings, R.id.runForegroundMode));
         assertTrue(checked(settings, R.id.byPassDozeMode));
+        assertTrue(SPreferences.getRunContinuously(app));
+        assertTrue(SPreferences.getScanWakeWhileVHSession(app));
+        assertFalse(SPreferences.getBypassDozeMode(app));
         assertTrue(checked(settings, R.id.smartdeviceConnectionRetryEnable));
         assertTrue(checked(settings, R.id.wellingtonConnectionRetryEnable));
         assertTrue(checked(settings, R.id.enableNotification));
