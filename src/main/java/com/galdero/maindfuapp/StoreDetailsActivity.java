@@ -641,6 +641,9 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
         // cleared to keep it from carrying over to the next screen.
         super.onDestroy();
         Log.e(TAG, "onDestroy: ");
+        if (mHandlerSetCommand != null)
+            mHandlerSetCommand.removeCallbacksAndMessages(null);
+        disposeCreateAssociation();
         if (connectionManager != null) {
             connectionManager.onDestroy();
             connectionManager = null;
@@ -1234,8 +1237,8 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
     /**
      * Start and end are sent as minutes since midnight, each as UInt16, after a leading 0x01.
      * Example: "22:30" becomes 22*60+30 = 1350. Transitions select this step only when both times
-     * are non-empty. A value without ':' or with non-numeric parts throws, is logged, and sends
-     * nothing.
+     * are non-empty. A value without ':' or with non-numeric parts throws, is logged, and goes to
+     * cancelCommand with the fail dialog.
      */
     private void setEnergyPowerSavingTime() {
         try {
@@ -1258,6 +1261,8 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             MyBugfender.Log.e(TAG, e);
+            isShowFailMessage = true;
+            mHandlerSetCommand.post(cancelCommand);
         }
     }
 
@@ -1682,9 +1687,9 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
     /**
      * Watchdog, run when a command gets no response within its timeout. Builders also post it
      * directly after setting isShowFailMessage when they cannot build their payload. The fail
-     * message is shown only once per arming because the flag is cleared here. It does not post
-     * nextStepSetCommands, so after a timeout the sequence stops at the current step and the IDLE
-     * summary is never reached.
+     * message is shown only once per arming because the flag is cleared here. During a run it
+     * posts nextStepSetCommands, so after a timeout the sequence moves on and the IDLE summary is
+     * reached.
      */
     private Runnable cancelCommand = new Runnable() {
         public void run() {
@@ -1698,12 +1703,13 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                             dialog.dismiss();
                         }, "Okay");
             }
-            // While a configuration is running, only the current row is marked Failed, and the
-            // connection is dropped only on the fail-message path above. Outside a run, the device
-            // is disconnected.
-            if (isConfigurationRunning)
+            // While a configuration is running, the current row is marked Failed and the sequence
+            // moves on; the connection is dropped only on the fail-message path above. Outside a
+            // run, the device is disconnected.
+            if (isConfigurationRunning) {
                 updateExecutionCommandStatus(currentStepSetCommandDetail, false);
-            else if (connectionManager != null)
+                mHandlerSetCommand.post(nextStepSetCommands);
+            } else if (connectionManager != null)
                 connectionManager.disconnect(false);
 
         }
@@ -2484,7 +2490,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                                 skipgetAPNAndsetAPN(status);
                                 return;
                             } else {
-                                if (!apnResponse.startsWith(Constants.FIX_APN)) {
+                                if (apnResponse.startsWith(Constants.FIX_APN)) {
                                     skipgetAPNAndsetAPN(status);
                                     return;
                                 }
@@ -3180,6 +3186,10 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
      */
     private void openScanDialog(String title, ScanType scanType) {
         try {
+            if (mScanner != null) {
+                mScanner.stopScanDevice();
+                mScanner.onDestroy();
+            }
             mScanner = new BluetoothLeScanner(TAG, this, this, false, SPreferences.getIsLimitLocation(this));
             boolean btOn = BluetoothUtils.isBluetoothOn(this);
             boolean belSupport = BluetoothUtils.isBluetoothLeSupported(this);
