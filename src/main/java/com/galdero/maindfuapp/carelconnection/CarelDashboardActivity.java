@@ -276,8 +276,9 @@ public class CarelDashboardActivity extends BaseActivity implements CarelCallbac
 	}
 
 	private boolean updateNamespace(CarelBLEDevice carelBLEDevice) {
-		// Needs a device model with a namespace. The text is sent as hex-decoded bytes.
-		if (!mSmartDevice.getSmartDeviceModel().getEddyStoneNameSpace().equalsIgnoreCase(binding.txtNameSpaceValue.getText().toString())) {
+		// Skipped without a device model with a namespace. The text is sent as hex-decoded bytes.
+		if (mSmartDevice.getSmartDeviceModel() != null && mSmartDevice.getSmartDeviceModel().getEddyStoneNameSpace() != null
+				&& !mSmartDevice.getSmartDeviceModel().getEddyStoneNameSpace().equalsIgnoreCase(binding.txtNameSpaceValue.getText().toString())) {
 			int errorCode = (Integer) carelBLEDevice.setNameSpace(Utils.hexToBytes(binding.txtNameSpaceValue.getText().toString())).first;
 			if (errorCode != 1070) {
 				showToast("Namespace update failed.");
@@ -289,7 +290,8 @@ public class CarelDashboardActivity extends BaseActivity implements CarelCallbac
 	}
 
 	private boolean updateInstance(CarelBLEDevice carelBLEDevice) {
-		if (!mSmartDevice.getSmartDeviceModel().getEddyStoneInstance().equalsIgnoreCase(binding.txtInstanceValue.getText().toString())) {
+		if (mSmartDevice.getSmartDeviceModel() != null && mSmartDevice.getSmartDeviceModel().getEddyStoneInstance() != null
+				&& !mSmartDevice.getSmartDeviceModel().getEddyStoneInstance().equalsIgnoreCase(binding.txtInstanceValue.getText().toString())) {
 			// The instance text is parsed as hexadecimal. With 12 digits, for example
 			// "000000000001", it gives 1, and the largest value fits in a long.
 			int errorCode = (Integer) carelBLEDevice.setInstance(Long.parseLong(binding.txtInstanceValue.getText().toString(), 16)).first;
@@ -374,6 +376,7 @@ public class CarelDashboardActivity extends BaseActivity implements CarelCallbac
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		dismissProgress();
 		if(carelUtils !=null) {
 			carelUtils.onDestroy();
