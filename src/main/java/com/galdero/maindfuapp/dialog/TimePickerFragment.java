@@ -43,7 +43,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
         final Calendar c = Calendar.getInstance();
 
         // Create a new instance of TimePickerDialog and return it
-        return new TimePickerDialog(getActivity(), this, minHours, minMinute, false) {
+        return new TimePickerDialog(getActivity(), this, hours, minutes, false) {
             @Override
             public void onTimeChanged(TimePicker view, int hour, int minute) {
                 try {
@@ -114,7 +114,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        timeInMinute = hourOfDay;
+        timeInMinute = hourOfDay * 60 + minute;
 
         Calendar calendar = Calendar.getInstance();
 
@@ -132,7 +132,8 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
         }
 
         String Hours = "";
-        // Converts to 12-hour form: 13:05 gives "01:05 PM". Hour 12 stays "12" with PM.
+        // Converts to 12-hour form: 13:05 gives "01:05 PM". Hour 12 stays "12" with PM, and
+        // midnight gives "12" with AM.
         if (hourOfDay > 12) {
             int hrsL = hourOfDay - 12;
             if (String.valueOf(hrsL).length() == 1) {
@@ -140,6 +141,8 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
             } else {
                 Hours = String.valueOf(hrsL);
             }
+        } else if (hourOfDay == 0) {
+            Hours = "12";
         } else {
             if (String.valueOf(hourOfDay).length() == 1) {
                 Hours = "0" + String.valueOf(hourOfDay);
@@ -156,10 +159,9 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
         }
 
         String time = bMMM + "/" + bDDD + "/" + bYear + " " + Hours + ":" + Minutes + ":00 " + amPM;
-        // Midnight shows as "12" here, while the dated string keeps "00": 00:30 displays "12:30
-        // AM".
-        String showTimeTxt = (hourOfDay == 0 ? "12" : Hours) + ":" + Minutes + " " + amPM;
-        iCustomDateTimeListener.onSet(view, time, showTimeTxt);
+        String showTimeTxt = Hours + ":" + Minutes + " " + amPM;
+        if (iCustomDateTimeListener != null)
+            iCustomDateTimeListener.onSet(view, time, showTimeTxt);
     }
 
     public interface ICustomDateTimeListener {
