@@ -120,8 +120,8 @@ public  class LayoutConnectionField extends ConstraintLayout{
                 mSwitchCompat.setVisibility(visibility);
             }
 
-            // Index 1 is the only visibility flag that defaults to shown. It is read here because
-            // the dropdown block below reuses it.
+            // Index 1 is the only visibility flag that defaults to shown. It is read here, just
+            // before the divider block that uses it.
             final boolean showDivider = a.getBoolean(1, true);
             {
                 final ConstraintLayout.LayoutParams lp2 = (ConstraintLayout.LayoutParams) viewDivider.getLayoutParams();
@@ -150,8 +150,8 @@ public  class LayoutConnectionField extends ConstraintLayout{
                 final boolean showDropdown = a.getBoolean(2, false);
 
                 if (showDropdown) {
-                    // dropdown visibility follows the divider flag
-                    int visibility = showDivider ? View.VISIBLE : View.GONE;
+                    // dropdown visibility follows its own flag
+                    int visibility = showDropdown ? View.VISIBLE : View.GONE;
                     dropdownView.setVisibility(visibility);
                 }
             }
