@@ -76,13 +76,13 @@ public class LoginManager {
     private boolean mSmartDeviceTypeEnabled;
     private boolean mRemoteCommandEnabled;
     private boolean mInfoBdEnabled;
-    private boolean mStopManager;
+    private volatile boolean mStopManager;
     private PowerManager.WakeLock mWakeLock;
     private static final String WAKELOCK_TAG = "LoginManager:WakeLock";
     private ProgressDialog mProgressDialog;
     private SmartDeviceTypeManager smartDeviceTypeManager = null;
     private RemoteCommandManager remoteCommandManager = null;
-    private static ExecutorService executorService;
+    private ExecutorService executorService;
     private boolean mWhiteListEnabled;
     private boolean mUnAssignDeviceEnabled;
     private boolean mUploadOfflineAssociationData;
@@ -203,6 +203,7 @@ public class LoginManager {
                     if (jsonObject.has("devices") && !jsonObject.isNull("devices")) {
                         JSONArray jsonDevices = jsonObject.optJSONArray("devices");
                         arrayLength = jsonDevices.length();
+                        SQLiteStatement statement = null;
                         try {
 
                             if (count > 0) {
@@ -249,7 +250,7 @@ public class LoginManager {
                                     "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, " +
                                     "?, ?, ?);";
 
-                            SQLiteStatement statement = writableDatabase.compileStatement(sql);
+                            statement = writableDatabase.compileStatement(sql);
 
                             writableDatabase.beginTransaction();
 
@@ -310,9 +311,11 @@ public class LoginManager {
                         }
                         catch (Exception e) {
                             MyBugfender.Log.e(TAG, e);
+                            return false;
                         } finally {
 
                             writableDatabase.endTransaction();
+                            if (statement != null) statement.close();
                         }
                     }
                 } else {
@@ -329,11 +332,6 @@ public class LoginManager {
                 }
                 return true;
             } else {
-                if (httpModel != null && Utils.isNetworkAvailable(mContext) && httpModel.getException() != null) {
-                    if (mUnassignedDevicesPageNumber > 1) {
-                        return setUnassignedDevicesResponse(getUnassignedDevicesResponse());
-                    }
-                }
                 return false;
             }
         } catch (Exception e) {
@@ -952,6 +950,7 @@ public class LoginManager {
                             JSONArray jsonWhiteList = jsonObject.optJSONArray("whitelist");
                             List<String> arrayHeadData = new ArrayList<>();
                             SQLiteDatabase writableDatabase = SQLiteHelper.getWritableDatabaseInstance(mContext);
+                            SQLiteStatement statement = null;
                             try {
 
                                 String SQLCommand = "INSERT OR REPLACE into WhiteListDevice " +
@@ -983,7 +982,7 @@ public class LoginManager {
                                         " values (?, ?, ?, ?, ?, ?, ?, ?, " +
                                         "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, " +
                                         "?, ?, ?, ?, ?);";
-                                SQLiteStatement statement = writableDatabase.compileStatement(SQLCommand);
+                                statement = writableDatabase.compileStatement(SQLCommand);
                                 writableDatabase.beginTransaction();
                                 for (int i = 0; i < jsonWhiteList.length(); i++) {
 
@@ -1054,6 +1053,7 @@ public class LoginManager {
                             } finally {
 
                                 writableDatabase.endTransaction();
+                                if (statement != null) statement.close();
                             }
                         }
                     } else {
@@ -1064,10 +1064,6 @@ public class LoginManager {
                     return setFIXFFAWhiteListDevicesResponse(getFIXFFAWhiteListDevicesResponse());
                 }
             } else {
-                if (httpModel != null && Utils.isNetworkAvailable(mContext) && httpModel.getException() != null) {
-                    return setFIXFFAWhiteListDevicesResponse(getFIXFFAWhiteListDevicesResponse());
-
-                }
                 return false;
             }
 
@@ -1081,12 +1077,7 @@ public class LoginManager {
                     if (httpModel1.getStatusCode() == 200) {
                         return setFIXFFAWhiteListDevicesResponse(httpModel1);
                     } else {
-                        if (Utils.isNetworkAvailable(mContext) && httpModel1.getException() != null) {
-                            return setFIXFFAWhiteListDevicesResponse(getFIXFFAWhiteListDevicesResponse());
-                        } else {
-                            return false;
-                        }
-
+                        return false;
                     }
                 }
 
