@@ -35,7 +35,7 @@ public class RemoteCommandManager implements Runnable{
 
     private Context mContext;
 
-    private boolean mStopManager;
+    private volatile boolean mStopManager;
     private boolean mRemoteCommandEnabled;
 
     private String mUserName;
@@ -196,6 +196,10 @@ public class RemoteCommandManager implements Runnable{
                                     if (executedAt == 0)
                                     {
                                         deviceCommand.setExecutedAt(0);
+                                    }
+                                    else
+                                    {
+                                        deviceCommand.setExecutedAt(executedAt);
                                     }
                                     deviceCommand.setId(id);
 
