@@ -38,9 +38,9 @@ public class VersionCheckManager {
     private static final String NO_INTERNET_CONNECTION = "No Internet Connection";
 
     private static final String WAKELOCK_TAG = "WIManager:WakeLock";
-    private static ExecutorService executorService;
+    private ExecutorService executorService;
     private Context mContext;
-    private boolean mStopManager;
+    private volatile boolean mStopManager;
     private PowerManager.WakeLock mWakeLock;
     private Language mLanguage;
     private ProgressDialog mProgressDialog;
@@ -59,6 +59,7 @@ public class VersionCheckManager {
         executorService = getExecutorService();
         if (executorService != null) {
             executorService.execute(new VersionCheckAsync());
+            executorService.shutdown();
         }
     }
 
@@ -148,7 +149,7 @@ public class VersionCheckManager {
         mStopManager = true;
 
         try {
-            if (executorService != null && !executorService.isShutdown()) {
+            if (executorService != null && !executorService.isTerminated()) {
                 // Interrupts the running check, which can cut short the sleep between broadcasts.
                 executorService.shutdownNow();
             }
@@ -243,6 +244,7 @@ public class VersionCheckManager {
                     return;
                 }
 
+                dismissProgress();
                 updateStatus("");
             } catch (Exception e) {
                 MyBugfender.Log.e(TAG, e);
