@@ -457,7 +457,7 @@ public class VHApiCallbackImpl {
 
     /**
      * baseUrl here is the full address of the file to fetch. The result is true only when the file
-     * exists on disk afterwards; the return value of writeResponseBodyToDisk is not consulted.
+     * exists on disk afterwards; a failed writeResponseBodyToDisk removes the partial file.
      */
     public boolean downloadFile(String baseUrl, String savePath) {
         File file = null;
@@ -472,7 +472,10 @@ public class VHApiCallbackImpl {
                     throw new IOException("Unable to create root directory");
                 }
                 file = new File(savePath);
-                writeResponseBodyToDisk(response.body(), file);
+                if (!writeResponseBodyToDisk(response.body(), file)) {
+                    file.delete();
+                    file = null;
+                }
             } else {
                 if (response.code() == 404) {
                     Log.e(TAG, "downloadFile: 404 File Not Found Url => " + baseUrl);
