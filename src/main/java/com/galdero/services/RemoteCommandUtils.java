@@ -224,8 +224,8 @@ public class RemoteCommandUtils {
                             if (dynamicLastReadEventIndex > getVHProcessUtils().connectionManager.getLastReadEventIndex()) {
 
                                 byte[] arr = new byte[2];
-                                arr[0] = (byte) (lastReadEventIndex & 0xff);
-                                arr[1] = (byte) ((lastReadEventIndex >> 8) & 0xff);
+                                arr[0] = (byte) (dynamicLastReadEventIndex & 0xff);
+                                arr[1] = (byte) ((dynamicLastReadEventIndex >> 8) & 0xff);
                                 data = arr;
 
                             } else {
@@ -484,9 +484,10 @@ public class RemoteCommandUtils {
 
         int firmwareLen = (int) STMDfuFile.length();
 
+        InputStream inputStream = null;
         try {
 
-            InputStream inputStream = new FileInputStream(STMDfuFile);
+            inputStream = new FileInputStream(STMDfuFile);
 
             if (STMDfuPacketSequence == 0) {
 
@@ -579,6 +580,14 @@ public class RemoteCommandUtils {
             // Resetting the sequence makes the next attempt start again with the header packet.
             STMDfuPacketSequence = 0;
             updateCommandStatus(Commands.STM_DFU, Commands.STM_DFU.getCommandsIndex(), null, 0, true, "Fail: Error upgrading STM", false);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    MyBugfender.Log.e(TAG, e);
+                }
+            }
         }
     }
 
@@ -595,7 +604,7 @@ public class RemoteCommandUtils {
     public boolean isCancelCommand(Commands command) {
         if (smartDeviceCommandId != 0 && commandId != 0 && command != null || isDeviceConfigurationRunning) {
             String message = "Fail: " + (command != null ? command : "cancelCommand") + ": Timed out";
-            updateCommandStatus(command, command.getCommandsIndex(), null, 0, true, message, false);
+            updateCommandStatus(command, command != null ? command.getCommandsIndex() : commandId, null, 0, true, message, false);
 
             if (isDeviceConfigurationRunning) {
                 isDeviceConfigurationRunning = false;
@@ -685,6 +694,7 @@ public class RemoteCommandUtils {
                     out.close();
                 } catch (Exception ex) {
                     MyBugfender.Log.e(TAG, ex);
+                    new File(dfuFilePath).delete();
                 } finally {
                     if (out != null) {
                         try {
