@@ -142,15 +142,17 @@ public class UploadDataService extends Service {
 
         mHandler = new Handler(getMainLooper());
 
-        Thread.getDefaultUncaughtExceptionHandler();
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         // Replaces the process-wide default handler. An uncaught exception on any thread is
-        // logged, then the whole process exits with status 2, and the earlier handler is not
-        // called.
+        // logged and passed to the earlier handler, if any, then the whole process exits with
+        // status 2.
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
                 if (ex != null)
                     MyBugfender.Log.e(TAG, "Unhandled excpetion in UploadDataService" + ex.getMessage(), Log.DEBUG);
+                if (previousHandler != null)
+                    previousHandler.uncaughtException(thread, ex);
                 System.exit(2);
             }
         });
