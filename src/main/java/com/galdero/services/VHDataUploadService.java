@@ -245,6 +245,7 @@ public class VHDataUploadService extends IntentService {
         MyBugfender.Log.d(TAG, "VHDataUploadService onCreate!", 2);
         powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKELOCK_TAG);
+        wakeLock.setReferenceCounted(false);
         language = Language.getInstance();
         hubMacAddress = Utils.getWIFIMacAddress(this);
 
@@ -1115,7 +1116,7 @@ public class VHDataUploadService extends IntentService {
         } catch (Exception e) {
             MyBugfender.Log.e(TAG, e);
         }
-        return getUploadOfflineAssociationDataResponse();
+        return false;
     }
 
     private synchronized HttpModel getUploadDevicesRemoteCommandDataResponse() {
@@ -1170,9 +1171,6 @@ public class VHDataUploadService extends IntentService {
             return setUploadDevicesRemoteCommandDataResponse(getUploadDevicesRemoteCommandDataResponse());
         }
 
-        if (httpModel != null && Utils.isNetworkAvailable(this) && httpModel.getException() != null) {
-            return setUploadDevicesRemoteCommandDataResponse(getUploadDevicesRemoteCommandDataResponse());
-        }
         return false;
     }
 
@@ -1196,7 +1194,7 @@ public class VHDataUploadService extends IntentService {
         String URL = Config.getBaseURL(getApplicationContext(), SPreferences.getPrefix_Index(this)) + "Controllers/DataUploader.ashx?";
         Map<String, String> map = new HashMap<>();
         map.put("bdToken", SPreferences.getBdToken(this));
-        map.put("userName", SPreferences.getBdToken(this));
+        map.put("userName", SPreferences.getUserName(this));
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), byteArrayOutputStream.toByteArray());
         return vhApiCallback.dataUpload(URL, map, requestBody);
     }
@@ -1218,9 +1216,6 @@ public class VHDataUploadService extends IntentService {
             return setUploadDevicesDataResponse(getUploadDevicesDataResponse());
         }
 
-        if (httpModel != null && Utils.isNetworkAvailable(this) && httpModel.getException() != null) {
-            return setUploadDevicesDataResponse(getUploadDevicesDataResponse());
-        }
         return false;
     }
 
@@ -1245,7 +1240,7 @@ public class VHDataUploadService extends IntentService {
         String URL = Config.getBaseURL(getApplicationContext(), SPreferences.getPrefix_Index(this)) + "Controllers/DataUploader.ashx?";
         Map<String, String> map = new HashMap<>();
         map.put("bdToken", SPreferences.getBdToken(this));
-        map.put("userName", SPreferences.getBdToken(this));
+        map.put("userName", SPreferences.getUserName(this));
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), byteArrayOutputStream.toByteArray());
         return vhApiCallback.dataUpload(URL, map, requestBody);
     }
@@ -1267,9 +1262,6 @@ public class VHDataUploadService extends IntentService {
             return setUploadDevicesImageDataResponse(getUploadDevicesImageDataResponse());
         }
 
-        if (httpModel != null && Utils.isNetworkAvailable(this) && httpModel.getException() != null) {
-            return setUploadDevicesImageDataResponse(getUploadDevicesImageDataResponse());
-        }
         return false;
     }
 
@@ -1320,9 +1312,6 @@ public class VHDataUploadService extends IntentService {
             return setUploadWellingtonDevicesDataResponse(getUploadWellingtonDevicesDataResponse());
         }
 
-        if (httpModel != null && Utils.isNetworkAvailable(this) && httpModel.getException() != null) {
-            return setUploadWellingtonDevicesDataResponse(getUploadWellingtonDevicesDataResponse());
-        }
         return false;
     }
 
@@ -1409,9 +1398,6 @@ public class VHDataUploadService extends IntentService {
             return setUploadThincDevicesDataResponse(getUploadThincDevicesDataResponse());
         }
 
-        if (httpModel != null && Utils.isNetworkAvailable(this) && httpModel.getException() != null) {
-            return setUploadThincDevicesDataResponse(getUploadThincDevicesDataResponse());
-        }
         return false;
     }
 
@@ -1514,9 +1500,6 @@ public class VHDataUploadService extends IntentService {
             return setUploadCarelDevicesDataResponse(getUploadCarelDevicesDataResponse());
         }
 
-        if (httpModel != null && Utils.isNetworkAvailable(this) && httpModel.getException() != null) {
-            return setUploadCarelDevicesDataResponse(getUploadCarelDevicesDataResponse());
-        }
         return false;
     }
 
@@ -1615,9 +1598,6 @@ public class VHDataUploadService extends IntentService {
             return setUploadNexoDevicesDataResponse(getUploadNexoDevicesDataResponse());
         }
 
-        if (httpModel != null && Utils.isNetworkAvailable(this) && httpModel.getException() != null) {
-            return setUploadNexoDevicesDataResponse(getUploadNexoDevicesDataResponse());
-        }
         return false;
     }
 
@@ -1671,9 +1651,6 @@ public class VHDataUploadService extends IntentService {
             return setUploadDordelixDevicesDataResponse(getUploadDordelixDevicesDataResponse());
         }
 
-        if (httpModel != null && Utils.isNetworkAvailable(this) && httpModel.getException() != null) {
-            return setUploadDordelixDevicesDataResponse(getUploadDordelixDevicesDataResponse());
-        }
         return false;
     }
 
@@ -1794,9 +1771,6 @@ public class VHDataUploadService extends IntentService {
             return setUploadPingDataResponse(getUploadPingDataResponse());
         }
 
-        if (httpModel != null && Utils.isNetworkAvailable(this) && httpModel.getException() != null) {
-            return setUploadPingDataResponse(getUploadPingDataResponse());
-        }
         return false;
     }
 
