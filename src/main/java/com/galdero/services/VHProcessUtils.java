@@ -467,6 +467,7 @@ public class VHProcessUtils implements ScannerCallback, SmartDeviceCallback, Get
                                 // Outside working hours the idle step returns without posting
                                 // nextStep, so the cycle stops here. The connection manager has
                                 // already been recreated at this point.
+                                releaseWakeLock();
                                 return;
                             } else {
                                 MyBugfender.Log.d("VHProcessUtils", "Current Time in Between Working Hours Clock In Time and Clock Out Time.", 3);
@@ -683,6 +684,7 @@ public class VHProcessUtils implements ScannerCallback, SmartDeviceCallback, Get
                                 mHandler.post(executeCurrentStep);
                             } else {
                                 currentStep = ProcessStep.idle;
+                                mHandler.post(executeCurrentStep);
                                 MyBugfender.Log.d("VHProcessUtils", "Next Step Execute", 4);
 
                             }
@@ -942,6 +944,8 @@ public class VHProcessUtils implements ScannerCallback, SmartDeviceCallback, Get
                         // 2 falls through to storing the command and connecting again.
                         if (dfuList.size() > 0) {
                             sqliteFWUpdate = dfuList.get(0);
+                            unassignedDeviceModel = Utils.getUnassignedDeviceModel(getApplicationContext(), activeDevice.getAddress());
+                            staticMAC = unassignedDeviceModel != null ? unassignedDeviceModel.getStaticMac() : "";
                             // Status 1: firmware update succeeded, status 2: it failed
                             if (sqliteFWUpdate.getStatus() == 1) {
                                 finalStatus = FinalStatus.DFUSuccessful;
@@ -980,9 +984,8 @@ public class VHProcessUtils implements ScannerCallback, SmartDeviceCallback, Get
                                 sqliteFWUpdate = new SqliteFWUpdate();
                                 sqliteFWUpdate.setDeviceSN(activeDevice.getSerialNumber());
                                 sqliteFWUpdate.setDeviceMac(activeDevice.getAddress());
-                                // staticMAC is only set on this path; for a device that already
-                                // has a firmware-update row it keeps the value from an earlier
-                                // device.
+                                // staticMAC is set here for a new row, and from the unassigned
+                                // list above for a device that already has a firmware-update row.
                                 staticMAC = unassignedDeviceModel.getStaticMac();
                                 sqliteFWUpdate.setStaticMac(staticMAC);
                                 sqliteFWUpdate.setRssi(activeDevice.getRssi());
@@ -1893,7 +1896,7 @@ public class VHProcessUtils implements ScannerCallback, SmartDeviceCallback, Get
                 // A retry is only considered when the error is for the same MAC as the previous
                 // attempt.
                 if (CarelLastMacAddress.equals(smartDevice.getAddress())) {
-                    if (CarelReconnectAttempts < 0) {
+                    if (CarelReconnectAttempts < CAREL_MAX_ATTEMPTS) {
                         CarelReconnectAttempts++;
                         finalStatus = FinalStatus.Connecting;
                         sendUpdate("Connection Retry " + CarelReconnectAttempts + " Time", true);
@@ -1914,6 +1917,8 @@ public class VHProcessUtils implements ScannerCallback, SmartDeviceCallback, Get
                     CarelLastMacAddress = "";
                 }
             } else {
+                CarelReconnectAttempts = 0;
+                CarelLastMacAddress = "";
                 if (isDone) {
                     finalStatus = FinalStatus.DataDownloaded;
                     Vibrate(SPreferences.getUseNotificationVibration(getService()), SPreferences.getUseNotificationSound(getService()));
@@ -5185,8 +5190,8 @@ public class VHProcessUtils implements ScannerCallback, SmartDeviceCallback, Get
 
             if (result != null) {
                 // Rows are deleted only when the response body has "success" true. The step is
-                // started again after any HTTP success, and once the table is empty it reaches the
-                // next step through the null result.
+                // started again only after such a deletion, and once the table is empty it reaches
+                // the next step through the null result.
                 if (result.isSuccess()) {
 
                     try {
@@ -5196,12 +5201,12 @@ public class VHProcessUtils implements ScannerCallback, SmartDeviceCallback, Get
                             for (SqLiteFactorySetupModel item : list) {
                                 item.delete(getService());
                             }
+                            uploadFactorySetupData();
+                            return;
                         }
                     } catch (Exception e) {
                         MyBugfender.Log.e("VHProcessUtils", e);
                     }
-                    uploadFactorySetupData();
-                    return;
                 }
             }
             if (currentStep != ProcessStep.uploadFactorySetupData) {
