@@ -19,7 +19,7 @@ public class DialogUtils {
     private static final String TAG = DialogUtils.class.getSimpleName();
 
     public static final String FORMAT_S_D = "%s %d";
-    private static final String fontEndWithBTag = "</font><\b>";
+    private static final String fontEndWithBTag = "</font></b>";
     private static final String fontEndTag = "</font>";
     private static final String appName = "SmartCooler Installation";
     private static final String messageColor = "<font color='#5C5C5C'>";
