@@ -55,9 +55,9 @@ public class ItemHealthDataAdapter extends ArrayAdapter<ItemHealthDataModel> {
 
         // Temperature bands: below 35.6 is low and above 39.2 is high. 35.6 through 39.2 inclusive
         // counts as in range, so 37.0 gives the in-range icon.
-        if (modelData.Temperature < 35.6){
+        if (modelData.Temperature < 35.6f){
             tempratureImg.setImageResource(R.drawable.lowtemp);
-        } else if (modelData.Temperature > 39.2){
+        } else if (modelData.Temperature > 39.2f){
             tempratureImg.setImageResource(R.drawable.hightemp);
         } else {
             tempratureImg.setImageResource(R.drawable.inrangetemp);
