@@ -1287,8 +1287,13 @@ public class CoolerListAdapter extends ArrayAdapter<BaseCoolerModel> {
     private void openScanDialog(String topTitle, ScanType scanType) {
         try {
 
-            // A new scanner replaces mScanner on every call. parentActivity must implement
-            // ScannerCallback, or the cast throws and the dialog never opens.
+            // A new scanner replaces mScanner on every call, after the previous one is stopped and
+            // destroyed. parentActivity must implement ScannerCallback, or the cast throws and the
+            // dialog never opens.
+            if (mScanner != null) {
+                mScanner.stopScanDevice();
+                mScanner.onDestroy();
+            }
             mScanner = new BluetoothLeScanner("CoolerListAdapter",
                     (ScannerCallback) parentActivity, appContext, false, SPreferences.getIsLimitLocation(appContext));
 
