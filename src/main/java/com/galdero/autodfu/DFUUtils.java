@@ -9,6 +9,7 @@ import com.bugfender.sdk.MyBugfender;
 import com.zendeto.androidlelibrary.config.Utils;
 import com.galdero.common.AppInfoUtils;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,6 +48,7 @@ public class DFUUtils {
 
             } catch (Exception e) {
                 MyBugfender.Log.e(TAG, e);
+                new File(FileName).delete();
             } finally {
                 if (os != null) {
                     try {

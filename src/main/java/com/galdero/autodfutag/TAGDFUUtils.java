@@ -14,6 +14,7 @@ import com.zendeto.androidlelibrary.config.Utils;
 import com.galdero.common.AppInfoUtils;
 import com.galdero.maindfuapp.Login;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,6 +45,8 @@ public class TAGDFUUtils {
                 result = true;
             } catch (Exception e) {
                 MyBugfender.Log.e(TAG, e);
+                if (fos != null)
+                    new File(destFilePath).delete();
             } finally {
                 // Each stream is closed in its own try, so a failing close cannot skip the other
                 // one.

@@ -4534,6 +4534,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                     out.close();
                 } catch (Exception e1) {
                     MyBugfender.Log.e(TAG, e1);
+                    new File(dfuFilePath).delete();
                 } finally {
                     try {
                         if (out != null)
