@@ -10102,9 +10102,11 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                                 stmOffsetPosition + "/" + fileLength, false, true);
                         executeCommand(Commands.STM_DFU, byteArrayOutputStream.toByteArray(), 0, false);
                     } else {
+                        fileInputStream.close();
                         MyBugfender.Log.d(TAG, "STM last packet upload");
                     }
                 } else {
+                    fileInputStream.close();
                     stmDfuPacketSequence = 0;
                     dismissProgress();
                     Toast.makeText(this, "STM Update Cancel", Toast.LENGTH_LONG).show();
