@@ -44,6 +44,7 @@ public class TAGDFUScanner extends BaseActivity implements SwipeRefreshLayout.On
     public LeDeviceListAdapter mLeDeviceListAdapter=null;
     /**get location util tool*/
     private GetLocationUtils getLocationUtils=null;
+    private final Handler handler = new Handler();
     /**This method is used for the list view item click event
      * to know which SmartDevices is selected
      * */
@@ -224,7 +225,8 @@ public class TAGDFUScanner extends BaseActivity implements SwipeRefreshLayout.On
      */
     private void waitForBluetoothOn(final ScanType TypeofScan)
     {
-        new Handler().postDelayed(new Runnable() {
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(new Runnable() {
             public void run()
             {
                 try
