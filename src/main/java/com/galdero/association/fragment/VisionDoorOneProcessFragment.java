@@ -70,6 +70,7 @@ public class VisionDoorOneProcessFragment extends Fragment implements ScannerCal
     private String scanMacAddress = "";
     private ProgressDialog progressDialog;
     private Handler mHandlerSetCommand = null, mHandler = null;
+    private final Handler bluetoothWaitHandler = new Handler(Looper.getMainLooper());
     private AlertDialog alertDialog;
     private VisionInstallationCommandListAdapter installationCommandListAdapter;
     private SmartDevice lastConnectedSmartDevice = null;
@@ -608,10 +609,9 @@ public class VisionDoorOneProcessFragment extends Fragment implements ScannerCal
      * activity. On a device without LE the polling continues.
      */
     private void waitForBluetoothOn(ScanType scanType) {
-        // This Handler uses the calling thread's Looper, so this method must be called from a
-        // thread that has one.
-        Handler handler = new Handler();
-        handler.postDelayed(() -> {
+        // One polling chain at a time: a new wait replaces a pending one.
+        bluetoothWaitHandler.removeCallbacksAndMessages(null);
+        bluetoothWaitHandler.postDelayed(() -> {
             try {
                 if (getActivity() != null) {
                     boolean isBlueToothEn = BluetoothUtils.isBluetoothOn(getActivity());

@@ -77,6 +77,7 @@ public class VisionDoorThreeProcessFragment extends Fragment implements ScannerC
     private LeDeviceListAdapter leDeviceListAdapter;
     private ProgressDialog progressDialog;
     private Handler mHandlerSetCommand = null;
+    private final Handler bluetoothWaitHandler = new Handler(Looper.getMainLooper());
     private Handler mHandler = null;
     private SmartDeviceDefaultConfiguration smartDeviceDefaultConfiguration;
     private SmartDevice lastConnectedSmartDevice = null;
@@ -201,8 +202,9 @@ public class VisionDoorThreeProcessFragment extends Fragment implements ScannerC
      * specific MAC.
      */
     private void waitForBluetoothOn(ScanType type) {
-        Handler handler = new Handler();
-        handler.postDelayed(() -> {
+        // One polling chain at a time: a new wait replaces a pending one.
+        bluetoothWaitHandler.removeCallbacksAndMessages(null);
+        bluetoothWaitHandler.postDelayed(() -> {
             try {
                 if (getActivity() != null) {
                     boolean isBluetoothOn = BluetoothUtils.isBluetoothOn(getActivity());

@@ -83,6 +83,7 @@ public class VisionDoorTwoProcessFragment extends Fragment implements ScannerCal
     private String scanMacAddress = "";
 
     private Handler mHandlerSetCommand = null;
+    private final Handler bluetoothWaitHandler = new Handler(Looper.getMainLooper());
     private Handler mHandler = null;
     private SmartDevice lastConnectedSmartDevice = null;
 
@@ -305,9 +306,9 @@ public class VisionDoorTwoProcessFragment extends Fragment implements ScannerCal
      * attached with Bluetooth still off and the scanner not yet stopped.
      */
     private void waitForBluetoothOn(ScanType scanType) {
-        // new Handler() uses the calling thread's looper, so this must be called from a thread
-        // that has one.
-        new Handler().postDelayed(() -> {
+        // One polling chain at a time: a new wait replaces a pending one.
+        bluetoothWaitHandler.removeCallbacksAndMessages(null);
+        bluetoothWaitHandler.postDelayed(() -> {
             try {
                 if (getActivity() != null) {
                     boolean isBluetoothEnabled = BluetoothUtils.isBluetoothOn(getActivity());
