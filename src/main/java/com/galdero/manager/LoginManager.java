@@ -1331,7 +1331,7 @@ public class LoginManager {
 
     private void dismissProgress() {
         updateStatus("");
-        if (Login.loginActivity != null && mShowProgressDialog && !Login.loginActivity.isFinishing()) {
+        if (Login.loginActivity != null && mShowProgressDialog) {
             Login.loginActivity.runOnUiThread(() -> {
                 try {
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {

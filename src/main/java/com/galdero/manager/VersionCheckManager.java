@@ -126,16 +126,15 @@ public class VersionCheckManager {
     private void dismissProgress() {
         // Does nothing when the dialog is disabled, even if one was created.
         if (Login.loginActivity != null && mShowProgressDialog)
-            if (!Login.loginActivity.isFinishing())
-                Login.loginActivity.runOnUiThread(() -> {
-                    try {
-                        if (mProgressDialog != null && mProgressDialog.isShowing()) {
-                            mProgressDialog.dismiss();
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
+            Login.loginActivity.runOnUiThread(() -> {
+                try {
+                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
                     }
-                });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
     }
 
     private boolean canStop() {

@@ -910,7 +910,7 @@ public class VHDataUploadService extends IntentService {
     }
 
     private synchronized void dismissProgress() {
-        if (Login.loginActivity != null && showProgressDialog && !Login.loginActivity.isFinishing()) {
+        if (Login.loginActivity != null && showProgressDialog) {
             Login.loginActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
