@@ -8,8 +8,11 @@ import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.zendeto.androidlelibrary.config.Commands;
 import com.zendeto.androidlelibrary.config.SPreferences;
+import com.zendeto.androidlelibrary.sqlite.SQLiteHelper;
 import com.zendeto.androidlelibrary.sqlite.SqLiteAssignedDeviceModel;
+import com.zendeto.androidlelibrary.sqlite.SqLiteSmartDeviceTypeConfigModel;
 import com.zendeto.androidlelibrary.sqlite.SqLiteSmartDeviceTypeModel;
 import com.zendeto.androidlelibrary.sqlite.SqLiteUnassignedDeviceModel;
 import com.zendeto.androidlelibrary.sqlite.SqLiteWhiteListDeviceModel;
@@ -19,8 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.Supplier;
+
+import standin.devices.SimulatedDevice;
+import standin.devices.SimulatedDevices;
 
 /** Associating a smart device with a cooler from the store screen's cooler list. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,5 +156,33 @@ public class AssociateDeviceTest {
         assertEquals(-1, SPreferences.getPluginInfo(installation.app));
         String row = installation.waitForRow(store, "CL-1002---CL-1002", "ZDL-FXY11000000301");
         assertTrue(row, row.contains("ZDL-FXY11000000301"));
+    }
+
+    @Test
+    public void smartTagAonWithAnotherApnGetsTheFixedApnOnAssociation() {
+        installation.ready("installer", "Install#2024");
+        // The SmartTagAON of the default data, in range and downloaded as an unassigned device, with its type's configuration.
+        SimulatedDevices.load(new File(SimulatedDevices.DEFAULT_FILE));
+        SQLiteHelper.getWritableDatabaseInstance(installation.app).execSQL("INSERT INTO UnassignedDevice (SmartDeviceId, SmartDeviceTypeId,"
+                + " SerialNumber, MacAddress, DefaultPassword) VALUES (9005, 18, 'ZDT-TA101000000000', '1C:CA:E3:20:00:01', '000000')");
+        typeRow(18, "Smart Tag AON");
+        SqLiteSmartDeviceTypeConfigModel config = new SqLiteSmartDeviceTypeConfigModel();
+        config.setSmartDeviceTypeId(18);
+        config.setConfiguration(config.load(installation.app, "SmartDeviceTypeId = 13", null).get(0).getSmartDeviceTypeConfig());
+        config.save(installation.app);
+        SimulatedDevice aon = SimulatedDevices.find("1C:CA:E3:20:00:01");
+        aon.writeSetting("Smart Gateway APN", "web.carrier.net");
+        StoreDetailsActivity store = installation.openStore(1001);
+
+        Installation.coolerRow(store, "CL-1001---CL-1001").findViewById(R.id.btnAssociateDevice).performClick();
+        Installation.dialog().findViewById(R.id.smartTagAon).performClick();
+        pickFoundDevice("CL-1001---CL-1001");
+        installation.waitForDialog("Command Execution", Duration.ofSeconds(10));
+
+        // The APN the device holds, read as the app's GET_SH_APN (item 1) reads it.
+        Supplier<String> apn = () -> aon.execute(new byte[]{(byte) Commands.GET_SH_APN.getCommandsIndex(), 0x01}).rows.stream()
+                .filter(row -> row[0].equals("Smart Gateway APN")).map(row -> row[1]).findFirst().orElse(null);
+        installation.host.waitFor(() -> Constants.FIX_APN.equals(apn.get()), Duration.ofSeconds(60));
+        assertEquals(Constants.FIX_APN, apn.get());
     }
 }
