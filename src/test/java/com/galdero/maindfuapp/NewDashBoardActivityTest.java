@@ -1,8 +1,11 @@
 package com.galdero.maindfuapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -77,5 +81,20 @@ public class NewDashBoardActivityTest {
         shadowOf(locations).simulateLocation(fix);
         steps.host.waitFor(() -> ((TextView) screen.findViewById(R.id.txtAddressOfLocation)).length() > 0, Duration.ofSeconds(60));
         assertEquals("12 Harbour Road, Portsmouth", ((TextView) screen.findViewById(R.id.txtAddressOfLocation)).getText().toString());
+    }
+
+    @Test
+    public void theScreenTheSystemDestroysStopsItsPolling() {
+        NewDashBoardActivity screen = DeviceScreens.open(steps.host, AON, NewDashBoardActivity.class);
+        steps.host.pump(Duration.ofSeconds(4));
+        assertEquals("CLOSE", ((TextView) screen.findViewById(R.id.txtDoorStatus)).getText().toString());
+
+        // The phone is turned: the system destroys the polling screen (not finishing) and creates a new one.
+        screen.recreate();
+        steps.host.pump(Duration.ofSeconds(4));
+        assertTrue(screen.isDestroyed());
+        // The old screen's pending poll must not run and complain that its device is not connected.
+        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+        assertNull(latest == null ? null : String.valueOf(shadowOf(latest).getMessage()), latest);
     }
 }
