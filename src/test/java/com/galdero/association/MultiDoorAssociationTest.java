@@ -19,6 +19,7 @@ import com.galdero.maindfuapp.R;
 import com.galdero.maindfuapp.StoreDetailsActivity;
 import com.google.gson.JsonObject;
 import com.zendeto.androidlelibrary.sqlite.SqLiteCoolerModel;
+import com.zendeto.androidlelibrary.sqlite.SqLiteSmartDeviceTypeConfigModel;
 import com.zendeto.androidlelibrary.sqlite.SqLiteSmartDeviceTypeModel;
 import com.zendeto.androidlelibrary.sqlite.SqLiteWhiteListDeviceModel;
 
@@ -157,5 +158,21 @@ public class MultiDoorAssociationTest {
 
         List<SqLiteCoolerModel> rows = new SqLiteCoolerModel().list(installation.app, 0, "CoolerId = ?", new String[]{"CL-1002---CL-1002"});
         assertEquals("31657718448131 SmartVisionV6R2", rows.get(0).getSmartDeviceSerial() + " " + rows.get(0).getTagType());
+    }
+
+    @Test
+    public void anEnergySavingTimeWithoutColonFailsTheDoorConfiguration() {
+        AssociationViewPager pager = visionAssociation("CL-1002---CL-1002", 0);
+        // The vision type's configuration gives the energy-saving start time as "2200".
+        SqLiteSmartDeviceTypeConfigModel config = new SqLiteSmartDeviceTypeConfigModel().load(installation.app, "SmartDeviceTypeId = 31", null).get(0);
+        config.setConfiguration(config.getSmartDeviceTypeConfig().replace("\"energyPowerSavingStartTime\":\"22:00\"", "\"energyPowerSavingStartTime\":\"2200\""));
+        config.save(installation.app);
+
+        ListView found = page(pager, VisionDoorOneProcessFragment.class).findViewById(R.id.deviceScanList);
+        assertTrue(installation.host.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 3, Duration.ofSeconds(5)));
+        found.performItemClick(null, 1, 1);
+        installation.press(installation.waitForDialog("Are you sure to add association to", Duration.ofSeconds(10)), DialogInterface.BUTTON_POSITIVE);
+
+        installation.waitForDialog("Device configuration failed \nPlease try again.", Duration.ofSeconds(60));
     }
 }
