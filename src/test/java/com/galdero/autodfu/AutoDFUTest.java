@@ -69,6 +69,9 @@ public class AutoDFUTest {
         Intent bootloader = DfuTarget.awaitStart(steps.host, Duration.ofSeconds(30));
         assertEquals("1C:CA:E3:10:00:02", bootloader.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
         assertTrue(bootloader.getStringExtra(DfuBaseService.EXTRA_FILE_PATH).endsWith("dfu_smartvision_nrf52832aa_v6r1_b0_v1_3.zip"));
+        // The bootloader package goes to the DFU service as a zip, with no separate init file.
+        assertEquals(DfuBaseService.MIME_TYPE_ZIP, bootloader.getStringExtra(DfuBaseService.EXTRA_FILE_MIME_TYPE));
+        assertEquals(null, bootloader.getStringExtra(DfuBaseService.EXTRA_INIT_FILE_PATH));
         DfuTarget.complete(steps.host, bootloader, null);
         Intent application = DfuTarget.awaitStart(steps.host, Duration.ofSeconds(30));
         assertEquals("1C:CA:E3:10:00:02", application.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
