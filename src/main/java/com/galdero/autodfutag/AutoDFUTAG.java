@@ -146,8 +146,8 @@ public class AutoDFUTAG extends BaseActivity implements SmartDeviceCallback, Sca
         }
 
         nordicApplicationDFUFilepath = Constants.BASE_FOLDER.toString() + "/smartbeacon_nrf52832aa_v1r2_b3_v1_42.zip";
-        int fileResYxport = getResources().getIdentifier("smartbeacon_nrf52832aa_v1r2_b3_v1_42", "raw", getPackageName());
-        TAGDFUUtils.ResourceSaveFile(AutoDFUTAG.this, fileResYxport, nordicApplicationDFUFilepath);
+        int fileResId = getResources().getIdentifier("smartbeacon_nrf52832aa_v1r2_b3_v1_42", "raw", getPackageName());
+        TAGDFUUtils.ResourceSaveFile(AutoDFUTAG.this, fileResId, nordicApplicationDFUFilepath);
 
         File file = new File(nordicApplicationDFUFilepath);
         // Checked after the copy so that a missing resource or a failed write is reported to the

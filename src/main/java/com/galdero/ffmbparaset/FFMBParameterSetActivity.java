@@ -402,7 +402,7 @@ public class FFMBParameterSetActivity extends BaseActivity implements SmartDevic
     }
 
     @Override
-    public void onData(SmartDevice smartdevice, Commands command, ArrayList<BLETagModel> tags, ByteArrayOutputStream BTSN) {
+    public void onData(SmartDevice smartdevice, Commands command, ArrayList<BLETagModel> tags, ByteArrayOutputStream rawData) {
         MyBugfender.Log.w(TAG, "onData", 4);
     }
 
@@ -412,7 +412,7 @@ public class FFMBParameterSetActivity extends BaseActivity implements SmartDevic
     }
 
     @Override
-    public void onCommandData(SmartDevice smartDevice, ArrayList<CommandDataModel> data, ByteArrayOutputStream BTSN) {
+    public void onCommandData(SmartDevice smartDevice, ArrayList<CommandDataModel> data, ByteArrayOutputStream rawData) {
         MyBugfender.Log.w(TAG, "onCommandData", 4);
 
         // A CHANGE_FFMB_PARAMETER_VALUE reply with StatusId 2 ends this session here. It returns
@@ -453,7 +453,7 @@ public class FFMBParameterSetActivity extends BaseActivity implements SmartDevic
     }
 
     @Override
-    public void onImageDownloadCompleted(SmartDevice smartDevice, boolean status, ByteArrayOutputStream BTSN) {
+    public void onImageDownloadCompleted(SmartDevice smartDevice, boolean status, ByteArrayOutputStream image) {
         MyBugfender.Log.w(TAG, "onImageDownloadCompleted", 4);
     }
 

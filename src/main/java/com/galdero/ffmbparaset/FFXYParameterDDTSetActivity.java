@@ -479,9 +479,9 @@ public class FFXYParameterDDTSetActivity extends BaseActivity implements SmartDe
                             }
 
                             @Override
-                            public void onSuccess(HttpModel loadContact) {
+                            public void onSuccess(HttpModel httpModel) {
                                 dispose();
-                                Log.d(TAG, "onSuccess: " + setUploadDevicesRemoteCommandDataResponse(loadContact));
+                                Log.d(TAG, "onSuccess: " + setUploadDevicesRemoteCommandDataResponse(httpModel));
 
                             }
 

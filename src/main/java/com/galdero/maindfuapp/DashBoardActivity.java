@@ -12371,7 +12371,7 @@ protected void onDestroy() {
     }
 
     @Override
-    public void onImageDownloadCompleted(SmartDevice device, boolean isSuccess, ByteArrayOutputStream mRonyElec) {
+    public void onImageDownloadCompleted(SmartDevice device, boolean isSuccess, ByteArrayOutputStream imageData) {
 
         Log.e(TAG, "onImageDownloadCompleted: ");
         runOnUiThread(() -> {
@@ -12382,7 +12382,7 @@ protected void onDestroy() {
 
             if (isSuccess) {
                 String path = SPreferences.getStoragePath(this);
-                byte[] bytes = mRonyElec.toByteArray();
+                byte[] bytes = imageData.toByteArray();
 
                 Utils.splitAndSave(bytes, path);
 

@@ -365,17 +365,17 @@ public class RemoteCommandUtils {
                     // Without data models, the message becomes a single "Status" entry. With no
                     // message either, the stored result is null.
                     if (message != null) {
-                        ArrayList<CommandDataModel> stories = new ArrayList<>();
+                        ArrayList<CommandDataModel> statusModels = new ArrayList<>();
                         CommandDataModel models = new CommandDataModel();
                         models.Command = commands;
                         models.CommandId = statusCode;
                         models.StatusId = isSuccess;
                         models.Data = message;
                         models.Title = "Status";
-                        stories.add(models);
+                        statusModels.add(models);
                         GsonBuilder gsonBuilder = new GsonBuilder();
                         gsonBuilder.excludeFieldsWithoutExposeAnnotation();
-                        json = gsonBuilder.create().toJson(stories);
+                        json = gsonBuilder.create().toJson(statusModels);
                         MyBugfender.Log.d(TAG, "updateCommandStatus => data2 => " + json, 2);
                         if (commandId == 0) {
                             commandId = statusCode;
@@ -384,17 +384,17 @@ public class RemoteCommandUtils {
                 }
             } else {
                 if (message != null) {
-                    ArrayList<CommandDataModel> stories = new ArrayList<>();
+                    ArrayList<CommandDataModel> statusModels = new ArrayList<>();
                     CommandDataModel models = new CommandDataModel();
                     models.Command = commands;
                     models.CommandId = statusCode;
                     models.StatusId = isSuccess;
                     models.Data = message;
                     models.Title = "Status";
-                    stories.add(models);
+                    statusModels.add(models);
                     GsonBuilder gsonBuilder = new GsonBuilder();
                     gsonBuilder.excludeFieldsWithoutExposeAnnotation();
-                    json = gsonBuilder.create().toJson(stories);
+                    json = gsonBuilder.create().toJson(statusModels);
                     MyBugfender.Log.d(TAG, "updateCommandStatus => data3 => " + json, 2);
                     if (commandId == 0) {
                         commandId = statusCode;

@@ -44,14 +44,14 @@ class VHCommonApi {
             // Both values are always encrypted, but only isEncrypted == 1 sends the encrypted
             // form. Any other value sends the plain token and user name.
             RSACipher rsaCipher = new RSACipher();
-            String encryptedWeatherToken = rsaCipher.encrypt(SPreferences.getBdToken(context));
-            String encryptedWeatherUsername = rsaCipher.encrypt(SPreferences.getUserName(context));
+            String encryptedToken = rsaCipher.encrypt(SPreferences.getBdToken(context));
+            String encryptedUsername = rsaCipher.encrypt(SPreferences.getUserName(context));
 
             // No extra headers are sent; this map always stays empty.
             Map<String, String> header = new HashMap<>();
 
-            gaMap.put("bdToken", vhsCallback.createStringPart(isEncrypted == 1 ? encryptedWeatherToken : SPreferences.getBdToken(context)));
-            gaMap.put("userName", vhsCallback.createStringPart(isEncrypted == 1 ? encryptedWeatherUsername : SPreferences.getUserName(context)));
+            gaMap.put("bdToken", vhsCallback.createStringPart(isEncrypted == 1 ? encryptedToken : SPreferences.getBdToken(context)));
+            gaMap.put("userName", vhsCallback.createStringPart(isEncrypted == 1 ? encryptedUsername : SPreferences.getUserName(context)));
             gaMap.put("gwMAC", vhsCallback.createStringPart(gMac));
             // The flag is sent unchanged, so the server can tell which form the token and user
             // name are in.
@@ -86,12 +86,12 @@ class VHCommonApi {
         try {
             String uploadURL = Config.getBaseURL(context.getApplicationContext(), SPreferences.getPrefix_Index(context)) + "controllers/DataUploadWellington.ashx?";
             RSACipher rsaCipher = new RSACipher();
-            String encryptedWeatherToken = rsaCipher.encrypt(SPreferences.getBdToken(context));
-            String encryptedWeatherUsername = rsaCipher.encrypt(SPreferences.getUserName(context));
+            String encryptedToken = rsaCipher.encrypt(SPreferences.getBdToken(context));
+            String encryptedUsername = rsaCipher.encrypt(SPreferences.getUserName(context));
 
             Map<String, String> stringMap = new HashMap<>();
-            stringMap.put("bdToken", isEncrypted == 1 ? encryptedWeatherToken : SPreferences.getBdToken(context));
-            stringMap.put("userName", isEncrypted == 1 ? encryptedWeatherUsername : SPreferences.getUserName(context));
+            stringMap.put("bdToken", isEncrypted == 1 ? encryptedToken : SPreferences.getBdToken(context));
+            stringMap.put("userName", isEncrypted == 1 ? encryptedUsername : SPreferences.getUserName(context));
             stringMap.put("gwMAC", AppInfoUtils.getWifiMacAddress(context));
             // This variant always sends the flag as "1".
             stringMap.put("isDordelixDataAON", "1");

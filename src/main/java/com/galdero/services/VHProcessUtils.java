@@ -5050,12 +5050,12 @@ public class VHProcessUtils implements ScannerCallback, SmartDeviceCallback, Get
         }
 
         @Override
-        protected void onPostExecute(com.zendeto.androidlelibrary.model.HttpModel aLong) {
-            super.onPostExecute(aLong);
+        protected void onPostExecute(com.zendeto.androidlelibrary.model.HttpModel httpModel) {
+            super.onPostExecute(httpModel);
             lastActivity = Calendar.getInstance();
 
-            if (aLong != null) {
-                if(aLong.isSuccess()) {
+            if (httpModel != null) {
+                if(httpModel.isSuccess()) {
                     lastActivity = Calendar.getInstance();
                     sendUpdate("onSuccess Deleting Uploaded Remote Command Data", true);
                     // Deletes exactly the rows loaded before the upload, so commands executed
@@ -5118,14 +5118,14 @@ public class VHProcessUtils implements ScannerCallback, SmartDeviceCallback, Get
         }
 
         @Override
-        protected void onPostExecute(com.zendeto.androidlelibrary.model.HttpModel writtenBytes) {
-            super.onPostExecute(writtenBytes);
+        protected void onPostExecute(com.zendeto.androidlelibrary.model.HttpModel httpModel) {
+            super.onPostExecute(httpModel);
             lastActivity = Calendar.getInstance();
 
             // Null means nothing was left to send or an exception occurred. The step then moves on
             // without reporting ImageUploaded.
-            if (writtenBytes != null) {
-                if (writtenBytes.isSuccess()) {
+            if (httpModel != null) {
+                if (httpModel.isSuccess()) {
                     try {
                         if (imageInfo != null)
                             imageInfo.delete(getService());

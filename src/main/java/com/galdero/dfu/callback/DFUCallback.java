@@ -10,7 +10,7 @@ public interface DFUCallback {
 
 	void onDFUStatusUpdate(SmartDevice device, String message);
 
-	void onDFUSuccess(SmartDevice device, float mTimes, String message);
+	void onDFUSuccess(SmartDevice device, float firmwareVersion, String message);
 
 	void onDFUFailure(SmartDevice device, String mError);
 
