@@ -14497,7 +14497,7 @@ protected void onDestroy() {
 				break;
 			}
 		}
-		dataUrl[2] = (byte) prefixCode;
+		dataUrl[2] = prefixCode;
 		// For eiot.co urls, the text after the first "/" is replaced by its Utils.encodeSerial
 		// value before the body is copied.
 		if (url.indexOf("eiot.co")>(-1)) {

@@ -1154,8 +1154,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         protected List<SqLiteWhiteListDeviceModel> doInBackground(Void... voids) {
             SqLiteWhiteListDeviceModel whiteListDeviceModel = new SqLiteWhiteListDeviceModel();
-            List<SqLiteWhiteListDeviceModel> whiteListDeviceModels = whiteListDeviceModel.load(HomeActivity.this, null);
-            return whiteListDeviceModels;
+            return whiteListDeviceModel.load(HomeActivity.this, null);
         }
 
         @Override

@@ -155,8 +155,7 @@ public class RawLogsActivity extends BaseActivity implements View.OnClickListene
             String cooler_url = Config.getBaseURL(getApplicationContext(),
                     SPreferences.getPrefix_Index(getApplicationContext()));
             VHApiCallbackImpl callback = new VHApiCallbackImpl(cooler_url,RawLogsActivity.this);
-            HttpModel httpRepone =  callback.getRawLogs(cooler_url,dict);
-            return httpRepone;
+            return callback.getRawLogs(cooler_url,dict);
         }
 
         @Override

@@ -517,13 +517,13 @@ public class RemoteCommandUtils {
                 short packetCount = (short) (((float) firmwareLen / (float) STM_PACKET_SIZE) % 1 != 0 ? (firmwareLen / STM_PACKET_SIZE + 1) : firmwareLen / STM_PACKET_SIZE);
                 ByteBuffer packetCountByteArray = ByteBuffer.allocate(2);
                 packetCountByteArray.order(ByteOrder.BIG_ENDIAN);
-                packetCountByteArray.putShort((short) packetCount);
+                packetCountByteArray.putShort(packetCount);
                 outputStream.write(packetCountByteArray.array());
 
                 short crc = (short) Utils.getCRC(byteArray); // CRC
                 ByteBuffer crcByteArray = ByteBuffer.allocate(2);
                 crcByteArray.order(ByteOrder.BIG_ENDIAN);
-                crcByteArray.putShort((short) crc); // CRC
+                crcByteArray.putShort(crc); // CRC
                 outputStream.write(crcByteArray.array());
 
                 float firmwareFloat = getVHProcessUtils().connectionManager != null ? (getVHProcessUtils().connectionManager.getSTMType() == 1 ? getVHProcessUtils().connectionManager.getHardwareRevisionInfo().getLatestSTM2Firmware() : getVHProcessUtils().connectionManager.getHardwareRevisionInfo().getLatestSTMFirmware()) : 0;

@@ -29,8 +29,7 @@ public class DoorSelectionAdapter extends RecyclerView.Adapter<DoorSelectionAdap
     public DoorSelectionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         ItemDoorSelectionBinding itemDoorSelectionBinding = DataBindingUtil.inflate(LayoutInflater.from(context),R.layout.item_door_selection,parent,false);
-        DoorSelectionViewHolder doorSelectionViewHolder = new DoorSelectionViewHolder(itemDoorSelectionBinding);
-        return doorSelectionViewHolder;
+        return new DoorSelectionViewHolder(itemDoorSelectionBinding);
     }
 
     /**
