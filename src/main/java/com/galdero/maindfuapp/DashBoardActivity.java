@@ -5699,7 +5699,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         int width = (int) (getResources().getDisplayMetrics().widthPixels / 1.5F);
         int top = 0;
         int height = (int) (getResources().getDisplayMetrics().heightPixels / 2.1F);
-        int requestCode = 5;
+        int requestCode = SCANNER_ASSET_SERIAL_RESULT;
         String instruction = "Place a Barcode or QR inside rectangle to scan it.";
 
         String codeScannerMode = "BARCODES_QR_CODE_MODE";
@@ -9070,7 +9070,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         // getLocationUtils sees every result first. Codes 5 and 6 carry a scanned value into the
         // asset serial field and the smart device field respectively.
         switch (requestCode) {
-            case 5:
+            case SCANNER_ASSET_SERIAL_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     String contents = data.getStringExtra("SCAN_RESULT");
                     assetSerialTxt.setText(contents);

@@ -1270,7 +1270,7 @@ public class VHProcessUtils implements ScannerCallback, SmartDeviceCallback, Get
             // From Android 12 (API 31) a PendingIntent must declare its mutability, so
             // FLAG_IMMUTABLE is used there. Older versions get FLAG_UPDATE_CURRENT.
             int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
-            alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), 200, intent, flag);
+            alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), REQUEST_CODE, intent, flag);
             alarmManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         } catch (Exception e) {
             MyBugfender.Log.e("VHProcessUtils", e);
@@ -3030,7 +3030,7 @@ public class VHProcessUtils implements ScannerCallback, SmartDeviceCallback, Get
 
                     if (mScanner != null) {
                         remoteCommandUtils.isDfuDeviceFound = false;
-                        mScanner.startScanDevice(120000, true, ScanType.DfuDevices);
+                        mScanner.startScanDevice(Common.DFU_SCANTIME, true, ScanType.DfuDevices);
                     }
                     return;
                 }
