@@ -64,4 +64,20 @@ public class AutoDFUTAGTest {
         steps.host.waitForActivity(Login.class, Duration.ofSeconds(5));
         assertTrue(SPreferences.getIsLogout(RuntimeEnvironment.getApplication()));
     }
+
+    @Test
+    public void anAbortedTransferOffersToConnectAgain() {
+        steps.host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), TAGDFUScanner.class.getName()));
+        TAGDFUScanner scanner = steps.host.waitForActivity(TAGDFUScanner.class, Duration.ofSeconds(5));
+        DeviceScreens.tapDevice(steps.host, scanner.findViewById(R.id.device_scan_list), "1C:CA:E3:11:00:01");
+        steps.host.waitForActivity(AutoDFUTAG.class, Duration.ofSeconds(5));
+
+        DfuTarget.abort(steps.host, DfuTarget.awaitStart(steps.host, Duration.ofSeconds(30)));
+
+        assertTrue("no retry dialog after the aborted transfer", steps.host.waitFor(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing()
+                    && "Device is not connected ! ".equals(String.valueOf(shadowOf(dialog).getTitle()));
+        }, Duration.ofSeconds(30)));
+    }
 }

@@ -58,6 +58,14 @@ public final class DfuTarget {
                 .putExtra(DfuBaseService.EXTRA_ERROR_TYPE, DfuBaseService.ERROR_TYPE_OTHER));
     }
 
+    /** The transfer is aborted (as DfuBaseService reports when stopped) after it connected and started. */
+    public static void abort(AppHost host, Intent start) {
+        for (int progress : new int[]{DfuBaseService.PROGRESS_CONNECTING, DfuBaseService.PROGRESS_STARTING, 0,
+                DfuBaseService.PROGRESS_ABORTED}) {
+            progress(host, start, progress);
+        }
+    }
+
     private static SimulatedDevice device(Intent start) {
         SimulatedDevice device = SimulatedDevices.find(address(start));
         if (device == null || !device.isDfuMode()) {
