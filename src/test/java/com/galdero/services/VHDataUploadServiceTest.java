@@ -69,6 +69,27 @@ public class VHDataUploadServiceTest {
         assertTrue(SPreferences.getIsStop(app));
     }
 
+    /** The server going away mid-upload (network still up) ends the upload with an alert; unsent images stay. */
+    @Test
+    public void anUnreachableServerEndsTheUploadAndKeepsTheData() throws Exception {
+        Login login = logOutWithPendingData();
+        for (int i = 0; i < 300; i++) {
+            SqLiteLocalImageModel image = new SqLiteLocalImageModel();
+            image.setMacAddress(VhSteps.FDE);
+            image.setImage(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) i});
+            image.save(app);
+        }
+        login.findViewById(R.id.txtServerSelect).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(steps.host.waitFor(() -> !steps.server.uploads("Local A", 2).isEmpty(), Duration.ofSeconds(30)));
+        steps.server.stop();
+
+        assertTrue("the upload did not end", steps.host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Issue occur while upload device image data".equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), Duration.ofSeconds(30)));
+        assertTrue(VHDataUploadService.isDataAvailableForUpload(app));
+    }
+
     /** Logs in, leaves data the virtual hub had not sent yet, and logs out from Home's menu. */
     private Login logOutWithPendingData() throws Exception {
         HomeActivity home = steps.logIn("installer", "Install#2024");
