@@ -13,6 +13,8 @@ import com.galdero.maindfuapp.HomeActivity;
 import com.galdero.maindfuapp.Installation;
 import com.galdero.maindfuapp.R;
 import com.galdero.maindfuapp.StoreDetailsActivity;
+import com.galdero.networkUtils.VHApiCallbackImpl;
+import com.zendeto.androidlelibrary.config.SPreferences;
 import com.zendeto.androidlelibrary.sqlite.SqLiteCoolerModel;
 
 import org.junit.Rule;
@@ -21,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Putting a device on one door of a multi-door cooler (key_update_association=true → replaceUpdate). */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +77,23 @@ public class ReplaceDoorDeviceTest {
 
         installation.waitForDialog("Success", Duration.ofSeconds(60));
         assertEquals("replaceUpdate", installation.association("CL-3001_2").get("Via").getAsString());
+    }
+
+    /** The session ends on the server (logged out elsewhere) before the update is sent: its 401 is shown. */
+    @Test
+    public void updateRefusedByTheServerShowsItsStatus() {
+        configureDoorTwo(true);
+        Dialog offline = installation.waitForDialog("Please connect to working internet", Duration.ofSeconds(5));
+        installation.networkBack();
+        String base = SPreferences.getServerURL(installation.app);
+        Map<String, String> session = new HashMap<>();
+        session.put("bdToken", SPreferences.getBdToken(installation.app));
+        session.put("userName", SPreferences.getUserName(installation.app));
+        assertEquals(200, new VHApiCallbackImpl(base, installation.app)
+                .callLogout(base + "controllers/mobileV2/bd/logout", session).getStatusCode());
+        installation.press(offline, DialogInterface.BUTTON_POSITIVE);
+
+        installation.waitForDialog("Error : 401", Duration.ofSeconds(60));
+        assertTrue(installation.server.records("Local A", "association").isEmpty());
     }
 }
