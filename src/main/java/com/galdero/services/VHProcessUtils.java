@@ -944,8 +944,6 @@ public class VHProcessUtils implements ScannerCallback, SmartDeviceCallback, Get
                         // 2 falls through to storing the command and connecting again.
                         if (dfuList.size() > 0) {
                             sqliteFWUpdate = dfuList.get(0);
-                            unassignedDeviceModel = Utils.getUnassignedDeviceModel(getApplicationContext(), activeDevice.getAddress());
-                            staticMAC = unassignedDeviceModel != null ? unassignedDeviceModel.getStaticMac() : "";
                             // Status 1: firmware update succeeded, status 2: it failed
                             if (sqliteFWUpdate.getStatus() == 1) {
                                 finalStatus = FinalStatus.DFUSuccessful;
@@ -969,6 +967,8 @@ public class VHProcessUtils implements ScannerCallback, SmartDeviceCallback, Get
                                 mHandler.post(downloadDeviceData);
                                 return;
                             }
+                            unassignedDeviceModel = Utils.getUnassignedDeviceModel(getApplicationContext(), activeDevice.getAddress());
+                            staticMAC = unassignedDeviceModel != null ? unassignedDeviceModel.getStaticMac() : "";
                         } else {
                             unassignedDeviceModel = Utils.getUnassignedDeviceModel(getApplicationContext(), activeDevice.getAddress());
                             if (unassignedDeviceModel == null) {
