@@ -895,7 +895,6 @@ public class Common {
                     origin.close();
                 }
             }
-            out.close();
         } catch (Exception e) {
             MyBugfender.Log.e(TAG, e);
         }
