@@ -801,8 +801,8 @@ public class FFMBParameterSetActivity extends BaseActivity implements SmartDevic
 
     /**
      * Stops the scan with the found flag set, so no timeout dialog opens during teardown. It then
-     * drops every pending handler job and releases the manager. Posted callbacks check the manager for
-     * null and skip it once it is cleared.
+     * drops every pending handler job and releases the manager. Posted callbacks check the manager
+     * for null and skip it once it is cleared.
      */
     @Override
     protected void onDestroy() {
