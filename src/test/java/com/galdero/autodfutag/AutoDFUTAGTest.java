@@ -37,11 +37,18 @@ public class AutoDFUTAGTest {
     @Rule
     public final LoginSteps steps = new LoginSteps(null, SimulatedDevices.DEFAULT_FILE);
 
-    @Test
-    public void updatesTheTagThenLogsOut() {
+    /** The host starts TAGDFUScanner and the tag is tapped; returns the scanner once the updater is on top. */
+    private TAGDFUScanner openUpdaterOnTheTag() {
         steps.host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), TAGDFUScanner.class.getName()));
         TAGDFUScanner scanner = steps.host.waitForActivity(TAGDFUScanner.class, Duration.ofSeconds(5));
         DeviceScreens.tapDevice(steps.host, scanner.findViewById(R.id.device_scan_list), "1C:CA:E3:11:00:01");
+        steps.host.waitForActivity(AutoDFUTAG.class, Duration.ofSeconds(5));
+        return scanner;
+    }
+
+    @Test
+    public void updatesTheTagThenLogsOut() {
+        TAGDFUScanner scanner = openUpdaterOnTheTag();
         AutoDFUTAG autoDfu = steps.host.waitForActivity(AutoDFUTAG.class, Duration.ofSeconds(5));
 
         Intent start = DfuTarget.awaitStart(steps.host, Duration.ofSeconds(30));
@@ -67,11 +74,7 @@ public class AutoDFUTAGTest {
 
     @Test
     public void anAbortedTransferOffersToConnectAgain() {
-        steps.host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), TAGDFUScanner.class.getName()));
-        TAGDFUScanner scanner = steps.host.waitForActivity(TAGDFUScanner.class, Duration.ofSeconds(5));
-        DeviceScreens.tapDevice(steps.host, scanner.findViewById(R.id.device_scan_list), "1C:CA:E3:11:00:01");
-        steps.host.waitForActivity(AutoDFUTAG.class, Duration.ofSeconds(5));
-
+        openUpdaterOnTheTag();
         DfuTarget.abort(steps.host, DfuTarget.awaitStart(steps.host, Duration.ofSeconds(30)));
 
         assertTrue("no retry dialog after the aborted transfer", steps.host.waitFor(() -> {
