@@ -7302,10 +7302,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                         Common.showAlertDialog(getString(R.string.application_name), language.get("ConnectDeviceFirst", "Device is not connected, please connect again"), this, false);
                         return;
                     }
-                    // The beacon details are handled first, and then the same delete-image command
-                    // sent by deleteAllImages goes out.
                     handleBeaconDetails();
-                    FetchData(Commands.DELETE_IMAGE, Common.getIntBytes(0));
                     break;
 
                 case R.id.nodeActivationLayout:

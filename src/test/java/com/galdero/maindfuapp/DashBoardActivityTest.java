@@ -203,6 +203,8 @@ public class DashBoardActivityTest {
         reconnect(dashboard);
         assertEquals("2200", value(dashboard, R.id.iBeaconMajorLayout));
         assertEquals("16", value(dashboard, R.id.iBeaconMinorLayout));
+        // Editing the beacon details leaves the stored picture on the device: the header and its row.
+        assertEquals(2, ((TableLayout) dashboard.findViewById(R.id.imageTableLayout)).getChildCount());
     }
 
     /** What the result dialog's row shows: id, record name, time, door and temperature. */
