@@ -14466,8 +14466,8 @@ protected void onDestroy() {
 		sendUpdate("Eddystone 4_1 running", false, false);
 		byte[] dataUrl = new byte[19];
 		// URL frame layout in 19 bytes: [0]=4 and [1]=1 are the sub-command, [2] the scheme prefix
-		// code, then up to 16 bytes of url body, one domain code byte, and the text that followed
-		// the domain.
+		// code, then the url body, one domain code byte and the text that followed the domain, in
+		// 16 bytes together.
 		dataUrl[0] = 4;;
 		dataUrl[1] = 1;;
 		String url = eddystoneUrlLayout.getValue();
@@ -14509,8 +14509,8 @@ protected void onDestroy() {
 		}
 		int len = 0;
 		byte[] urlArray = url.getBytes();
-		len = urlArray.length > 16 ? 16 : urlArray.length;
-		// Copy the url body, at most 16 bytes
+		len = Math.min(urlArray.length, domainCode > (-1) ? 15 : 16);
+		// Copy the url body, at most 16 bytes, or 15 when a domain code byte follows it
 		System.arraycopy(urlArray, 0, dataUrl, 3, len);
 		// Add the domain code byte after the url body.
 		if (domainCode > (-1)) {

@@ -138,6 +138,8 @@ public class DashBoardActivityTest {
         assertTrue(namespace.isShowing());
         assertEquals("Allowed Min length for that filed is 20", ShadowToast.getTextOfLatestToast());
         enter(namespace, "0A1B2C3D4E5F60718299");
+        // A URL body of 16 characters: with its domain code it is cut to what the 19-byte frame holds.
+        enter(dashboard, R.id.eddystoneUrlLayout, "https://www.abcdefghijklmnop.org");
 
         assertEquals("22:00-06:00", text(dashboard, R.id.beacon_Enery_Saving_Start_Time_text));
         Dialog energySaving = tap(dashboard, R.id.beaconEnerySavingStartTimelayout);
@@ -159,6 +161,7 @@ public class DashBoardActivityTest {
         assertEquals("-5", value(dashboard, R.id.temperatureLayout));
         assertEquals("-4", value(dashboard, R.id.globalTxPowerLayout));
         assertEquals("0A1B2C3D4E5F60718299", value(dashboard, R.id.eddystoneUidNamespaceLayout));
+        assertEquals("https://www.abcdefghijklmno.org", value(dashboard, R.id.eddystoneUrlLayout));
         assertEquals("21:00-06:30", text(dashboard, R.id.beacon_Enery_Saving_Start_Time_text));
     }
 
