@@ -76,6 +76,8 @@ public class SimulatedDevice {
     private transient ByteArrayOutputStream stmImage;
     private transient int stmLength = -1;
     private transient int stmCrc;
+    /** STM packets the header announced, less those received since. */
+    private transient int stmPacketsLeft;
     private transient Map<Integer, TextTransfer> textTransfers;
 
     /** One stored event, as the data file gives it. */
@@ -934,8 +936,9 @@ public class SimulatedDevice {
     /**
      * STM firmware upload: an empty request asks to start, the 20-byte header gives length
      * (4 bytes), packet count (2) and CRC (2, all big endian); then packets follow until the
-     * length is reached, when the image is checked and the reply is FINISHED. The new version is
-     * the image's own: its first two bytes are the major and minor number.
+     * length is reached, when the image and the packet count are checked and the reply is
+     * FINISHED. The new version is the image's own: its first two bytes are the major and minor
+     * number.
      */
     private Reply stmDfu(byte[] payload) {
         if (stmFirmware == null) {
@@ -952,18 +955,19 @@ public class SimulatedDevice {
             }
             ByteBuffer header = ByteBuffer.wrap(payload);
             stmLength = header.getInt();
-            header.getShort();
+            stmPacketsLeft = header.getShort();
             stmCrc = header.getShort() & 0xFFFF;
             stmImage = new ByteArrayOutputStream();
             return status(SUCCESS);
         }
         stmImage.write(payload, 0, Math.min(payload.length, stmLength - stmImage.size()));
+        stmPacketsLeft--;
         if (stmImage.size() < stmLength) {
             return status(SUCCESS);
         }
         byte[] image = stmImage.toByteArray();
         stmImage = null;
-        if ((((short) Utils.getCRC(image)) & 0xFFFF) != stmCrc) {
+        if (stmPacketsLeft != 0 || (((short) Utils.getCRC(image)) & 0xFFFF) != stmCrc) {
             return status(FAILED);
         }
         stmFirmware = (image[0] & 0xFF) + "." + String.format(Locale.US, "%02d", image[1] & 0xFF);

@@ -10026,7 +10026,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                 byte[] fileLengthReverseByte = fileLengthBytes.array();
                 byteArrayOutputStream.write(fileLengthReverseByte);
 
-                short packageCount = (short) (((fileLength / STM_PACKET_SIZE) % 1 != 0) ? Math.round(fileLength / STM_PACKET_SIZE) + 1 : (fileLength / STM_PACKET_SIZE));
+                short packageCount = (short) ((((float) fileLength / STM_PACKET_SIZE) % 1 != 0) ? Math.round(fileLength / STM_PACKET_SIZE) + 1 : (fileLength / STM_PACKET_SIZE));
 
                 ByteBuffer packageByteBuffer = ByteBuffer.allocate(2);
                 packageByteBuffer.order(ByteOrder.BIG_ENDIAN);
