@@ -14748,7 +14748,7 @@ protected void onDestroy() {
                 byte perDaySlotPerDay = (byte) Integer.parseInt(imageCapturePerSlotDayTimeTab.getValue());
                 byte singleTimeOption = (byte) Integer.parseInt(imageSingleTimeCaptureOptionLayout.getValue());
                 ByteBuffer singleTimeOptionByte = ByteBuffer.allocate(1);
-                // a failure while building the payload moves on to the next step, the partial payload is still sent
+                // a failure while building the payload moves on to the next step without sending it
                 try {
                     // The layout for every mode is a door count byte, an info byte, three UInt32
                     // slots and one option byte. Modes 1 and 2 add three images-per-slot bytes.
@@ -14876,6 +14876,7 @@ protected void onDestroy() {
                 } catch (Exception e) {
                     MyBugfender.Log.e(TAG, e);
                     mHandlerSetCommand.post(nextStepSetCommands);
+                    return;
                 }
                 // FetchData sends whatever dataStream holds. For a mode not listed in the switch,
                 // that is an empty payload.
