@@ -3446,9 +3446,10 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         menu.findItem(R.id.action_delete_image).setVisible(isSmartImage);
         menu.findItem(R.id.action_camera_setting_factory_default).setVisible(isSmartImage);
         menu.findItem(R.id.action_image_calibration).setVisible(isSmartImage);
-        // Utils.smartDeviceForDashboardActivity must be non-null whenever the menu is prepared.
-        // Gyro calibration visibility depends on both the type and the firmware version.
-        menu.findItem(R.id.action_read_calibrate_gyro).setVisible(Utils.isCalibrateGyroSupported(smartDeviceType, Utils.smartDeviceForDashboardActivity.getFirmwareVersion()));
+        // Gyro calibration visibility depends on both the type and the firmware version of the
+        // handed-over device; without one it is hidden (a device picked in the scan dialog is
+        // connected but not handed over).
+        menu.findItem(R.id.action_read_calibrate_gyro).setVisible(Utils.smartDeviceForDashboardActivity != null && Utils.isCalibrateGyroSupported(smartDeviceType, Utils.smartDeviceForDashboardActivity.getFirmwareVersion()));
         menu.findItem(R.id.action_device_energy_meter).setVisible(isSmartEnergyMeter);
         menu.findItem(R.id.action_get_instant_temprature_value).setVisible(isSmartController);
         menu.findItem(R.id.action_read_all_programming_parameters).setVisible(isSmartController);

@@ -116,6 +116,15 @@ public class DashBoardActivityTest {
     }
 
     @Test
+    public void scanActionWithoutAHandedOverDeviceStillPreparesTheMenu() {
+        Utils.smartDeviceForDashboardActivity = null;
+        steps.host.start(new Intent(RuntimeEnvironment.getApplication(), DashBoardActivity.class).putExtra("Action", "Scan"));
+        DashBoardActivity dashboard = steps.host.waitForActivity(DashBoardActivity.class, Duration.ofSeconds(1));
+
+        assertFalse(DeviceScreens.shown(DeviceScreens.preparedMenu(dashboard), R.id.action_read_calibrate_gyro));
+    }
+
+    @Test
     public void editedSettingsAreSavedAndReadBack() {
         DashBoardActivity dashboard = DeviceScreens.dashboard(steps.host, TAG_4G);
         assertFalse(dashboard.findViewById(R.id.save_device_settings).isEnabled());
