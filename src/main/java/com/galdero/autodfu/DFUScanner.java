@@ -106,6 +106,7 @@ public class DFUScanner extends Activity implements
         super.onDestroy();
         if(getLocationUtils != null)
             getLocationUtils.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         stopBLEScan();
     }
 
@@ -253,8 +254,8 @@ public class DFUScanner extends Activity implements
     private void waitForBluetoothOn(final ScanType scanType) {
 
         // Polls once a second and reschedules itself until Bluetooth is usable or the activity is
-        // finishing. The handler runs on the thread that created it, here the main thread, so
-        // views can be touched.
+        // finishing or destroyed. The handler runs on the thread that created it, here the main
+        // thread, so views can be touched.
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override

@@ -160,6 +160,7 @@ public class TAGDFUScanner extends BaseActivity implements SwipeRefreshLayout.On
         if(getLocationUtils!=null) {
             getLocationUtils.onDestroy();
         }
+        handler.removeCallbacksAndMessages(null);
         stopBLEScan();
     }
 
@@ -219,9 +220,9 @@ public class TAGDFUScanner extends BaseActivity implements SwipeRefreshLayout.On
 
     /**
      * Checks once a second until Bluetooth is on and LE is supported, then starts the same scan as
-     * showScanList. Polling stops only when the activity is finishing or a check throws, since the
-     * catch does not reschedule. On a phone without LE it keeps polling while the screen stays
-     * open.
+     * showScanList. Polling stops when the activity is finishing or destroyed, or a check throws,
+     * since the catch does not reschedule. On a phone without LE it keeps polling while the screen
+     * stays open.
      */
     private void waitForBluetoothOn(final ScanType TypeofScan)
     {

@@ -414,6 +414,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         finishActivity();
     }
 
@@ -759,8 +760,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * Re-checks every 1000 ms on the main looper. It stops only when Bluetooth is on with LE
-     * support, or when the activity is finishing. A device without LE support keeps polling until
-     * then.
+     * support, or when the activity is finishing or destroyed. A device without LE support keeps
+     * polling until then.
      */
     private void waitForBluetoothOn(ScanType scanType) {
         handler.postDelayed(() -> {

@@ -1,11 +1,14 @@
 package com.galdero.autodfutag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdero.maindfuapp.DeviceScreens;
@@ -82,5 +85,20 @@ public class AutoDFUTAGTest {
             return dialog != null && dialog.isShowing()
                     && "Device is not connected ! ".equals(String.valueOf(shadowOf(dialog).getTitle()));
         }, Duration.ofSeconds(30)));
+    }
+
+    @Test
+    public void aScannerTheSystemDestroysWhileBluetoothIsOffStopsWaitingForIt() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        TAGDFUScanner scanner = (TAGDFUScanner) steps.host.start(
+                new Intent().setClassName(RuntimeEnvironment.getApplication(), TAGDFUScanner.class.getName()));
+
+        // The phone is turned: the system destroys the waiting scanner (not finishing) and creates a new one.
+        scanner.recreate();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        steps.host.pump(Duration.ofSeconds(3));
+        assertTrue(scanner.isDestroyed());
+        // The old screen's wait must not go on to scan into its own list.
+        assertNull(((ListView) scanner.findViewById(R.id.device_scan_list)).getAdapter());
     }
 }
