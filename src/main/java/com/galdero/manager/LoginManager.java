@@ -336,7 +336,7 @@ public class LoginManager {
             }
         } catch (Exception e) {
             MyBugfender.Log.e(TAG, e);
-            return setUnassignedDevicesResponse(getUnassignedDevicesResponse());
+            return false;
         }
 
     }
@@ -1061,7 +1061,7 @@ public class LoginManager {
                     }
                 } catch (Exception e) {
                     MyBugfender.Log.e(TAG, e);
-                    return setFIXFFAWhiteListDevicesResponse(getFIXFFAWhiteListDevicesResponse());
+                    return false;
                 }
             } else {
                 return false;
@@ -1084,7 +1084,7 @@ public class LoginManager {
                 return true;
             } catch (Exception e) {
                 MyBugfender.Log.e(TAG, e);
-                return setFIXFFAWhiteListDevicesResponse(getFIXFFAWhiteListDevicesResponse());
+                return false;
             }
         }
 

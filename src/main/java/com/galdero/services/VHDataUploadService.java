@@ -1309,7 +1309,7 @@ public class VHDataUploadService extends IntentService {
             }
         } catch (Exception e) {
             MyBugfender.Log.e(TAG, e);
-            return setUploadWellingtonDevicesDataResponse(getUploadWellingtonDevicesDataResponse());
+            return false;
         }
 
         return false;
@@ -1395,7 +1395,7 @@ public class VHDataUploadService extends IntentService {
             }
         } catch (Exception e) {
             MyBugfender.Log.e(TAG, e);
-            return setUploadThincDevicesDataResponse(getUploadThincDevicesDataResponse());
+            return false;
         }
 
         return false;
@@ -1497,7 +1497,7 @@ public class VHDataUploadService extends IntentService {
             }
         } catch (Exception e) {
             MyBugfender.Log.e(TAG,"Error uploading CarelPJBT data",  e);
-            return setUploadCarelDevicesDataResponse(getUploadCarelDevicesDataResponse());
+            return false;
         }
 
         return false;
@@ -1595,7 +1595,7 @@ public class VHDataUploadService extends IntentService {
             }
         } catch (Exception e) {
             MyBugfender.Log.e(TAG, e);
-            return setUploadNexoDevicesDataResponse(getUploadNexoDevicesDataResponse());
+            return false;
         }
 
         return false;
@@ -1648,7 +1648,7 @@ public class VHDataUploadService extends IntentService {
             }
         } catch (Exception e) {
             MyBugfender.Log.e(TAG, e);
-            return setUploadDordelixDevicesDataResponse(getUploadDordelixDevicesDataResponse());
+            return false;
         }
 
         return false;
