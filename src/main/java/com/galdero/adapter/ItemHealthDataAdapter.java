@@ -73,15 +73,16 @@ public class ItemHealthDataAdapter extends ArrayAdapter<ItemHealthDataModel> {
             lightImg.setImageResource(R.drawable.darklight);
         }
 
-        // Humidity at or below 25 gets the low icon, and any value above 25 gets the average icon.
+        // Humidity bands: 25 or below is low, above 75 is high, above 50 up to 75 is above average,
+        // and above 25 up to 50 is average.
         if (modelData.Humidity <= 25){
             humidityImg.setImageResource(R.drawable.lowhumidity);
-        } else if (modelData.Humidity > 25){
-            humidityImg.setImageResource(R.drawable.avragehumidity);
+        } else if (modelData.Humidity > 75){
+            humidityImg.setImageResource(R.drawable.highhumidity);
         } else if (modelData.Humidity > 50) {
             humidityImg.setImageResource(R.drawable.aboveavragehumidity);
-        } else if (modelData.Humidity > 50) {
-            humidityImg.setImageResource(R.drawable.highhumidity);
+        } else if (modelData.Humidity > 25) {
+            humidityImg.setImageResource(R.drawable.avragehumidity);
         }
 
         // The door icon follows IsDoorOpen alone, independent of the readings above.
