@@ -389,16 +389,13 @@ public class FoundDeviceListAdapter extends BaseAdapter {
 
                         if (model.getDistanceMsb() == 1)
                             unit = "m";
-                        // Integer.toBinaryString drops leading zeros, so the two characters taken
-                        // here are the two highest digits starting at the top set bit. For example
-                        // 2 gives "10" and so "ft", 5 ("101") also gives "10" and "ft", and 6
-                        // ("110") gives "11" and leaves "N/A". A negative value yields the
-                        // 32-digit two's-complement form starting with "11" and also leaves "N/A".
-                        // The guard "> 1" ensures the string has at least two digits, so
-                        // substring(0, 2) cannot throw.
+                        // The byte is written out as 8 binary digits with its leading zeros (the
+                        // 0x100 bit keeps them and is dropped again), so the two characters taken
+                        // are bits 7 and 6. For example 0x41 ("01000001") gives "01" and "m", and
+                        // 0xC0 ("11000000") gives "11" and leaves "N/A".
                         if (model.getDistanceMsb() > 1) {
                             // The two leading bits of the MSB encode the unit
-                            String _distancemsb = Integer.toBinaryString(model.getDistanceMsb()).substring(0, 2);
+                            String _distancemsb = Integer.toBinaryString((model.getDistanceMsb() & 0xFF) | 0x100).substring(1, 3);
                             if (_distancemsb.equals("00"))
                                 unit = "cm";
                             if (_distancemsb.equals("01"))
